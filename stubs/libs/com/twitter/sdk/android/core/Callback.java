@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit's Callback (no registry serves Twitter Kit): the app's sign-in callback.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
