@@ -84,6 +84,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Vol
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Polls, Settings and Frds_Invite take the Facebook SDK's context, so it is ready first.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_home);
         session = new SessionManager(this);
 
@@ -324,7 +326,6 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Vol
      * Settings has already cleared the session and starts SignIn itself.
      */
     public void signOut() {
-        FacebookSdk.sdkInitialize(getApplicationContext());
         LoginManager.getInstance().logOut();
         if (GoogleSignIn.getLastSignedInAccount(this) != null) {
             GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
