@@ -291,10 +291,13 @@ public class Store {
                     notify(other, me, "6", me.username + " accepted your friend request", "");
                     return "You are now friends with " + other.username + ".";
                 }
-                if (blockedEitherWay(me, other)) {
+                if (blockedEitherWay(me, other) || me == other) {
                     throw new Refusal("You can't send a friend request to " + other.username + ".");
                 }
-                if (!me.friends.contains(other.id) && !other.requestsFrom.containsKey(me.id) && me != other) {
+                if (me.friends.contains(other.id)) {
+                    return "You are already friends with " + other.username + ".";
+                }
+                if (!other.requestsFrom.containsKey(me.id)) {
                     other.requestsFrom.put(me.id, now());
                     if ("1".equals(other.settings.get("frnd_req_notify_status"))) {
                         notify(other, me, "3", me.username + " sent you a friend request", "");
