@@ -1,0 +1,59 @@
+package com.fenravan.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenravan.home.Home;
+import com.fenravan.utils.SessionManager;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Before
+    public void setUp() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseApp.getInstance().delete();
+    }
+
+    /** Splash waits its three seconds on another thread, then starts the next screen. */
+    private Intent nextScreen() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aNewUserGoesToWelcome() throws Exception {
+        assertEquals(Welcome.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserGoesToHomeOnItsPostsTab() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin("islogin", true);
+        Intent next = nextScreen();
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        assertEquals("home", next.getStringExtra("goto"));
+    }
+}
