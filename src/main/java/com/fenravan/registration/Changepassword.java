@@ -62,10 +62,10 @@ public class Changepassword extends Activity implements View.OnClickListener, Vo
             Helpers.alertWithOk(this, getResources().getString(R.string.error_confirmpasswordzero));
         } else if (cp_password_tie.getText().toString().length() < 6) {
             validated =false;
-            Helpers.alertWithOk(this, getResources().getString(R.string.error_phonelength));
+            Helpers.alertWithOk(this, getResources().getString(R.string.error_passwordlength));
         } else if (cp_confirmpassword_tie.getText().toString().length() < 6) {
             validated =false;
-            Helpers.alertWithOk(this, getResources().getString(R.string.error_phonelength));
+            Helpers.alertWithOk(this, getResources().getString(R.string.error_passwordlength));
         } else if(!cp_password_tie.getText().toString().equals(cp_confirmpassword_tie.getText().toString())){
             validated =false;
             Helpers.alertWithOk(this, getResources().getString(R.string.error_confirmpasssword));

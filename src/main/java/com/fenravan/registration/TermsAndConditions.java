@@ -83,7 +83,7 @@ public class TermsAndConditions extends Activity implements View.OnClickListener
                 }
             });
 
-            terms_wv.loadUrl("http://www.goolge.com");
+            terms_wv.loadUrl("http://www.google.com");
 
 
         }

@@ -1,9 +1,16 @@
 package com.fenravan.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenravan.R;
+
 import com.fenravan.Screens;
+import com.fenravan.commonusedclasses.SyncContacts;
 import com.fenravan.home.Home;
 import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
@@ -11,8 +18,10 @@ import com.fenravan.utils.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -31,5 +40,47 @@ public class SignInTest {
         assertEquals(ann.id, session.getStoreData("user_id"));
         assertEquals(Screens.PUSH_TOKEN, ann.deviceId);
         assertEquals("home", home.getIntent().getStringExtra("goto"));
+    }
+
+    /** Types the username and password, taps sign in and gives the message of the alert that shows. */
+    static String signInWith(SignIn signIn, String username, String password) {
+        ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(username);
+        ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(password);
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
+        String message = Screens.alertMessage();
+        ShadowDialog.getLatestDialog().dismiss();
+        return message;
+    }
+
+    @Test
+    public void emptyShortOrWrongCredentialsAreRefused() {
+        Store.User cal = Screens.member("Cal");
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        assertEquals(signIn.getString(R.string.error_loginusername_zero), signInWith(signIn, "", ""));
+        assertEquals(signIn.getString(R.string.error_loginpswd_zero), signInWith(signIn, cal.username, ""));
+        assertEquals(signIn.getString(R.string.error_passwordlength), signInWith(signIn, cal.username, "short"));
+        assertEquals("Invalid username or password.", signInWith(signIn, cal.username, "wrong12"));
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).getLoginstate("islogin"));
+    }
+
+    @Test
+    public void anUnverifiedMemberIsSentToEnterTheirCodeFirst() {
+        Store.User dee = VerifyOTPTest.unverified("Dee");
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(dee.username);
+        ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(dee.password);
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
+        assertEquals("Your account is not verified yet. Please enter the code we have sent to " + dee.email + ".", Screens.alertMessage());
+        VerifyOTPTest.ok();
+        Intent next = Screens.nextScreen(signIn);
+        assertEquals(dee.id, next.getStringExtra("notverified_userId"));
+        assertEquals("signinotp", next.getStringExtra("comingfrom"));
+        VerifyOTP verify = Screens.open(next);
+        VerifyOTPTest.submit(verify, dee.otp);
+        assertEquals("Your code is verified.", Screens.alertMessage());
+        VerifyOTPTest.ok();
+        assertEquals(SyncContacts.class.getName(), Screens.nextScreen(verify).getComponent().getClassName());
+        assertEquals(dee.id, new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("user_id"));
+        assertTrue(dee.verified);
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.fenravan.R;
+import com.fenravan.Screens;
 import com.fenravan.home.Home;
 import com.fenravan.utils.SessionManager;
 import com.google.firebase.FirebaseApp;
@@ -24,7 +27,7 @@ public class SplashTest {
 
     @Before
     public void setUp() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        Screens.start();
     }
 
     @After
@@ -32,9 +35,11 @@ public class SplashTest {
         FirebaseApp.getInstance().delete();
     }
 
+    private Activity splash;
+
     /** Splash waits its three seconds on another thread, then starts the next screen. */
     private Intent nextScreen() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -45,8 +50,10 @@ public class SplashTest {
     }
 
     @Test
-    public void aNewUserGoesToWelcome() throws Exception {
+    public void aNewUserSeesTheVersionAndGoesToWelcomeWithThePushTokenStored() throws Exception {
         assertEquals(Welcome.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("Version :1.0", ((TextView) splash.findViewById(R.id.splash_versionname_tv)).getText().toString());
+        assertEquals(Screens.PUSH_TOKEN, new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("deviceid"));
     }
 
     @Test

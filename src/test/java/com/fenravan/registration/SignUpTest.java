@@ -1,0 +1,168 @@
+package com.fenravan.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    @Before
+    public void setUp() {
+        Screens.start();
+    }
+
+    /** Welcome, with its permissions granted and the GPS on, opens the sign-up screen. */
+    static SignUp signUpScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        shadowOf((LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        welcome.findViewById(R.id.signup_btn).performClick();
+        return Screens.open(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /** The gallery, picked in the picture dialog, hands back a photo that the media store keeps in a file. */
+    static void pickPhoto(Activity screen, int picture) throws IOException {
+        screen.findViewById(picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gallery_picker_ll).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM-" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/" + System.nanoTime());
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{photo.getPath()}});
+        shadowOf(screen.getContentResolver()).setCursor(picked, row);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    private static void pickUsername(SignUp signUp, String username) {
+        type(signUp, R.id.signup_username_tie, username);
+        Screens.waitFor(() -> signUp.findViewById(R.id.signup_username_avail_iv).getVisibility() == View.VISIBLE);
+    }
+
+    private static String next(SignUp signUp) {
+        signUp.findViewById(R.id.signup_next_btn).performClick();
+        String message = Screens.alertMessage();
+        ShadowDialog.getLatestDialog().dismiss();
+        return message;
+    }
+
+    @Test
+    public void aNewUserFillsStepOneAndStepTwoOpensWithWhatWasEntered() throws IOException {
+        SignUp signUp = signUpScreen();
+        pickPhoto(signUp, R.id.signup_userprofilepic_iv);
+        type(signUp, R.id.signup_firstname_tie, "Nina");
+        type(signUp, R.id.signup_lastname_tie, "Stepone");
+        pickUsername(signUp, "ninastepone");
+        type(signUp, R.id.signup_emailid_tie, "nina.stepone@example.com");
+        type(signUp, R.id.signup_password_tie, "secret1");
+        type(signUp, R.id.signup_confirmpassword_tie, "secret1");
+        signUp.findViewById(R.id.signup_next_btn).performClick();
+        Intent step2 = Screens.nextScreen(signUp);
+        assertEquals(SignupStep2.class.getName(), step2.getComponent().getClassName());
+        assertEquals("Nina", step2.getStringExtra("firstname"));
+        assertEquals("Stepone", step2.getStringExtra("lastname"));
+        assertEquals("ninastepone", step2.getStringExtra("username"));
+        assertEquals("nina.stepone@example.com", step2.getStringExtra("emailid"));
+        assertEquals("", step2.getStringExtra("phonenumber"));
+        assertEquals("secret1", step2.getStringExtra("password"));
+        assertTrue(SignupStep2.apifilebody.length() > 0);
+    }
+
+    @Test
+    public void aTakenUsernameIsMarkedAndTheFormDoesNotGoOn() throws IOException {
+        Store.User ann = Screens.member("Ann");
+        SignUp signUp = signUpScreen();
+        pickPhoto(signUp, R.id.signup_userprofilepic_iv);
+        type(signUp, R.id.signup_firstname_tie, "Ann");
+        type(signUp, R.id.signup_lastname_tie, "Other");
+        TextView username = signUp.findViewById(R.id.signup_username_tie);
+        username.setText(ann.username);
+        Screens.waitFor(() -> username.getError() != null);
+        assertEquals(signUp.getString(R.string.error_usernameexist), username.getError().toString());
+        assertEquals(View.GONE, signUp.findViewById(R.id.signup_username_avail_iv).getVisibility());
+        username.setError(null);
+        signUp.findViewById(R.id.signup_next_btn).performClick();
+        assertEquals(signUp.getString(R.string.error_usernameexist), username.getError().toString());
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachMissingOrWrongFieldShowsItsMessageAndTheServerRefusesATakenEmail() throws IOException {
+        Store.User bob = Screens.member("Bob");
+        SignUp signUp = signUpScreen();
+        assertEquals(signUp.getString(R.string.error_profilpic), next(signUp));
+        pickPhoto(signUp, R.id.signup_userprofilepic_iv);
+        assertEquals(signUp.getString(R.string.error_firstnamezero), next(signUp));
+        long now = SystemClock.uptimeMillis();
+        signUp.findViewById(R.id.signup_username_tie).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(signUp.getString(R.string.error_userempty), Screens.alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(signUp, R.id.signup_firstname_tie, "Bea");
+        assertEquals(signUp.getString(R.string.error_lastnamezero), next(signUp));
+        type(signUp, R.id.signup_lastname_tie, "Rules");
+        assertEquals(signUp.getString(R.string.error_usernamezero), next(signUp));
+        pickUsername(signUp, "bearules");
+        assertEquals(signUp.getString(R.string.error_pho_or_email), next(signUp));
+        type(signUp, R.id.signup_emailid_tie, "bea.rules");
+        assertEquals(signUp.getString(R.string.error_emailidformat), next(signUp));
+        type(signUp, R.id.signup_emailid_tie, bob.email);
+        type(signUp, R.id.signup_phonenumber_tie, "12345");
+        assertEquals(signUp.getString(R.string.error_phonelength), next(signUp));
+        type(signUp, R.id.signup_phonenumber_tie, "9876543210");
+        assertEquals(signUp.getString(R.string.error_countrycodezero), next(signUp));
+        type(signUp, R.id.signup_phonenumber_tie, "");
+        assertEquals(signUp.getString(R.string.error_passwordzero), next(signUp));
+        type(signUp, R.id.signup_password_tie, "short");
+        assertEquals(signUp.getString(R.string.error_passwordlength), next(signUp));
+        type(signUp, R.id.signup_password_tie, "secret1");
+        assertEquals(signUp.getString(R.string.error_confirmpasswordzero), next(signUp));
+        type(signUp, R.id.signup_confirmpassword_tie, "secret2");
+        assertEquals(signUp.getString(R.string.error_confirmpasssword), next(signUp));
+        type(signUp, R.id.signup_confirmpassword_tie, "secret1");
+        assertEquals("This email is already registered.", next(signUp));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+}
