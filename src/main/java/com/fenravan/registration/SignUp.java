@@ -879,6 +879,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                     JSONObject userdetails_job = jo.getJSONObject("userdetails");
                     session.setStoreData("user_id", userdetails_job.getString("user_id"));
                     session.setStoreData("user_username", userdetails_job.getString("user_username"));
+                    session.setStoreData("user_firstname", userdetails_job.getString("user_firstname"));
+                    session.setStoreData("user_lastname", userdetails_job.getString("user_lastname"));
                     session.setStoreData("user_email", userdetails_job.getString("user_email"));
                     session.setStoreData("city", userdetails_job.getString("city"));
                     session.setStoreData("state", userdetails_job.getString("state"));
@@ -900,6 +902,9 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                     session.setStoreData("small-profile", userdetails_job.getString("small_profile"));
                     session.setStoreData("smallest-profile", userdetails_job.getString("smallest_profile"));
                     session.setStoreData("middle-profile", userdetails_job.getString("middle_profile"));
+                    session.setStoreData("individualchat_state", userdetails_job.getString("single_chat_notify_status"));
+                    session.setStoreData("groupchat_state", userdetails_job.getString("group_chat_notify_state"));
+                    session.setStoreData("groupjoinreq_state", userdetails_job.getString("group_join_request_notify_state"));
 
                     session.setLogin("islogin", true);
                     session.setStoreData("friendssuggestions_state", "nodisplay");

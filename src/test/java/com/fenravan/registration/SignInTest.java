@@ -3,18 +3,22 @@ package com.fenravan.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenravan.R;
-
 import com.fenravan.Screens;
 import com.fenravan.commonusedclasses.SyncContacts;
 import com.fenravan.home.Home;
 import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +86,35 @@ public class SignInTest {
         assertEquals(SyncContacts.class.getName(), Screens.nextScreen(verify).getComponent().getClassName());
         assertEquals(dee.id, new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("user_id"));
         assertTrue(dee.verified);
+    }
+
+    @Test
+    public void aKnownGoogleMemberIsSignedInToHome() throws Exception {
+        Store.User gia = Screens.member("Gia");
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        signIn.findViewById(R.id.signin_googleplus_iv).performClick();
+        Intent google = shadowOf(signIn).getNextStartedActivity();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g" + gia.id).put("email", gia.email)
+                .put("displayName", "Gia Tester").put("expirationTime", "4102444800").put("grantedScopes", new JSONArray().put("email"))
+                .put("obfuscatedIdentifier", "g" + gia.id).toString());
+        shadowOf(signIn).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        Home home = Screens.open(Screens.nextScreen(signIn));
+        assertEquals("home", home.getIntent().getStringExtra("goto"));
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        assertTrue(session.getLoginstate("islogin"));
+        assertEquals(gia.id, session.getStoreData("user_id"));
+        assertEquals(gia.email, session.getStoreData("social_email"));
+    }
+
+    @Test
+    public void aTwitterNewcomerIsSentToCreateTheirProfile() {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        signIn.findViewById(R.id.signin_twitter_iv).performClick();
+        shadowOf(signIn).callOnActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 9001L).putExtra("user_name", "tom_tweets"));
+        Intent profile = Screens.nextScreen(signIn);
+        assertEquals(CreateProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("twitter", profile.getStringExtra("socialtype"));
+        assertEquals("9001", profile.getStringExtra("socialid"));
+        assertEquals("tom_tweets", new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("social_username"));
     }
 }

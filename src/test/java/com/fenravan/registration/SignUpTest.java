@@ -13,30 +13,51 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
+import com.facebook.login.LoginManager;
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.home.Home;
 import com.fenravan.server.Store;
+import com.fenravan.utils.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -164,5 +185,87 @@ public class SignUpTest {
         type(signUp, R.id.signup_confirmpassword_tie, "secret1");
         assertEquals("This email is already registered.", next(signUp));
         assertNull(shadowOf(signUp).getNextStartedActivity());
+    }
+
+    /** Facebook's Graph API as it would answer this test's member: who they are, and no friends on the app. */
+    @Implements(GraphRequest.class)
+    public static class FacebookGraph {
+        static JSONObject me;
+
+        @Implementation
+        protected static HttpURLConnection toHttpConnection(GraphRequestBatch requests) throws IOException {
+            String path = requests.get(0).getGraphPath();
+            String answer = "me".equals(path) ? me.toString() : "me/friends".equals(path) ? "{\"data\":[]}" : null;
+            return new HttpURLConnection(new URL("https://graph.facebook.com/" + path)) {
+                @Override
+                public int getResponseCode() throws IOException {
+                    if (answer == null) {
+                        throw new IOException("Facebook can't be reached from here");
+                    }
+                    return HTTP_OK;
+                }
+
+                @Override
+                public InputStream getInputStream() {
+                    return new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8));
+                }
+
+                @Override
+                public void connect() {
+                }
+
+                @Override
+                public void disconnect() {
+                }
+
+                @Override
+                public boolean usingProxy() {
+                    return false;
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = FacebookGraph.class)
+    public void aFacebookNewcomerIsSentToCreateTheirProfile() throws Exception {
+        FacebookGraph.me = new JSONObject().put("id", "10001").put("name", "Fia Book").put("email", "fia.book@example.com").put("gender", "female");
+        SignUp signUp = signUpScreen();
+        LoginManager.getInstance().logOut();
+        signUp.findViewById(R.id.signup_fb_iv).performClick();
+        Intent login = shadowOf(signUp).getNextStartedActivity();
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "10001", Arrays.asList("public_profile", "email"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, new Date(), null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(signUp).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        Intent profile = Screens.nextScreen(signUp);
+        assertEquals(CreateProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("facebook", profile.getStringExtra("socialtype"));
+        assertEquals("10001", profile.getStringExtra("socialid"));
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        assertEquals("Fia Book", session.getStoreData("social_username"));
+        assertEquals("fia.book@example.com", session.getStoreData("social_email"));
+    }
+
+    @Test
+    public void aKnownLinkedInMemberIsSignedInToHomeWithTheirWholeProfile() throws Exception {
+        Store.User lin = Screens.member("Lin");
+        SignUp signUp = signUpScreen();
+        signUp.findViewById(R.id.signup_linkedin_iv).performClick();
+        shadowOf(signUp).callOnActivityResult(3672, Activity.RESULT_OK, new Intent().putExtra("access_token", "li-token")
+                .putExtra("profile", new JSONObject().put("emailAddress", lin.email).put("formattedName", "Lin Tester").toString()));
+        Intent home = Screens.nextScreen(signUp);
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertEquals("home", home.getStringExtra("goto"));
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        assertTrue(session.getLoginstate("islogin"));
+        assertEquals(lin.id, session.getStoreData("user_id"));
+        assertEquals("Lin", session.getStoreData("user_firstname"));
+        assertEquals("Tester", session.getStoreData("user_lastname"));
+        assertEquals(lin.settings.get("single_chat_notify_status"), session.getStoreData("individualchat_state"));
+        assertEquals(Screens.PUSH_TOKEN, lin.deviceId);
     }
 }
