@@ -1,0 +1,48 @@
+package com.fenravan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorialNewsTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theEditorialsAreListedAndARowOpensItsTextAndPicture() {
+        Store store = Screens.start();
+        EditorialNews screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), EditorialNews.class));
+        RecyclerView list = screen.findViewById(R.id.news_editorial_rcv);
+        Screens.waitFor(() -> list.getChildCount() == store.editorialNews.size());
+        assertEquals("Editorial", text(screen.getWindow().getDecorView(), R.id.news_editorial_typename_tv));
+        assertEquals("Why we read the news together", text(list.getChildAt(0), R.id.item_editorialnews_list_title_tv));
+        View second = list.getChildAt(1);
+        assertEquals("Some of the best ideas of the year came from the smallest places.", text(second, R.id.item_editorialnews_list_newsdesc_tv));
+
+        second.performClick();
+        Intent next = Screens.nextScreen(screen);
+        assertEquals("2", next.getStringExtra("id"));
+        EditorialDetailsScreen details = Screens.open(next);
+        assertEquals("Small towns, big ideas", text(details.getWindow().getDecorView(), R.id.news_editorialdetails_title_tv));
+        assertEquals("Some of the best ideas of the year came from the smallest places.", text(details.getWindow().getDecorView(), R.id.news_editorialdetails_newsdesc_tv));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.news_editorialdetails_medial_iv).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.news_editorialdetails_video_vv).getVisibility());
+        assertTrue(next.getStringExtra("media_link").endsWith("/media/editorial.png"));
+    }
+}
