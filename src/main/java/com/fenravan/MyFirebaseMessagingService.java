@@ -20,6 +20,7 @@ import com.fenravan.home.Home;
 import com.fenravan.home.OtherUserProfile;
 import com.fenravan.home.ViewPostDetails;
 import com.fenravan.registration.Welcome;
+import com.fenravan.rest.Webapis;
 import com.fenravan.utils.SessionManager;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Profile picture file names from the payload are appended to this base. For example, "a.jpg"
      * becomes ".../middle-profile/a.jpg". An empty name leaves just the directory URL.
      */
-    String default_baseurl_pic="http://media-host.example/uploaded/middle-profile/";
+    String default_baseurl_pic=Webapis.BASE_URL+"uploaded/middle-profile/";
 
     /**
      * Called when message is received.
