@@ -120,14 +120,14 @@ public class PollsTest {
         assertEquals(WebViewDisplay.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("link").endsWith("/media/article.html"));
 
-        row(list, 9);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == store.polls.size());
-        assertEquals(store.polls.get(11).question, text(row(list, 11), R.id.item_polls_question_tv));
-
         food.votes.put(Screens.member("Ola").id, "3");
         pullToRefresh(list);
         Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && options(row(list, 0)).get(2).equals("3. Noodles " + votes(food, "3")));
-        assertTrue(list.getAdapter().getItemCount() <= store.polls.size());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        row(list, 9);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == store.polls.size());
+        assertEquals(store.polls.get(11).question, text(row(list, 11), R.id.item_polls_question_tv));
     }
 
     @Test
