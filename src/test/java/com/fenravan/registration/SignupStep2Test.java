@@ -3,6 +3,8 @@ package com.fenravan.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -144,7 +146,7 @@ public class SignupStep2Test {
         ((TextView) step2.findViewById(R.id.signup_state_tie)).setText("TX");
         ((TextView) step2.findViewById(R.id.signup_country_tie)).setText("");
         assertEquals(step2.getString(R.string.error_countryzero), signUp(step2));
-        assertEquals(null, store.byLogin("piarules"));
+        assertNull(store.byLogin("piarules"));
     }
 
     @Test
@@ -154,6 +156,6 @@ public class SignupStep2Test {
         TermsAndConditions terms = Screens.open(Screens.nextScreen(step2));
         assertEquals("http://www.google.com", shadowOf((WebView) terms.findViewById(R.id.terms_wv)).getLastLoadedUrl());
         terms.findViewById(R.id.terms_close_iv).performClick();
-        assertEquals(true, terms.isFinishing());
+        assertTrue(terms.isFinishing());
     }
 }
