@@ -187,7 +187,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             // Skip stores its state flags before opening InviteFriends; this activity stays on the
             // back stack.
             case R.id.contact_skip_btn:
-                this.session.setStoreData("state", "skipselected");
+                this.session.setStoreData("contact_skipstatus", "skipselected");
                 this.session.setStoreData("friendssuggestions_state", "display");
                 startActivity(new Intent(this, InviteFriends.class));
                 return;
@@ -278,7 +278,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     // also opens InviteFriends.
                     alertDialogBuilder.setMessage(message2).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Contacts.this.session.setStoreData("state", "sendselected");
+                            Contacts.this.session.setStoreData("contact_skipstatus", "sendselected");
                             Contacts.this.session.setStoreData("friendssuggestions_state", "nodisplay");
                             Contacts.this.startActivity(new Intent(Contacts.this, InviteFriends.class));
                         }

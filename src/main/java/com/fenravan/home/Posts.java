@@ -434,10 +434,10 @@ public class Posts extends Fragment implements View.OnClickListener {
                     setUncheckAllOptionsContacts();
                 }
                 break;
-            // Skipping contacts records "state", not "status", then returns to the feed with a
-            // progress dialog.
+            // Skipping contacts records "contact_skipstatus", not "status", then returns to the feed
+            // with a progress dialog.
             case R.id.contact_skip_btn:
-                session.setStoreData("state", "skipselected");
+                session.setStoreData("contact_skipstatus", "skipselected");
                 session.setStoreData("friendssuggestions_state", "nodisplay");
                 post_posts_ll.setVisibility(View.VISIBLE);
                 posts_frdsug_rl.setVisibility(View.GONE);
@@ -1279,7 +1279,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                                             .setCancelable(false)
                                             .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    session.setStoreData("state", "sendselected");
+                                                    session.setStoreData("contact_skipstatus", "sendselected");
                                                     post_posts_ll.setVisibility(View.VISIBLE);
                                                     posts_frdsug_rl.setVisibility(View.GONE);
                                                     posts_contacts_rl.setVisibility(View.GONE);

@@ -1000,14 +1000,15 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
             String message = job.getString("message");
             if(status.equals("success")){
                 Helpers.alertWithOk(getActivity(),message);
-                // Only keys present in the response update the views, and this branch writes
-                // nothing to the session.
+                // Only keys present in the response update the views and the session.
                 if(job.has("mobile")){
                     String updated_mobilenum = job.getString("mobile");
+                    session.setStoreData("phoneNo",updated_mobilenum);
                     ep_mobilenumval_tv.setText(updated_mobilenum);
                 }
                 if(job.has("email")){
                     String updated_emailid = job.getString("email");
+                    session.setStoreData("user_email",updated_emailid);
                     ep_emailval_tv.setText(updated_emailid);
                 }
 

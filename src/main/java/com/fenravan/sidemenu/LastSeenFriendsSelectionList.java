@@ -259,7 +259,7 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
                     model.setLs_user_id(job1.getString("user_id"));
                     model.setLs_user_username(job1.getString("user_username"));
                     model.setLs_name(job1.getString("name"));
-                    model.setLs_name(job1.getString("email"));
+                    model.setLs_email(job1.getString("email"));
                     model.setLs_phone(job1.getString("phone"));
                     model.setLs_user_pic(job1.getString("user_pic"));
                     model.setLs_checkstatus(job1.getString("last_seen_status"));

@@ -45,10 +45,6 @@ public class AppStrings {
 		public static final String social_username = "social_username";
 		public static final String social_photourl = "social_photourl";
 		public static final String social_email = "social_email";
-		/**
-		 * Stored under "state", the same key as contact_skipstatus, so both read and write one
-		 * entry.
-		 */
 		public static final String state = "state";
 		/**
 		 * The constant name differs from the stored key "user_id".
@@ -102,10 +98,7 @@ public class AppStrings {
 		public static final String friends_skipstatus = "status";
 		
 		public static final String frnd_sugg_screen_state = "frnd_sugg_screen_state";
-		/**
-		 * Same stored key as state above; a write through either one overwrites the other.
-		 */
-		public static final String contact_skipstatus = "state";
+		public static final String contact_skipstatus = "contact_skipstatus";
 		
 		public static final String badgecount_notifications = "badgecount_notifications";
 		public static final String badgecount_news = "badgecount_news";

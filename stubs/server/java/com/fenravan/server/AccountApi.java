@@ -278,11 +278,7 @@ class AccountApi extends Api {
         }
         me.username = username;
         me.city = call.p("user_city").trim();
-        // The app keeps its onboarding flag under the same session key as the state, and sends it back.
-        String state = call.p("user_state").trim();
-        if (!state.equals("skipselected") && !state.equals("sendselected")) {
-            me.state = state;
-        }
+        me.state = call.p("user_state").trim();
         me.country = call.p("user_country").trim();
         for (String id : me.friends) {
             User friend = store.user(id);
