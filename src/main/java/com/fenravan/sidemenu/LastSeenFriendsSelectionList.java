@@ -244,9 +244,6 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
             String message = job.getString("message");
 
             if (status.equals("success")) {
-                // The search term is cleared once a page arrives, so later scroll pages are
-                // requested without it.
-                searchdata = "";
                 // The server's type and total count replace the local values. count is the upper
                 // bound for scroll paging.
                 frds_type = String.valueOf(job.getString("type"));
