@@ -7,18 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.widget.ImageView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenravan.R;
@@ -100,7 +100,7 @@ public class EditProfileTest {
     }
 
     /** Home's side menu opens Edit Profile. */
-    static EditProfile editProfile(Home home) {
+    private static EditProfile editProfile(Home home) {
         home.findViewById(R.id.home_profilepic_iv).performClick();
         home.findViewById(R.id.home_editprofile_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
