@@ -15,7 +15,6 @@ import com.fenravan.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,7 @@ public class ForgotPasswordTest {
     }
 
     private static ForgotPassword forgotScreen() {
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = SignInTest.signInScreen();
         signIn.findViewById(R.id.signin_forgotpassword_tv).performClick();
         return Screens.open(Screens.nextScreen(signIn));
     }
@@ -58,7 +57,7 @@ public class ForgotPasswordTest {
         ((TextView) change.findViewById(R.id.cp_confirmpassword_tie)).setText("newpass1");
         change.findViewById(R.id.cp_submit_btn).performClick();
         assertEquals("Your password is changed. Please sign in.", Screens.alertMessage());
-        SignIn signIn = Screens.open(Screens.nextScreen(change));
+        SignIn signIn = SignInTest.closePlayServicesDialog(Screens.open(Screens.nextScreen(change)));
         assertEquals("Invalid username or password.", SignInTest.signInWith(signIn, fay.username, "secret1"));
         assertEquals("newpass1", fay.password);
         Home home = Screens.signIn(fay);

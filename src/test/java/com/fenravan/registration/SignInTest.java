@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -46,6 +49,34 @@ public class SignInTest {
         assertEquals("home", home.getIntent().getStringExtra("goto"));
     }
 
+    /**
+     * Google Play services are absent here: a screen with an auto-managed Google client shows their dialog once its
+     * connection has failed, which is told from another thread. The user closes it.
+     */
+    static <T extends Activity> T closePlayServicesDialog(T screen) {
+        Screens.waitFor(() -> playServicesDialog(screen) != null);
+        playServicesDialog(screen).dismiss();
+        return screen;
+    }
+
+    private static Dialog playServicesDialog(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner != screen && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (owner == screen && dialog.isShowing() && message != null && message.getText().toString().contains("Google Play services")) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    static SignIn signInScreen() {
+        return closePlayServicesDialog(Robolectric.buildActivity(SignIn.class).setup().get());
+    }
+
     /** Types the username and password, taps sign in and gives the message of the alert that shows. */
     static String signInWith(SignIn signIn, String username, String password) {
         ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(username);
@@ -59,7 +90,7 @@ public class SignInTest {
     @Test
     public void emptyShortOrWrongCredentialsAreRefused() {
         Store.User cal = Screens.member("Cal");
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = signInScreen();
         assertEquals(signIn.getString(R.string.error_loginusername_zero), signInWith(signIn, "", ""));
         assertEquals(signIn.getString(R.string.error_loginpswd_zero), signInWith(signIn, cal.username, ""));
         assertEquals(signIn.getString(R.string.error_passwordlength), signInWith(signIn, cal.username, "short"));
@@ -70,7 +101,7 @@ public class SignInTest {
     @Test
     public void anUnverifiedMemberIsSentToEnterTheirCodeFirst() {
         Store.User dee = VerifyOTPTest.unverified("Dee");
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = signInScreen();
         ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(dee.username);
         ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(dee.password);
         signIn.findViewById(R.id.signin_signin_btn).performClick();
@@ -91,7 +122,7 @@ public class SignInTest {
     @Test
     public void aKnownGoogleMemberIsSignedInToHome() throws Exception {
         Store.User gia = Screens.member("Gia");
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = signInScreen();
         signIn.findViewById(R.id.signin_googleplus_iv).performClick();
         Intent google = shadowOf(signIn).getNextStartedActivity();
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g" + gia.id).put("email", gia.email)
@@ -108,7 +139,7 @@ public class SignInTest {
 
     @Test
     public void aTwitterNewcomerIsSentToCreateTheirProfile() {
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = signInScreen();
         signIn.findViewById(R.id.signin_twitter_iv).performClick();
         shadowOf(signIn).callOnActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 9001L).putExtra("user_name", "tom_tweets"));
         Intent profile = Screens.nextScreen(signIn);

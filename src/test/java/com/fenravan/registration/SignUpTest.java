@@ -67,14 +67,14 @@ public class SignUpTest {
         Screens.start();
     }
 
-    /** Welcome, with its permissions granted and the GPS on, opens the sign-up screen. */
+    /** Welcome, with its permissions granted and the GPS on, opens the sign-up screen (Play services' dialog closed). */
     static SignUp signUpScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         shadowOf((LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         welcome.findViewById(R.id.signup_btn).performClick();
-        return Screens.open(shadowOf(welcome).getNextStartedActivity());
+        return SignInTest.closePlayServicesDialog(Screens.open(shadowOf(welcome).getNextStartedActivity()));
     }
 
     /** The gallery, picked in the picture dialog, hands back a photo that the media store keeps in a file. */
