@@ -462,6 +462,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
                             } else {
 
                                 // On a non-success status, shows the server's message.
+                                hidePDialog();
                                 Helpers.alertWithOk(getActivity(), message);
                             }
                         } catch (JSONException e) {

@@ -276,7 +276,7 @@ public class MutedFriends extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", session.getStoreData("user_id"));
-                params.put("min", "");
+                params.put("min", String.valueOf(muted_min));
                 Log.i("params", "getmyfrdParams: " + params);
                 return params;
             }

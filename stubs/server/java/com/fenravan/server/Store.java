@@ -274,8 +274,10 @@ public class Store {
      */
     public String act(User me, User other, String type) {
         switch (type) {
-            case "1":
             case "8":
+                // A delete also takes them off the blocked list, whose rows offer it too.
+                me.blocked.remove(other.id);
+            case "1":
                 unfriend(me, other);
                 return "You are no longer friends with " + other.username + ".";
             case "2":

@@ -1,0 +1,185 @@
+package com.fenravan.sidemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.AppController;
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.home.Home;
+import com.fenravan.home.OtherUserProfile;
+import com.fenravan.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsListTest {
+
+    private Store store;
+    private Store.User me;
+    private Home home;
+
+    @Before
+    public void setUp() {
+        store = Screens.start();
+        me = Screens.member("Ann");
+    }
+
+    /** Leaves the Friends tab, as the user would, so the lists' paging starts over for the next test. */
+    @After
+    public void tearDown() {
+        if (home != null) {
+            ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.POSTS).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Store.User friend(String firstname) {
+        Store.User other = Screens.member(firstname);
+        store.act(other, me, "3");
+        store.act(me, other, "3");
+        return other;
+    }
+
+    /** Opens a page of the Friends tab; answers its list once the rows are in. */
+    public static RecyclerView openFriendsPage(Home home, int page, int list, int rows) {
+        ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.FRIENDS).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(page).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView view = (RecyclerView) home.findViewById(list);
+        Screens.waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == rows);
+        return view;
+    }
+
+    /** The text of the given view in each row shown. */
+    public static List<String> shown(RecyclerView list, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(text)).getText().toString());
+        }
+        return shown;
+    }
+
+    /** The view of the row whose text view holds the text. */
+    public static View inRow(RecyclerView list, int text, String value, int view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(text)).getText().toString().equals(value)) {
+                return list.getChildAt(i).findViewById(view);
+            }
+        }
+        throw new AssertionError(value + " is not listed");
+    }
+
+    private RecyclerView friendsList(int rows) {
+        home = Screens.signIn(me);
+        return openFriendsPage(home, FriendsMain.FRIENDS, R.id.frds_rcv, rows);
+    }
+
+    @Test
+    public void listsFriendsKeepsThemSearchesThemAndOpensAProfile() throws Exception {
+        Store.User bob = friend("Bob");
+        Store.User cy = friend("Cy");
+        RecyclerView list = friendsList(2);
+        assertEquals(Arrays.asList(bob.username, cy.username), shown(list, R.id.item_frds_username_ll));
+        assertTrue(AppController.initialiseDb().isGlobalColomnValExistOrNot("frdstable", "User_id", cy.id));
+
+        ((TextView) home.findViewById(R.id.frds_search_et)).setText(cy.email.toUpperCase());
+        assertEquals(Arrays.asList(cy.username), shown(list, R.id.item_frds_username_ll));
+
+        inRow(list, R.id.item_frds_username_ll, cy.username, R.id.item_frds_username_ll).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(OtherUserProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals(cy.id, profile.getStringExtra("other_id"));
+    }
+
+    @Test
+    public void offlineTheListComesFromTheTable() {
+        Store.User bob = friend("Bob");
+        friendsList(1);
+        ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(FriendsMain.INVITE).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView list = openFriendsPage(home, FriendsMain.FRIENDS, R.id.frds_rcv, 1);
+        assertEquals(Arrays.asList(bob.username), shown(list, R.id.item_frds_username_ll));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            friend("Pal");
+        }
+        RecyclerView list = friendsList(10);
+        list.scrollBy(0, 10000);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void mutingAFriendMovesThemToTheMuted() {
+        Store.User bob = friend("Bob");
+        Store.User cy = friend("Cy");
+        RecyclerView list = friendsList(2);
+        inRow(list, R.id.item_frds_username_ll, bob.username, R.id.item_frdslist_mute_tv).performClick();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(cy.username), shown(list, R.id.item_frds_username_ll));
+        assertTrue(me.muted.contains(bob.id));
+        RecyclerView muted = openFriendsPage(home, FriendsMain.MUTED, R.id.muted_rcv, 1);
+        assertEquals(Arrays.asList(bob.username), shown(muted, R.id.item_muted_username_tv));
+    }
+
+    @Test
+    public void blockingAFriendMovesThemToTheBlocked() {
+        Store.User bob = friend("Bob");
+        RecyclerView list = friendsList(1);
+        inRow(list, R.id.item_frds_username_ll, bob.username, R.id.item_frdslist_block_tv).performClick();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(me.blocked.contains(bob.id));
+        RecyclerView blocked = openFriendsPage(home, FriendsMain.BLOCKED, R.id.blocked_rcv, 1);
+        assertEquals(Arrays.asList(bob.username), shown(blocked, R.id.item_blocked_username_tv));
+    }
+
+    @Test
+    public void deletingAFriendEndsTheFriendshipOnBothSides() {
+        Store.User bob = friend("Bob");
+        RecyclerView list = friendsList(1);
+        inRow(list, R.id.item_frds_username_ll, bob.username, R.id.item_frdslist_delete_tv).performClick();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(me.friends.contains(bob.id));
+        assertFalse(bob.friends.contains(me.id));
+    }
+
+    @Test
+    public void theMenuActionsAskForATickedFriendFirst() {
+        Store.User bob = friend("Bob");
+        friendsList(1);
+        for (int action : new int[]{R.id.options_friendsmute, R.id.options_friendsblock, R.id.options_friendsdelete}) {
+            ShadowToast.reset();
+            shadowOf(home).clickMenuItem(action);
+            assertEquals(home.getString(R.string.error_frdslist_empty), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(me.friends.contains(bob.id));
+        assertTrue(me.muted.isEmpty() && me.blocked.isEmpty());
+    }
+}
