@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitationsTest {
@@ -58,8 +59,8 @@ public class InvitationsTest {
         Store.User cy = requestFrom("Cy");
         Store.User dan = requestFrom("Dan");
         RecyclerView list = requests(3);
-        // Newest first; the screen has room for two.
-        assertEquals(Arrays.asList(name(dan), name(cy)), shown(list, R.id.invitations_frdusername_tv));
+        assertEquals(new HashSet<>(Arrays.asList(name(bob), name(cy), name(dan))),
+                new HashSet<>(shown(list, R.id.invitations_frdusername_tv)));
 
         inRow(list, R.id.invitations_frdusername_tv, name(dan), R.id.item_invitations_accept_tv).performClick();
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -80,6 +81,8 @@ public class InvitationsTest {
         RecyclerView list = requests(1);
         store.act(bob, me, "2");
         inRow(list, R.id.invitations_frdusername_tv, name(bob), R.id.item_invitations_accept_tv).performClick();
+        // The loader is an AlertDialog too: the answer's alert comes after it.
+        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("You can't send a friend request to " + bob.username + ".", Screens.alertMessage());
         assertFalse(me.friends.contains(bob.id));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

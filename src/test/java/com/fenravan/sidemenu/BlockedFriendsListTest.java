@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockedFriendsListTest {
@@ -64,7 +65,8 @@ public class BlockedFriendsListTest {
         Store.User bob = blocked("Bob");
         Store.User cy = blocked("Cy");
         RecyclerView list = blockedList(2);
-        assertEquals(Arrays.asList(bob.username, cy.username), shown(list, R.id.item_blocked_username_tv));
+        // The table lists them by id, in any order.
+        assertEquals(new HashSet<>(Arrays.asList(bob.username, cy.username)), new HashSet<>(shown(list, R.id.item_blocked_username_tv)));
         inRow(list, R.id.item_blocked_username_tv, bob.username, R.id.item_blocked_unblock_tv).performClick();
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(me.blocked.contains(bob.id));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +70,26 @@ public class FriendsListTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView view = (RecyclerView) home.findViewById(list);
         Screens.waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == rows);
+        // Laying the rows out scrolls the list to its end, which asks for the next page: that
+        // answer rebuilds the list, so it is let in before the test goes on.
+        long end = System.currentTimeMillis() + 300;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
         return view;
     }
 
-    /** The text of the given view in each row shown. */
+    /** A row of the list, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the given view in each row of the list. */
     public static List<String> shown(RecyclerView list, int text) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(text)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.add(((TextView) row(list, i).findViewById(text)).getText().toString());
         }
         return shown;
     }
@@ -85,9 +97,9 @@ public class FriendsListTest {
     /** The view of the row whose text view holds the text. */
     public static View inRow(RecyclerView list, int text, String value, int view) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(text)).getText().toString().equals(value)) {
-                return list.getChildAt(i).findViewById(view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (((TextView) row(list, i).findViewById(text)).getText().toString().equals(value)) {
+                return row(list, i).findViewById(view);
             }
         }
         throw new AssertionError(value + " is not listed");
@@ -103,7 +115,8 @@ public class FriendsListTest {
         Store.User bob = friend("Bob");
         Store.User cy = friend("Cy");
         RecyclerView list = friendsList(2);
-        assertEquals(Arrays.asList(bob.username, cy.username), shown(list, R.id.item_frds_username_ll));
+        // The table lists them by id, in any order.
+        assertEquals(new HashSet<>(Arrays.asList(bob.username, cy.username)), new HashSet<>(shown(list, R.id.item_frds_username_ll)));
         assertTrue(AppController.initialiseDb().isGlobalColomnValExistOrNot("frdstable", "User_id", cy.id));
 
         ((TextView) home.findViewById(R.id.frds_search_et)).setText(cy.email.toUpperCase());

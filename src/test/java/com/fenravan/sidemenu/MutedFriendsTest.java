@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MutedFriendsTest {
@@ -66,7 +67,8 @@ public class MutedFriendsTest {
         Store.User bob = mutedFriend("Bob");
         Store.User cy = mutedFriend("Cy");
         RecyclerView list = mutedList(2);
-        assertEquals(Arrays.asList(bob.username, cy.username), shown(list, R.id.item_muted_username_tv));
+        // The table lists them by id, in any order.
+        assertEquals(new HashSet<>(Arrays.asList(bob.username, cy.username)), new HashSet<>(shown(list, R.id.item_muted_username_tv)));
         inRow(list, R.id.item_muted_username_tv, bob.username, R.id.item_mutedlist_unmute_tv).performClick();
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList(cy.username), shown(list, R.id.item_muted_username_tv));
