@@ -82,7 +82,6 @@ public class InvitationsTest {
         store.act(bob, me, "2");
         inRow(list, R.id.invitations_frdusername_tv, name(bob), R.id.item_invitations_accept_tv).performClick();
         // The loader is an AlertDialog too: the answer's alert comes after it.
-        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("You can't send a friend request to " + bob.username + ".", Screens.alertMessage());
         assertFalse(me.friends.contains(bob.id));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

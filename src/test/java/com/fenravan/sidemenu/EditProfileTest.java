@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -162,7 +161,6 @@ public class EditProfileTest {
         }
         Files.copy(Paths.get("stubs/server/data/media/" + picture), Paths.get(MediaStand.file), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(home).receiveResult(asked, Activity.RESULT_OK, result);
-        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         String message = Screens.alertMessage();
         ShadowDialog.getLatestDialog().dismiss();
         return message;

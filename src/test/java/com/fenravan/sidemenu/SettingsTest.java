@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -61,7 +60,6 @@ public class SettingsTest {
     /** Clicks the view and returns the message of the alert that answers, closing it. */
     static String answer(View clicked) {
         clicked.performClick();
-        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         String message = Screens.alertMessage();
         ShadowDialog.getLatestDialog().dismiss();
         return message;
