@@ -423,7 +423,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
         try {
-            this.contactsug_obj.put("", this.item_array);
+            this.contactsug_obj.put("contacts", this.item_array);
             Log.e(zzs.TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("1");
         } catch (JSONException e3) {

@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +81,7 @@ abstract class Api {
         return new JSONArray(items);
     }
 
-    /** The list in a JSON param, under its key, or under whatever key holds an array (the app sends both). */
+    /** The list in a JSON param: a bare array, or the array under its key (the app sends both). */
     static JSONArray entries(String json, String key) throws JSONException {
         json = json.trim();
         if (json.isEmpty()) {
@@ -91,17 +90,8 @@ abstract class Api {
         if (json.startsWith("[")) {
             return new JSONArray(json);
         }
-        JSONObject object = new JSONObject(json);
-        if (object.optJSONArray(key) != null) {
-            return object.getJSONArray(key);
-        }
-        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-            JSONArray array = object.optJSONArray(keys.next());
-            if (array != null) {
-                return array;
-            }
-        }
-        return new JSONArray();
+        JSONArray array = new JSONObject(json).optJSONArray(key);
+        return array == null ? new JSONArray() : array;
     }
 
     /** The account as login, the sign-ups and the profile updates answer it ("userdetails"). */

@@ -121,7 +121,7 @@ class FriendsApi extends Api {
         return ok("Your contacts to invite.").put("matched", array(rows));
     }
 
-    /** Invitations by SMS, printed to the log; the list comes under "contacts" or under "". */
+    /** Invitations by SMS, printed to the log: the listed contacts ({"contacts":[{user_name, user_phno}]}), or all (type "0"). */
     JSONObject sendcontactsuggreq(Call call) throws JSONException {
         User me = me(call);
         List<String> numbers = new ArrayList<>();

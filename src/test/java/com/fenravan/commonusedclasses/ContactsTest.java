@@ -1,0 +1,85 @@
+package com.fenravan.commonusedclasses;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.server.Store;
+import com.fenravan.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Before
+    public void setUp() {
+        Screens.start();
+    }
+
+    private static Contacts open(Store.User user) {
+        FriendsSuggestionsTest.contact(user, "Carl", "+44 777 000 222");
+        FriendsSuggestionsTest.contact(user, "Dora", "+44 777 000 333");
+        Screens.signIn(user);
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), Contacts.class));
+    }
+
+    private static View row(Contacts screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.contact_friends_rcv);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aTickedContactIsInvitedAndTheSmsInviteOpensTheComposer() {
+        Store.User ann = Screens.member("Ann");
+        Contacts screen = open(ann);
+        assertEquals("Dora", ((TextView) row(screen, 1).findViewById(R.id.item_contact_username_tv)).getText().toString());
+
+        row(screen, 0).findViewById(R.id.item_contact_invite_btn).performClick();
+        Intent sms = Screens.nextScreen(screen);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+44 777 000 222", sms.getDataString());
+        assertEquals(screen.getString(R.string.share_content) + "\n\nFrom\nAnn Tester\n(" + ann.username + ")",
+                sms.getStringExtra("sms_body"));
+
+        screen.findViewById(R.id.contact_all_chk).performClick();
+        row(screen, 1).findViewById(R.id.item_contact_selection_chk).performClick();
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(Collections.singletonList("+44 777 000 333"), ann.invited);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(InviteFriends.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
+        assertEquals("sendselected", new SessionManager(screen).getStoreData("state"));
+    }
+
+    @Test
+    public void withNothingTickedNothingIsSentAndSkipGoesOn() {
+        Store.User eve = Screens.member("Eve");
+        Contacts screen = open(eve);
+        row(screen, 1);
+        screen.findViewById(R.id.contact_all_chk).performClick();
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertEquals("Please select Atleast one contact", Screens.alertMessage());
+        assertEquals(0, eve.invited.size());
+
+        screen.findViewById(R.id.contact_skip_btn).performClick();
+        assertEquals(InviteFriends.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
+        SessionManager session = new SessionManager(screen);
+        assertEquals("skipselected", session.getStoreData("state"));
+        assertEquals("display", session.getStoreData("friendssuggestions_state"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.fenravan.commonusedclasses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.home.Home;
+import com.fenravan.server.Store;
+import com.fenravan.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsSuggestionsTest {
+
+    @Before
+    public void setUp() {
+        Screens.start();
+    }
+
+    /** A contact in the user's synced address book on the server. */
+    static void contact(Store.User user, String name, String number) {
+        Store.Contact contact = new Store.Contact();
+        contact.name = name;
+        contact.numbers.add(number);
+        user.contacts.add(contact);
+    }
+
+    private static FriendsSuggestions open(Store.User user) {
+        Screens.signIn(user);
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), FriendsSuggestions.class));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aTickedSuggestionBecomesARequestTheOtherMemberSees() {
+        Store.User bob = Screens.member("Bob"), dan = Screens.member("Dan"), ann = Screens.member("Ann");
+        bob.phone = "+15550102";
+        dan.phone = "+15550103";
+        contact(ann, "Bobby", "5550102");
+        contact(ann, "Danny", "5550103");
+        FriendsSuggestions screen = open(ann);
+        RecyclerView list = screen.findViewById(R.id.fs_friends_rcv);
+        assertEquals("Danny", ((TextView) row(list, 1).findViewById(R.id.item_fs_username_tv)).getText().toString());
+
+        screen.findViewById(R.id.fs_all_chk).performClick();
+        row(list, 1).findViewById(R.id.item_fs_selection_chk).performClick();
+        screen.findViewById(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Contacts.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
+        assertEquals("nodisplay", new SessionManager(screen).getStoreData("friendssuggestions_state"));
+        assertTrue(bob.requestsFrom.isEmpty());
+
+        Screens.signIn(dan);
+        Home home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("goto", "gotoinvitaions"));
+        RecyclerView requests = home.findViewById(R.id.invitations_rcv);
+        TextView sender = row(requests, 0).findViewById(R.id.invitations_frdusername_tv);
+        assertEquals("Ann Tester(" + ann.username + ")", sender.getText().toString());
+    }
+
+    @Test
+    public void withNoMemberAmongTheContactsNothingIsSentAndSkipGoesOn() {
+        FriendsSuggestions screen = open(Screens.member("Eve"));
+        assertEquals("None of your contacts is on Fenravan yet.", Screens.alertMessage());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.fs_allcheck_chk).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.fp_send_btn).performClick();
+        assertEquals("Please select atleast one", Screens.alertMessage());
+
+        screen.findViewById(R.id.fp_skip_btn).performClick();
+        assertEquals(Contacts.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
+        SessionManager session = new SessionManager(screen);
+        assertEquals("skipselected", session.getStoreData("status"));
+        assertEquals("display", session.getStoreData("friendssuggestions_state"));
+    }
+}
