@@ -31,11 +31,17 @@ public class FriendsSuggestionsTest {
     }
 
     /** A contact in the user's synced address book on the server. */
-    static void contact(Store.User user, String name, String number) {
+    public static void contact(Store.User user, String name, String number) {
         Store.Contact contact = new Store.Contact();
         contact.name = name;
         contact.numbers.add(number);
         user.contacts.add(contact);
+    }
+
+    /** Gives the member a phone number no other member of this JVM's server has. */
+    public static String phone(Store.User member) {
+        member.phone = "+1555" + (1000000 + Integer.parseInt(member.id));
+        return member.phone;
     }
 
     private static FriendsSuggestions open(Store.User user) {
@@ -51,10 +57,8 @@ public class FriendsSuggestionsTest {
     @Test
     public void aTickedSuggestionBecomesARequestTheOtherMemberSees() {
         Store.User bob = Screens.member("Bob"), dan = Screens.member("Dan"), ann = Screens.member("Ann");
-        bob.phone = "+15550102";
-        dan.phone = "+15550103";
-        contact(ann, "Bobby", "5550102");
-        contact(ann, "Danny", "5550103");
+        contact(ann, "Bobby", phone(bob));
+        contact(ann, "Danny", phone(dan));
         FriendsSuggestions screen = open(ann);
         RecyclerView list = screen.findViewById(R.id.fs_friends_rcv);
         assertEquals("Danny", ((TextView) row(list, 1).findViewById(R.id.item_fs_username_tv)).getText().toString());

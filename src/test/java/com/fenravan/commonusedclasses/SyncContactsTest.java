@@ -84,10 +84,9 @@ public class SyncContactsTest {
     public void theDeviceContactsAreStoredSentAndFollowedBySuggestions() {
         Screens.start();
         Store.User bob = Screens.member("Bob");
-        bob.phone = "+445550101";
         Store.User ann = Screens.member("Ann");
         Screens.signIn(ann);
-        deviceContacts(new String[]{"Bobby", "5550101"}, new String[]{"Carl", "+44 777 000 222"},
+        deviceContacts(new String[]{"Bobby", FriendsSuggestionsTest.phone(bob)}, new String[]{"Carl", "+44 777 000 222"},
                 new String[]{"No Number", null});
 
         SyncContacts sync = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SyncContacts.class));

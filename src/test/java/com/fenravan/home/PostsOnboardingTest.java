@@ -1,0 +1,103 @@
+package com.fenravan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.R;
+import com.fenravan.Screens;
+import com.fenravan.commonusedclasses.FriendsSuggestionsTest;
+import com.fenravan.server.Store;
+import com.fenravan.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** The first-run feed (J20): a member without posts is walked through friend suggestions, then contact invites. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsOnboardingTest {
+
+    private Store.User ann, bob;
+    private Home home;
+
+    @Before
+    public void setUp() {
+        Screens.start();
+        bob = Screens.member("Bob");
+        ann = Screens.member("Ann");
+        FriendsSuggestionsTest.contact(ann, "Bobby", FriendsSuggestionsTest.phone(bob));
+        FriendsSuggestionsTest.contact(ann, "Carl", "+44 777 000 444");
+        home = Screens.signIn(ann);
+    }
+
+    private View view(int id) {
+        return Posts.instance.getView().findViewById(id);
+    }
+
+    private String firstName(int list, int name) {
+        RecyclerView rows = (RecyclerView) view(list);
+        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(name)).getText().toString();
+    }
+
+    /** OK on the alert; its click reaches the listener through the main looper. */
+    private void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void suggestionsThenInvitationsThenTheFeed() {
+        assertEquals("Bobby", firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv));
+        assertEquals(View.GONE, view(R.id.post_posts_ll).getVisibility());
+        view(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+        assertTrue(bob.requestsFrom.containsKey(ann.id));
+        ok();
+
+        assertEquals(View.VISIBLE, view(R.id.posts_contacts_rl).getVisibility());
+        assertEquals("Carl", firstName(R.id.contact_friends_rcv, R.id.item_contact_username_tv));
+        view(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(Collections.singletonList("+44 777 000 444"), ann.invited);
+        ok();
+        assertEquals("sendselected", new SessionManager(home).getStoreData("state"));
+        assertEquals(View.GONE, view(R.id.posts_contacts_rl).getVisibility());
+    }
+
+    @Test
+    public void skippingBothPanelsSendsNothing() {
+        firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv);
+        view(R.id.fp_skip_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.posts_contacts_rl).getVisibility());
+        assertEquals("skipselected", new SessionManager(home).getStoreData("status"));
+
+        RecyclerView contacts = (RecyclerView) view(R.id.contact_friends_rcv);
+        firstName(R.id.contact_friends_rcv, R.id.item_contact_username_tv);
+        contacts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_contact_invite_btn).performClick();
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        assertEquals("+44 777 000 444", sms.getStringExtra("address"));
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+
+        view(R.id.contact_all_chk).performClick();
+        view(R.id.contact_invite_btn).performClick();
+        assertEquals("Please select atleast one", Screens.alertMessage());
+        view(R.id.contact_skip_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.post_posts_ll).getVisibility());
+        assertEquals("skipselected", new SessionManager(home).getStoreData("state"));
+        assertTrue(bob.requestsFrom.isEmpty());
+        assertTrue(ann.invited.isEmpty());
+    }
+}
