@@ -33,7 +33,7 @@ public class ContactsTest {
     private static Contacts open(Store.User user) {
         FriendsSuggestionsTest.contact(user, "Carl", "+44 777 000 222");
         FriendsSuggestionsTest.contact(user, "Dora", "+44 777 000 333");
-        Screens.signIn(user);
+        FriendsSuggestionsTest.signedIn(user);
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), Contacts.class));
     }
 

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.home.Home;
+import com.fenravan.registration.SignIn;
 import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +46,17 @@ public class FriendsSuggestionsTest {
         return member.phone;
     }
 
+    /** Signs the member in on the SignIn screen, which then starts Home; the onboarding screens go on from that session. */
+    public static void signedIn(Store.User user) {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(user.username);
+        ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(user.password);
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
+        assertEquals(Home.class.getName(), Screens.nextScreen(signIn).getComponent().getClassName());
+    }
+
     private static FriendsSuggestions open(Store.User user) {
-        Screens.signIn(user);
+        signedIn(user);
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), FriendsSuggestions.class));
     }
 
@@ -72,11 +83,18 @@ public class FriendsSuggestionsTest {
         assertEquals("nodisplay", new SessionManager(screen).getStoreData("friendssuggestions_state"));
         assertTrue(bob.requestsFrom.isEmpty());
 
-        Screens.signIn(dan);
+        signedIn(dan);
         Home home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("goto", "gotoinvitaions"));
         RecyclerView requests = home.findViewById(R.id.invitations_rcv);
-        TextView sender = row(requests, 0).findViewById(R.id.invitations_frdusername_tv);
-        assertEquals("Ann Tester(" + ann.username + ")", sender.getText().toString());
+        String request = "Ann Tester(" + ann.username + ")";
+        Screens.waitFor(() -> {
+            for (int i = 0; i < requests.getChildCount(); i++) {
+                if (request.equals(((TextView) requests.getChildAt(i).findViewById(R.id.invitations_frdusername_tv)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

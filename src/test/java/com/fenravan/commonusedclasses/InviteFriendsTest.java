@@ -36,7 +36,7 @@ public class InviteFriendsTest {
     public void setUp() {
         Screens.start();
         ann = Screens.member("Ann");
-        Screens.signIn(ann);
+        FriendsSuggestionsTest.signedIn(ann);
     }
 
     private void open() {

@@ -85,7 +85,7 @@ public class SyncContactsTest {
         Screens.start();
         Store.User bob = Screens.member("Bob");
         Store.User ann = Screens.member("Ann");
-        Screens.signIn(ann);
+        FriendsSuggestionsTest.signedIn(ann);
         deviceContacts(new String[]{"Bobby", FriendsSuggestionsTest.phone(bob)}, new String[]{"Carl", "+44 777 000 222"},
                 new String[]{"No Number", null});
 

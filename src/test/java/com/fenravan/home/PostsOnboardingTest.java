@@ -52,6 +52,11 @@ public class PostsOnboardingTest {
         return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(name)).getText().toString();
     }
 
+    /** Waits for the feed's loading to end, so that no answer is left to arrive after the test. */
+    private static void settled() {
+        Screens.waitFor(() -> Posts.instance.pd == null || !Posts.instance.pd.isShowing());
+    }
+
     /** OK on the alert; its click reaches the listener through the main looper. */
     private void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -75,6 +80,7 @@ public class PostsOnboardingTest {
         ok();
         assertEquals("sendselected", new SessionManager(home).getStoreData("state"));
         assertEquals(View.GONE, view(R.id.posts_contacts_rl).getVisibility());
+        settled();
     }
 
     @Test
@@ -99,5 +105,6 @@ public class PostsOnboardingTest {
         assertEquals("skipselected", new SessionManager(home).getStoreData("state"));
         assertTrue(bob.requestsFrom.isEmpty());
         assertTrue(ann.invited.isEmpty());
+        settled();
     }
 }
