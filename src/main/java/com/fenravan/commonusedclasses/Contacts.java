@@ -360,7 +360,6 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         } else {
             this.selected_atleastonecontactstatus = false;
         }
-        this.apimin = pos;
         for (int i = 0; i < this.contacts_list.size(); i++) {
             if (i == pos) {
                 ContactsModel model = this.contacts_list.get(i);

@@ -367,7 +367,6 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
         } else {
             selected_atleastonecontactstatus = false;
         }
-        apimin = pos;
         for (int i = 0; i < fs_list_arr.size(); i++) {
             if (i == pos) {
                 FriendSuggestionModel model = fs_list_arr.get(i);

@@ -1063,9 +1063,6 @@ public class Posts extends Fragment implements View.OnClickListener {
         } else {
             selected_atleastonecontactstatus_frds = false;
         }
-        // The batch start for contacts is overwritten with the tapped row position, so a later
-        // invite starts its first batch at that row.
-        apimin = pos;
         for (int i = 0; i < fs_list_arr.size(); i++) {
             // Only the row at pos changes, and its user id is replaced by the one passed in.
             if (i == pos) {
@@ -1381,8 +1378,6 @@ public class Posts extends Fragment implements View.OnClickListener {
         } else {
             selected_atleastonecontactstatus_contacts = false;
         }
-        // The tapped row position becomes the start index of the next contact invite batch.
-        apimin = pos;
 
         for (int i = 0; i < contacts_list.size(); i++) {
             if (i == pos) {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -33,6 +33,7 @@ public class ContactsTest {
     private static Contacts open(Store.User user) {
         FriendsSuggestionsTest.contact(user, "Carl", "+44 777 000 222");
         FriendsSuggestionsTest.contact(user, "Dora", "+44 777 000 333");
+        FriendsSuggestionsTest.contact(user, "Eli", "+44 777 000 555");
         FriendsSuggestionsTest.signedIn(user);
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), Contacts.class));
     }
@@ -44,7 +45,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void aTickedContactIsInvitedAndTheSmsInviteOpensTheComposer() {
+    public void tickedContactsAreInvitedAndTheSmsInviteOpensTheComposer() {
         Store.User ann = Screens.member("Ann");
         Contacts screen = open(ann);
         assertEquals("Dora", ((TextView) row(screen, 1).findViewById(R.id.item_contact_username_tv)).getText().toString());
@@ -57,10 +58,11 @@ public class ContactsTest {
                 sms.getStringExtra("sms_body"));
 
         screen.findViewById(R.id.contact_all_chk).performClick();
-        row(screen, 1).findViewById(R.id.item_contact_selection_chk).performClick();
+        row(screen, 0).findViewById(R.id.item_contact_selection_chk).performClick();
+        row(screen, 2).findViewById(R.id.item_contact_selection_chk).performClick();
         screen.findViewById(R.id.contact_invite_btn).performClick();
         assertEquals("Your invitations are sent.", Screens.alertMessage());
-        assertEquals(Collections.singletonList("+44 777 000 333"), ann.invited);
+        assertEquals(Arrays.asList("+44 777 000 222", "+44 777 000 555"), ann.invited);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(InviteFriends.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
         assertEquals("sendselected", new SessionManager(screen).getStoreData("state"));

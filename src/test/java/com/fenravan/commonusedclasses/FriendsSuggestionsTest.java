@@ -66,22 +66,25 @@ public class FriendsSuggestionsTest {
     }
 
     @Test
-    public void aTickedSuggestionBecomesARequestTheOtherMemberSees() {
-        Store.User bob = Screens.member("Bob"), dan = Screens.member("Dan"), ann = Screens.member("Ann");
+    public void tickedSuggestionsBecomeRequestsTheOtherMemberSees() {
+        Store.User bob = Screens.member("Bob"), cid = Screens.member("Cid"), dan = Screens.member("Dan"), ann = Screens.member("Ann");
         contact(ann, "Bobby", phone(bob));
+        contact(ann, "Cid", phone(cid));
         contact(ann, "Danny", phone(dan));
         FriendsSuggestions screen = open(ann);
         RecyclerView list = screen.findViewById(R.id.fs_friends_rcv);
-        assertEquals("Danny", ((TextView) row(list, 1).findViewById(R.id.item_fs_username_tv)).getText().toString());
+        assertEquals("Danny", ((TextView) row(list, 2).findViewById(R.id.item_fs_username_tv)).getText().toString());
 
         screen.findViewById(R.id.fs_all_chk).performClick();
-        row(list, 1).findViewById(R.id.item_fs_selection_chk).performClick();
+        row(list, 0).findViewById(R.id.item_fs_selection_chk).performClick();
+        row(list, 2).findViewById(R.id.item_fs_selection_chk).performClick();
         screen.findViewById(R.id.fp_send_btn).performClick();
         assertEquals("Your friend requests are sent.", Screens.alertMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Contacts.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
         assertEquals("nodisplay", new SessionManager(screen).getStoreData("friendssuggestions_state"));
-        assertTrue(bob.requestsFrom.isEmpty());
+        assertTrue(bob.requestsFrom.containsKey(ann.id));
+        assertTrue(cid.requestsFrom.isEmpty());
 
         signedIn(dan);
         Home home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("goto", "gotoinvitaions"));

@@ -29,15 +29,17 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PostsOnboardingTest {
 
-    private Store.User ann, bob;
+    private Store.User ann, bob, dan;
     private Home home;
 
     @Before
     public void setUp() {
         Screens.start();
         bob = Screens.member("Bob");
+        dan = Screens.member("Dan");
         ann = Screens.member("Ann");
         FriendsSuggestionsTest.contact(ann, "Bobby", FriendsSuggestionsTest.phone(bob));
+        FriendsSuggestionsTest.contact(ann, "Danny", FriendsSuggestionsTest.phone(dan));
         FriendsSuggestionsTest.contact(ann, "Carl", "+44 777 000 444");
         home = Screens.signIn(ann);
     }
@@ -67,9 +69,12 @@ public class PostsOnboardingTest {
     public void suggestionsThenInvitationsThenTheFeed() {
         assertEquals("Bobby", firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv));
         assertEquals(View.GONE, view(R.id.post_posts_ll).getVisibility());
+        ((RecyclerView) view(R.id.fs_friends_rcv)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_fs_selection_chk).performClick();
         view(R.id.fp_send_btn).performClick();
         assertEquals("Your friend requests are sent.", Screens.alertMessage());
         assertTrue(bob.requestsFrom.containsKey(ann.id));
+        assertTrue(dan.requestsFrom.isEmpty());
         ok();
 
         assertEquals(View.VISIBLE, view(R.id.posts_contacts_rl).getVisibility());
@@ -103,7 +108,7 @@ public class PostsOnboardingTest {
         view(R.id.contact_skip_btn).performClick();
         assertEquals(View.VISIBLE, view(R.id.post_posts_ll).getVisibility());
         assertEquals("skipselected", new SessionManager(home).getStoreData("state"));
-        assertTrue(bob.requestsFrom.isEmpty());
+        assertTrue(bob.requestsFrom.isEmpty() && dan.requestsFrom.isEmpty());
         assertTrue(ann.invited.isEmpty());
         settled();
     }
