@@ -65,7 +65,7 @@ public class ContactsTest {
         assertEquals(Arrays.asList("+44 777 000 222", "+44 777 000 555"), ann.invited);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(InviteFriends.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
-        assertEquals("sendselected", new SessionManager(screen).getStoreData("state"));
+        assertEquals("sendselected", new SessionManager(screen).getStoreData("contact_skipstatus"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ContactsTest {
         screen.findViewById(R.id.contact_skip_btn).performClick();
         assertEquals(InviteFriends.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
         SessionManager session = new SessionManager(screen);
-        assertEquals("skipselected", session.getStoreData("state"));
+        assertEquals("skipselected", session.getStoreData("contact_skipstatus"));
         assertEquals("display", session.getStoreData("friendssuggestions_state"));
     }
 }

@@ -83,7 +83,7 @@ public class PostsOnboardingTest {
         assertEquals("Your invitations are sent.", Screens.alertMessage());
         assertEquals(Collections.singletonList("+44 777 000 444"), ann.invited);
         ok();
-        assertEquals("sendselected", new SessionManager(home).getStoreData("state"));
+        assertEquals("sendselected", new SessionManager(home).getStoreData("contact_skipstatus"));
         assertEquals(View.GONE, view(R.id.posts_contacts_rl).getVisibility());
         settled();
     }
@@ -107,7 +107,7 @@ public class PostsOnboardingTest {
         assertEquals("Please select atleast one", Screens.alertMessage());
         view(R.id.contact_skip_btn).performClick();
         assertEquals(View.VISIBLE, view(R.id.post_posts_ll).getVisibility());
-        assertEquals("skipselected", new SessionManager(home).getStoreData("state"));
+        assertEquals("skipselected", new SessionManager(home).getStoreData("contact_skipstatus"));
         assertTrue(bob.requestsFrom.isEmpty() && dan.requestsFrom.isEmpty());
         assertTrue(ann.invited.isEmpty());
         settled();
