@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +75,6 @@ public class CreateProfileTest {
         SignUpTest.type(screen, R.id.cp_state_tie, "Rhone");
         SignUpTest.type(screen, R.id.cp_country_tie, "France");
         screen.findViewById(R.id.cp_create_btn).performClick();
-        Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Your profile is created.", Screens.alertMessage());
         VerifyOTPTest.ok();
         assertEquals(SyncContacts.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
