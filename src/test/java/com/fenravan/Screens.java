@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -109,9 +112,33 @@ public final class Screens {
         }
     }
 
+    /**
+     * Google Play services are absent here: a screen with an auto-managed Google client shows their dialog once its
+     * connection has failed, which is told from another thread. The user closes it.
+     */
+    public static <T extends Activity> T closePlayServicesDialog(T screen) {
+        Screens.waitFor(() -> playServicesDialog(screen) != null);
+        playServicesDialog(screen).dismiss();
+        return screen;
+    }
+
+    private static Dialog playServicesDialog(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner != screen && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (owner == screen && dialog.isShowing() && message != null && message.getText().toString().contains("Google Play services")) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** Signs the member in on the SignIn screen; returns the Home screen it opens. */
     public static <T extends Activity> T signIn(Store.User user) {
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        SignIn signIn = closePlayServicesDialog(Robolectric.buildActivity(SignIn.class).setup().get());
         ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(user.username);
         ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(user.password);
         signIn.findViewById(R.id.signin_signin_btn).performClick();

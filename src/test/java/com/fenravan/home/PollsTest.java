@@ -65,7 +65,14 @@ public class PollsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Whether the first poll shows this option text; a list that is being refilled has no row yet. */
+    private static boolean firstPollShows(RecyclerView list, int index, String option) {
+        View first = list.getAdapter().getItemCount() > 0 ? row(list, 0) : null;
+        return first != null && options(first).get(index).equals(option);
     }
 
     private static String text(View view, int id) {
@@ -126,7 +133,7 @@ public class PollsTest {
 
         food.votes.put(Screens.member("Ola").id, "3");
         pullToRefresh(list);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && options(row(list, 0)).get(2).equals("3. Noodles " + votes(food, "3")));
+        Screens.waitFor(() -> firstPollShows(list, 2, "3. Noodles " + votes(food, "3")));
         assertEquals(10, list.getAdapter().getItemCount());
 
         row(list, 9);
@@ -141,7 +148,7 @@ public class PollsTest {
         long before = votes(food, "2");
         option(row(list, 0), 1).performClick();
         Screens.waitFor(() -> "2".equals(food.votes.get(member.id)));
-        Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && options(row(list, 0)).get(1).equals("2. Biryani " + (before + 1)));
+        Screens.waitFor(() -> firstPollShows(list, 1, "2. Biryani " + (before + 1)));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_polls_quesanswered_iv).getVisibility());
 
         pullToRefresh(list);

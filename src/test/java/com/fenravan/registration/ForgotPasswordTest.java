@@ -57,7 +57,7 @@ public class ForgotPasswordTest {
         ((TextView) change.findViewById(R.id.cp_confirmpassword_tie)).setText("newpass1");
         change.findViewById(R.id.cp_submit_btn).performClick();
         assertEquals("Your password is changed. Please sign in.", Screens.alertMessage());
-        SignIn signIn = SignInTest.closePlayServicesDialog(Screens.open(Screens.nextScreen(change)));
+        SignIn signIn = Screens.closePlayServicesDialog(Screens.open(Screens.nextScreen(change)));
         assertEquals("Invalid username or password.", SignInTest.signInWith(signIn, fay.username, "secret1"));
         assertEquals("newpass1", fay.password);
         Home home = Screens.signIn(fay);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -49,32 +46,8 @@ public class SignInTest {
         assertEquals("home", home.getIntent().getStringExtra("goto"));
     }
 
-    /**
-     * Google Play services are absent here: a screen with an auto-managed Google client shows their dialog once its
-     * connection has failed, which is told from another thread. The user closes it.
-     */
-    static <T extends Activity> T closePlayServicesDialog(T screen) {
-        Screens.waitFor(() -> playServicesDialog(screen) != null);
-        playServicesDialog(screen).dismiss();
-        return screen;
-    }
-
-    private static Dialog playServicesDialog(Activity screen) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = dialog.getContext();
-            while (owner != screen && owner instanceof ContextWrapper) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (owner == screen && dialog.isShowing() && message != null && message.getText().toString().contains("Google Play services")) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     static SignIn signInScreen() {
-        return closePlayServicesDialog(Robolectric.buildActivity(SignIn.class).setup().get());
+        return Screens.closePlayServicesDialog(Robolectric.buildActivity(SignIn.class).setup().get());
     }
 
     /** Types the username and password, taps sign in and gives the message of the alert that shows. */

@@ -74,7 +74,7 @@ public class SignUpTest {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         shadowOf((LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         welcome.findViewById(R.id.signup_btn).performClick();
-        return SignInTest.closePlayServicesDialog(Screens.open(shadowOf(welcome).getNextStartedActivity()));
+        return Screens.closePlayServicesDialog(Screens.open(shadowOf(welcome).getNextStartedActivity()));
     }
 
     /** The gallery, picked in the picture dialog, hands back a photo that the media store keeps in a file. */
