@@ -1600,10 +1600,11 @@ public class Posts extends Fragment implements View.OnClickListener {
     void refreshItems() {
         swipeRefreshLayout.setColorSchemeColors(getActivity().getResources().getColor(R.color.appbgcolor));
         // The local table is emptied first so posts removed on the server disappear from the feed.
-        // min is not touched, so the refetch asks for the current offset.
+        // Paging starts again from the first page.
         db.PostTableDelete();
         // The saved row position is reset so the rebuilt list notifies row 0.
         adapteritem_pos = 0;
+        min = 0;
         getPostsApiCall(false);
     }
 
