@@ -272,7 +272,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
                             UploadToServer(file, file_thumbnail, addnewpost_posttitle_et.getText().toString(), addpost_desc_et.getText().toString(), media_type);
                         } else {
 
-                            if (((file.length()) / 1028) > 25600) {
+                            if (((file.length()) / 1024) > 25600) {
                                 Toast.makeText(this, "Image file size exceeds 25 MB, Please upload below 25 MB", Toast.LENGTH_SHORT).show();
                             } else {
                                 UploadToServer(file, file_thumbnail, addnewpost_posttitle_et.getText().toString(), addpost_desc_et.getText().toString(), media_type);
@@ -604,12 +604,12 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
                 Log.e(TAG, "onActivityResult: file uri :" + finalselected_realpath.replace(" ", "%20"));
 
-                file = new File(finalselected_realpath.replaceAll(" ", "").replaceAll("~", "").replaceAll("()", "").replaceAll("-", ""));
+                file = new File(finalselected_realpath);
 
 
                 BitmapFactory.decodeResource(getResources(), R.mipmap.appicon);
                 long time = System.currentTimeMillis();
-                file_thumbnail = new File(finalselected_realpath.replaceAll(" ", "").replaceAll("~", "").replaceAll("()", "").replaceAll("-", ""));
+                file_thumbnail = new File(finalselected_realpath);
                 pic_path = file.toString();
                 Log.e(TAG, "onActivityResult:file :" + file);
                 Log.e(TAG, "onActivityResult:file_thumbnail :" + file_thumbnail);
