@@ -93,7 +93,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
     int min = 0;
     private boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
-    String otheruser_id, zipfile_posttypeId = "", zipfile_downloadurl = "", post_likestatus, saved_filename;
+    String otheruser_id, zipfile_posttypeId = "", zipfile_downloadurl = "", post_likestatus, saved_filename, saved_extension;
     TextView viewpost_title_tv;
     private ProgressDialog pDialog;
     public static final int progress_bar_type = 0;
@@ -426,7 +426,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                             viewpost_link_tv.setVisibility(View.GONE);
                             viewpost_docs_wv.setVisibility(View.GONE);
                             Glide.with(ViewPostDetails.this).load(post_media).asGif().placeholder(R.mipmap.appicon).crossFade().into(viewpost_postpic_iv);
-                        } else if (!doc_extension.equals("docx") && !doc_extension.equals("pdf") && !doc_extension.equals("txt") && !doc_extension.equals("ppt")) {
+                        } else if (doc_extension.equals("docx") || doc_extension.equals("pdf") || doc_extension.equals("txt") || doc_extension.equals("ppt")) {
                             mediatypeclick = doc_extension;
                             viewpost_media_rl.setVisibility(View.VISIBLE);
                             viewpost_postpic_iv.setVisibility(View.GONE);
@@ -805,6 +805,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
 
                     }
                     zipfile_posttypeId = sl_savedlocation_filename_tie.getText().toString();
+                    saved_extension = fileextension;
                     //calling async task
                     new DownloadFileFromURL().execute(zipfile_downloadurl.replace(" ", "%20"), mediatypeclick, sl_savedlocation_filename_tie.getText().toString());
                     dialog.cancel();
@@ -907,7 +908,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
          **/
         @Override
         protected void onPostExecute(String file_url) {
-            mBuilder.setContentText("File downloaded to the Location : " + "internalmemory/FenraVan/posts" + zipfile_posttypeId + "." + mediatypeclick);
+            mBuilder.setContentText("File downloaded to the Location : " + "internalmemory/FenraVan/posts" + zipfile_posttypeId + saved_extension);
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(id, mBuilder.build());
             if (mediatypeclick.equals("video")) {
