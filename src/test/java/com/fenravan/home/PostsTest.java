@@ -46,7 +46,7 @@ public class PostsTest {
     }
 
     /** A link post of the member on the server, as AddNewPost would have made it. */
-    static Store.Post post(Store store, Store.User owner, String title) {
+    public static Store.Post post(Store store, Store.User owner, String title) {
         synchronized (store) {
             Store.Post post = store.newPost(owner.id);
             post.title = title;
@@ -57,23 +57,23 @@ public class PostsTest {
         }
     }
 
-    static RecyclerView feed() {
+    public static RecyclerView feed() {
         return (RecyclerView) Posts.instance.getView().findViewById(R.id.post_rcv);
     }
 
-    static int rows() {
+    public static int rows() {
         RecyclerView feed = feed();
         return feed.getAdapter() == null ? 0 : feed.getAdapter().getItemCount();
     }
 
     /** The feed's row at the position, scrolled into view. */
-    static View row(int position) {
+    public static View row(int position) {
         feed().scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return feed().findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
