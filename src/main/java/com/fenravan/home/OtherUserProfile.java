@@ -576,10 +576,9 @@ public class OtherUserProfile extends AppCompatActivity implements View.OnClickL
             Log.e(TAG,"recyClerMinMaxFunctionality:totalItemCount---> "+totalItemCount);
             Log.e(TAG,"recyClerMinMaxFunctionality:pastVisiblesItems---> "+pastVisiblesItems);
 
-            // The condition uses '>' rather than '>='. For example, 10 attached children, first
-            // visible position 0 and 10 items give 10 > 10, which is false. The same case with
-            // first visible position 1 gives 11 > 10, which is true.
-            if (visibleItemCount + pastVisiblesItems > totalItemCount) {
+            // The page lays out every row of the list, so at its bottom 10 attached children, first
+            // visible position 0 and 10 items give 10 >= 10, and the next page is asked for.
+            if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                 loading = false;
                 // Load more posts
                 if (post_count>min) {
