@@ -135,7 +135,7 @@ public class AddNewPostTest {
     }
 
     @Test
-    public void aVideoALinkAFileAndAnAudioFileArePostedAsTheirKinds() throws Exception {
+    public void aVideoALinkAFileAndAnAudioFileArePostedAsTheirKindsAndTheFeedShowsEach() throws Exception {
         Screens.signIn(ann);
         AddNewPost add = addNewPost("Waves", "At the beach");
         byte[] video = "a video of the waves".getBytes();
@@ -170,6 +170,13 @@ public class AddNewPostTest {
         post = send(sung, "Song");
         assertEquals("16", post.postType);
         assertArrayEquals("la la la".getBytes(), uploaded(post.media));
+
+        Screens.open(home);
+        Screens.waitFor(() -> PostsTest.rows() == 6);
+        assertEquals(View.VISIBLE, PostsTest.row(0).findViewById(R.id.posts_music_iv).getVisibility());
+        assertEquals(View.VISIBLE, PostsTest.row(1).findViewById(R.id.posts_zipdownload_iv).getVisibility());
+        assertEquals("https://example.com/soup", PostsTest.text(PostsTest.row(2), R.id.post_link_tv));
+        assertEquals(View.VISIBLE, PostsTest.row(3).findViewById(R.id.posts_playicon_iv).getVisibility());
     }
 
     @Test
