@@ -244,9 +244,6 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
             String message = job.getString("message");
 
             if (status.equals("success")) {
-                // The search term is cleared once a page arrives, so later scroll pages are
-                // requested without it.
-                searchdata = "";
                 // The server's type and total count replace the local values. count is the upper
                 // bound for scroll paging.
                 frds_type = String.valueOf(job.getString("type"));
@@ -259,7 +256,7 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
                     model.setLs_user_id(job1.getString("user_id"));
                     model.setLs_user_username(job1.getString("user_username"));
                     model.setLs_name(job1.getString("name"));
-                    model.setLs_name(job1.getString("email"));
+                    model.setLs_email(job1.getString("email"));
                     model.setLs_phone(job1.getString("phone"));
                     model.setLs_user_pic(job1.getString("user_pic"));
                     model.setLs_checkstatus(job1.getString("last_seen_status"));
