@@ -68,9 +68,14 @@ public class PostsTest {
 
     /** The feed's row at the position, scrolled into view. */
     public static View row(int position) {
-        feed().scrollToPosition(position);
+        RecyclerView feed = feed();
+        feed.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return feed().findViewHolderForAdapterPosition(position).itemView;
+        // laid out now: a list just refilled may not have had its next frame yet
+        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View row, int id) {
@@ -90,7 +95,7 @@ public class PostsTest {
         Screens.signIn(ann);
         Screens.waitFor(() -> rows() == 10);
         assertEquals("walk12", text(row(0), R.id.post_posttitle_tv));
-        row(9);
+        feed().scrollToPosition(9);
         // Bob's 12 and the two staff posts
         Screens.waitFor(() -> rows() == 14);
 
