@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
@@ -70,11 +71,8 @@ public class PostsTest {
     public static View row(int position) {
         RecyclerView feed = feed();
         feed.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        // laid out now: a list just refilled may not have had its next frame yet
-        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
-        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        // the next frames lay the rows out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
