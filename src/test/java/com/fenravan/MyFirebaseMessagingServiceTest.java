@@ -104,8 +104,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Fenravan", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(1, session.getIntStoreData("badgecount_posts"));
         assertEquals("Posts (1)", tab(home, Home.POSTS));
-        Screens.waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("At the lake", ((TextView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.post_posttitle_tv)).getText().toString());
+        assertEquals("At the lake", ((TextView) Screens.row(feed, 0).findViewById(R.id.post_posttitle_tv)).getText().toString());
         assertEquals(Home.class.getName(), tap(shown).getComponent().getClassName());
         assertEquals("", tap(shown).getStringExtra("goto"));
     }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenravan.registration.SignIn;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,14 +56,17 @@ public final class Screens {
         return store;
     }
 
-    /** Pumps the main looper until the condition holds, for up to ten seconds. */
+    /**
+     * Pumps the main looper until the condition holds, for up to ten seconds; its clock moves on as time does, so the
+     * frames that lay lists out come too.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -68,6 +74,29 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The list's row at the position, scrolled to and laid out now (a list just filled may not have had its next frame
+     * yet), or null while the list doesn't hold it.
+     */
+    public static View laidOutRow(RecyclerView list, int position) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+            return null;
+        }
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The list's row at the position, once the list holds it. */
+    public static View row(RecyclerView list, int position) {
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = laidOutRow(list, position)) != null);
+        return row[0];
     }
 
     /** The next screen the activity starts, once it has. */

@@ -40,8 +40,7 @@ public class ContactsTest {
 
     private static View row(Contacts screen, int position) {
         RecyclerView list = screen.findViewById(R.id.contact_friends_rcv);
-        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     @Test

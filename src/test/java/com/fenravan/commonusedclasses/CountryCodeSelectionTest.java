@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CountryCodeSelectionTest {
 
     private static String row(RecyclerView rows, int position, int field) {
-        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(field)).getText().toString();
+        return ((TextView) Screens.row(rows, position).findViewById(field)).getText().toString();
     }
 
     @Test
@@ -34,11 +34,10 @@ public class CountryCodeSelectionTest {
         RecyclerView rows = selection.findViewById(R.id.sc_countrycodes_rcv);
         Screens.waitFor(() -> rows.getAdapter().getItemCount() == countries);
         ((TextView) selection.findViewById(R.id.sc_countrycode_et)).setText("NEW");
-        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("New Zealand", row(rows, 0, R.id.item_sc_countryname_tv));
         assertEquals("+64", row(rows, 0, R.id.item_sc_countrycode_tv));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_countrycode_ll).performClick();
+        Screens.row(rows, 0).findViewById(R.id.item_countrycode_ll).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
         assertEquals("New Zealand", shadowOf(selection).getResultIntent().getStringExtra("countryname"));
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, shadowOf(selection).getResultIntent());

@@ -61,8 +61,7 @@ public class FriendsSuggestionsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.fenravan.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -37,10 +34,7 @@ public class GlobalSearchTest {
 
     /** The list's row at the position, laid out. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        // the next frames lay the rows out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     private static String username(View row) {

@@ -38,12 +38,12 @@ public class NotificationsTest {
     private static RecyclerView notificationsTab(Home home, int rows) {
         ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.NOTIFICATIONS).select();
         RecyclerView list = Notifications.instance.getView().findViewById(R.id.notifications_rcv);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == rows && Screens.laidOutRow(list, rows - 1) != null);
         return list;
     }
 
     private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     private static String text(View row, int id) {
@@ -94,7 +94,7 @@ public class NotificationsTest {
 
         Notifications.instance.getView().findViewById(R.id.notifications_search_iv).performClick();
         ((TextView) Notifications.instance.getView().findViewById(R.id.notifications_search_et)).setText(cid.username);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1 && Screens.laidOutRow(list, 0) != null);
         assertEquals(cid.username, text(row(list, 0), R.id.item_notificationlistusers_friendname_tv));
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

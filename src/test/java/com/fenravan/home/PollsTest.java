@@ -59,19 +59,12 @@ public class PollsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        // lay the rows out now: a list just refilled may not have had its next frame yet
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return Screens.row(list, position);
     }
 
     /** Whether the first poll shows this option text; a list that is being refilled has no row yet. */
     private static boolean firstPollShows(RecyclerView list, int index, String option) {
-        View first = list.getAdapter().getItemCount() > 0 ? row(list, 0) : null;
+        View first = Screens.laidOutRow(list, 0);
         return first != null && options(first).get(index).equals(option);
     }
 

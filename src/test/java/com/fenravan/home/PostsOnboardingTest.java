@@ -50,8 +50,7 @@ public class PostsOnboardingTest {
 
     private String firstName(int list, int name) {
         RecyclerView rows = (RecyclerView) view(list);
-        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(name)).getText().toString();
+        return ((TextView) Screens.row(rows, 0).findViewById(name)).getText().toString();
     }
 
     /** Waits for the feed's loading to end, so that no answer is left to arrive after the test. */
@@ -69,7 +68,7 @@ public class PostsOnboardingTest {
     public void suggestionsThenInvitationsThenTheFeed() {
         assertEquals("Bobby", firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv));
         assertEquals(View.GONE, view(R.id.post_posts_ll).getVisibility());
-        ((RecyclerView) view(R.id.fs_friends_rcv)).findViewHolderForAdapterPosition(1).itemView
+        Screens.row((RecyclerView) view(R.id.fs_friends_rcv), 1)
                 .findViewById(R.id.item_fs_selection_chk).performClick();
         view(R.id.fp_send_btn).performClick();
         assertEquals("Your friend requests are sent.", Screens.alertMessage());
@@ -97,7 +96,7 @@ public class PostsOnboardingTest {
 
         RecyclerView contacts = (RecyclerView) view(R.id.contact_friends_rcv);
         firstName(R.id.contact_friends_rcv, R.id.item_contact_username_tv);
-        contacts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_contact_invite_btn).performClick();
+        Screens.row(contacts, 0).findViewById(R.id.item_contact_invite_btn).performClick();
         Intent sms = shadowOf(home).getNextStartedActivity();
         assertEquals("+44 777 000 444", sms.getStringExtra("address"));
         assertEquals("vnd.android-dir/mms-sms", sms.getType());

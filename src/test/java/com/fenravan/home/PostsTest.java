@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
@@ -69,11 +67,7 @@ public class PostsTest {
 
     /** The feed's row at the position, scrolled into view. */
     public static View row(int position) {
-        RecyclerView feed = feed();
-        feed.scrollToPosition(position);
-        // the next frames lay the rows out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return feed.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(feed(), position);
     }
 
     public static String text(View row, int id) {

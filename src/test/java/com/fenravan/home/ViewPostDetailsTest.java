@@ -98,9 +98,7 @@ public class ViewPostDetailsTest {
         assertEquals(" Likes(0)", text(screen, R.id.viewpost_likes_tv));
         assertEquals("Comments(1)", text(screen, R.id.viewpost_comments_tv));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.viewpost_postpic_iv).getVisibility());
-        comments(details).measure(0, 0);
-        comments(details).layout(0, 0, 320, 400);
-        View row = comments(details).findViewHolderForAdapterPosition(0).itemView;
+        View row = Screens.row(comments(details), 0);
         assertEquals(cat.username, text(row, R.id.item_comments_username_tv));
         assertEquals("Lovely", text(row, R.id.item_comment_commentdata_tv));
 

@@ -79,9 +79,7 @@ public class FriendsListTest {
 
     /** A row of the list, scrolled into view. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     /** The text of the given view in each row of the list. */
