@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.file.FileUtils;
+import com.fenravan.home.AddNewPost;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.File;
@@ -132,17 +133,10 @@ public class Helpers {
     }
 
     /**
-     * Returns the text after the last dot. A name with no dot comes back whole, and split ignores
-     * trailing empty parts, so "a." yields "a".
+     * The text after the last dot, as AddNewPost.getStringExtension gives it.
      */
     public static String getStringExtension(String f) {
-        String ext = "";
-        String s = f;
-        String str = s;
-        String[] stringArr = str.split("\\.");
-        ext = stringArr[stringArr.length - 1];
-        System.out.println(ext);
-        return ext;
+        return AddNewPost.getStringExtension(f);
     }
 
     /**
