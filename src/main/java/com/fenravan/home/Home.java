@@ -105,6 +105,13 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Vol
         findViewById(R.id.home_settings_tv).setOnClickListener(this);
         updateToolbarProfilepic();
 
+        // The first-run overlay, asked for by SignIn, CreateProfile and InviteFriends' skip, shows once.
+        View home_transparent_tv = findViewById(R.id.home_transparent_tv);
+        if (session.getStoreData("transparentview_state").equals("display")) {
+            home_transparent_tv.setVisibility(View.VISIBLE);
+        }
+        home_transparent_tv.setOnClickListener(this);
+
         search_list = new ArrayList<>();
         search_adapter = new GlobalSearchAdapter(search_list, this);
         home_search_rcv.setLayoutManager(new GridLayoutManager(this, 1));
@@ -230,6 +237,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener, Vol
                 break;
             case R.id.home_settings_tv:
                 showSideMenuScreen(new Settings());
+                break;
+            case R.id.home_transparent_tv:
+                v.setVisibility(View.GONE);
+                session.setStoreData("transparentview_state", "nodisplay");
                 break;
         }
     }

@@ -647,9 +647,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                                     }
                                 }
                                 // With no posts at all, the feed is swapped for the friend
-                                // suggestion panel. Skipping or finishing there moves on to the
-                                // contacts panel.
-                                if (post_count == 0) {
+                                // suggestion panel while friendssuggestions_state is "display".
+                                // Skipping or finishing there moves on to the contacts panel.
+                                if (post_count == 0 && session.getStoreData("friendssuggestions_state").equals("display")) {
                                     post_posts_ll.setVisibility(View.GONE);
                                     posts_frdsug_rl.setVisibility(View.VISIBLE);
                                     posts_contacts_rl.setVisibility(View.GONE);

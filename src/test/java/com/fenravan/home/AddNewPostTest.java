@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,14 +106,11 @@ public class AddNewPostTest {
 
     @Test
     public void aPhotoFromTheGalleryIsPostedAndHomesFeedShowsIt() throws Exception {
-        Store.User bob = Screens.member("Bob");
-        synchronized (store) {
-            ann.friends.add(bob.id);
-            bob.friends.add(ann.id);
-        }
-        PostsTest.post(store, bob, "walk");
+        // A returning member whose circle has no posts signs in to the feed, not to the suggestion panel.
         Home feed = Screens.signIn(ann);
-        Screens.waitFor(() -> PostsTest.rows() == 3);
+        Screens.waitFor(() -> !ShadowLog.getLogsForTag("getPostsApiCall").isEmpty());
+        assertEquals(View.GONE, Posts.instance.getView().findViewById(R.id.posts_frdsug_rl).getVisibility());
+        assertTrue(Posts.instance.getView().findViewById(R.id.fab).isShown());
         Posts.instance.getView().findViewById(R.id.fab).performClick();
         AddNewPost add = Screens.open(Screens.nextScreen(feed));
         ((TextView) add.findViewById(R.id.addnewpost_posttitle_et)).setText("Sunset");
@@ -128,7 +126,7 @@ public class AddNewPostTest {
         assertArrayEquals(Files.readAllBytes(AddNewPost.file.toPath()), uploaded(post.media));
 
         Screens.open(home);
-        Screens.waitFor(() -> PostsTest.rows() == 4);
+        Screens.waitFor(() -> PostsTest.rows() == 3);
         View row = PostsTest.row(0);
         assertEquals("Sunset", PostsTest.text(row, R.id.post_posttitle_tv));
         assertEquals(View.VISIBLE, row.findViewById(R.id.post_postpic_iv).getVisibility());

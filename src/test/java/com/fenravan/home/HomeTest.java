@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fenravan.R;
+import com.fenravan.Screens;
 import com.fenravan.TestServer;
 import com.fenravan.sidemenu.EditProfile;
 import com.fenravan.sidemenu.FriendsMain;
@@ -59,6 +60,16 @@ public class HomeTest {
         assertEquals(Home.FRIENDS, tab(open("gotoinvitaions")));
         Fragment page = FriendsMain.instance.getChildFragmentManager().findFragmentById(R.id.friendsmain_container);
         assertTrue(page instanceof Invitations);
+    }
+
+    @Test
+    public void afterASignInTheOverlayShowsOnceAndATapRemovesItForGood() {
+        Screens.start();
+        View overlay = Screens.signIn(Screens.member("Ann")).findViewById(R.id.home_transparent_tv);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.GONE, open("home").findViewById(R.id.home_transparent_tv).getVisibility());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.commonusedclasses.Contacts;
 import com.fenravan.commonusedclasses.FriendsSuggestionsTest;
+import com.fenravan.commonusedclasses.InviteFriends;
 import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -41,7 +44,14 @@ public class PostsOnboardingTest {
         FriendsSuggestionsTest.contact(ann, "Bobby", FriendsSuggestionsTest.phone(bob));
         FriendsSuggestionsTest.contact(ann, "Danny", FriendsSuggestionsTest.phone(dan));
         FriendsSuggestionsTest.contact(ann, "Carl", "+44 777 000 444");
-        home = Screens.signIn(ann);
+        // A new account that skipped the onboarding screens: Contacts' skip asks for the feed's panel.
+        FriendsSuggestionsTest.signedIn(ann);
+        Contacts contacts = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Contacts.class));
+        Screens.row((RecyclerView) contacts.findViewById(R.id.contact_friends_rcv), 0);
+        contacts.findViewById(R.id.contact_skip_btn).performClick();
+        InviteFriends invite = Screens.open(Screens.nextScreen(contacts));
+        invite.findViewById(R.id.invite_skip_btn).performClick();
+        home = Screens.open(Screens.nextScreen(invite));
     }
 
     private View view(int id) {
@@ -85,6 +95,13 @@ public class PostsOnboardingTest {
         assertEquals("sendselected", new SessionManager(home).getStoreData("contact_skipstatus"));
         assertEquals(View.GONE, view(R.id.posts_contacts_rl).getVisibility());
         settled();
+        theEmptyFeedShows();
+    }
+
+    /** Once the panels are sent or skipped, the feed shows with its add-post button, and the panel stays away. */
+    private void theEmptyFeedShows() {
+        assertEquals(View.GONE, view(R.id.posts_frdsug_rl).getVisibility());
+        assertTrue(view(R.id.fab).isShown());
     }
 
     @Test
@@ -110,5 +127,6 @@ public class PostsOnboardingTest {
         assertTrue(bob.requestsFrom.isEmpty() && dan.requestsFrom.isEmpty());
         assertTrue(ann.invited.isEmpty());
         settled();
+        theEmptyFeedShows();
     }
 }
