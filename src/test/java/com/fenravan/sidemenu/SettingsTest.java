@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.share.internal.ShareContentValidation;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
@@ -159,6 +164,11 @@ public class SettingsTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), gmail);
 
         View screen = settings(home).getView();
+        screen.findViewById(R.id.settings_fbshare_iv).performClick();
+        assertEquals(FacebookActivity.class.getName(), Screens.nextScreen(home).getComponent().getClassName());
+        // The SDK's check for a share through the Facebook app, on a bitmap photo as Settings shares it.
+        ShareContentValidation.validateForNativeShare(new SharePhotoContent.Builder().addPhoto(
+                new SharePhoto.Builder().setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).build()).build());
         screen.findViewById(R.id.settings_gmailshare_iv).performClick();
         Intent mail = Screens.nextScreen(home);
         assertEquals("com.google.android.gm.ComposeActivityGmail", mail.getComponent().getClassName());
