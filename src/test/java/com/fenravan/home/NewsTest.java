@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.login.widget.ProfilePictureView;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.utils.SessionManager;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +44,20 @@ public class NewsTest {
         categories = page.findViewById(R.id.news_cat_spinner1);
         subcategories = page.findViewById(R.id.news_subcat_spinner2);
         grid = page.findViewById(R.id.news_rcv);
-        Screens.waitFor(() -> tiles().equals(Arrays.asList("Asia Daily", "Monsoon Watch")));
+        showsAnswered("Asia Daily", "Monsoon Watch");
+    }
+
+    /**
+     * Waits until the grid shows these types, every news-types request the screen has sent (its follow-up pages too) has
+     * been answered and the grid is laid out with the last answer: each answer replaces the grid, in whatever order.
+     */
+    private void showsAnswered(String... types) {
+        Screens.waitFor(() -> logged("getNewsTypesApiCall_url") == logged("onResponse: getnewscategories2subcat_res")
+                && !grid.isLayoutRequested() && tiles().equals(Arrays.asList(types)));
+    }
+
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag(ProfilePictureView.TAG).stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     private static List<String> items(Spinner spinner) {
@@ -67,9 +82,9 @@ public class NewsTest {
         assertEquals(Arrays.asList("Asia", "Europe"), items(subcategories));
         assertEquals(0, new SessionManager(home).getIntStoreData("badgecount_news"));
         subcategories.setSelection(1);
-        Screens.waitFor(() -> tiles().equals(Arrays.asList("Europe Today")));
+        showsAnswered("Europe Today");
         categories.setSelection(2);
-        Screens.waitFor(() -> tiles().equals(Arrays.asList("Cricket Live")));
+        showsAnswered("Cricket Live");
         assertEquals(Arrays.asList("Cricket", "Football"), items(subcategories));
 
         grid.getChildAt(0).performClick();

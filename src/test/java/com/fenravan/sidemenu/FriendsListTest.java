@@ -10,24 +10,29 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.widget.ProfilePictureView;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.home.Home;
 import com.fenravan.home.OtherUserProfile;
 import com.fenravan.server.Store;
+import com.fenravan.utils.ConnectionDetector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,18 +67,40 @@ public class FriendsListTest {
         return other;
     }
 
+    /** Each page's paging offset (its own field) and log line for an answer to its list's request, by FriendsMain's page number. */
+    private static final String[][] PAGES = {{"min", "FriendsList", "onResponse: getmyfrds_res"}, {"min", ProfilePictureView.TAG, "onResponse: getinvitations"},
+            {"muted_min", "MutedFriends", "onResponse: getmymutedfriends_res"}, {"blocked_min", "BlockedFriendsList", "onResponse: getmyblockedfriends_res"}};
+
+    private static long answers(int page) {
+        return ShadowLog.getLogsForTag(PAGES[page][1]).stream().filter(log -> log.msg.startsWith(PAGES[page][2])).count();
+    }
+
+    /** The requests the open page has sent: its first page, and one more each time its scrolling moved the offset on. */
+    private static int asked(int page) {
+        Fragment shown = FriendsMain.instance.getChildFragmentManager().findFragmentById(R.id.friendsmain_container);
+        try {
+            Field offset = shown.getClass().getDeclaredField(PAGES[page][0]);
+            offset.setAccessible(true);
+            return 1 + offset.getInt(shown) / 10;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens a page of the Friends tab; answers its list once the rows are in. */
     public static RecyclerView openFriendsPage(Home home, int page, int list, int rows) {
+        long answered = answers(page);
         ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.FRIENDS).select();
         shadowOf(Looper.getMainLooper()).idle();
         ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(page).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView view = (RecyclerView) home.findViewById(list);
         Screens.waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == rows);
-        // Laying the rows out scrolls the list to its end, which asks for the next page: that
-        // answer rebuilds the list, so it is let in before the test goes on.
-        long end = System.currentTimeMillis() + 300;
-        Screens.waitFor(() -> System.currentTimeMillis() > end);
+        // Online, laying the rows out scrolls the list to its end, which asks for the next page: each
+        // answer rebuilds the list, so the test goes on once every one is in and laid out.
+        if (new ConnectionDetector(home).isConnectingToInternet()) {
+            Screens.waitFor(() -> answers(page) - answered >= asked(page) && !view.isLayoutRequested());
+        }
         return view;
     }
 
