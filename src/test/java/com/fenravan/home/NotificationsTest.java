@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -34,12 +35,20 @@ public class NotificationsTest {
         store = Screens.start();
     }
 
-    /** Opens the Notifications tab of the member's Home, once it shows the given number of rows. */
+    /**
+     * Opens the Notifications tab of the member's Home, once it shows the given number of rows and every request for
+     * them (the next page its layout asks for too) is answered and laid out: each answer rebuilds the list.
+     */
     private static RecyclerView notificationsTab(Home home, int rows) {
         ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.NOTIFICATIONS).select();
         RecyclerView list = Notifications.instance.getView().findViewById(R.id.notifications_rcv);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == rows && Screens.laidOutRow(list, rows - 1) != null);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == rows && Screens.laidOutRow(list, rows - 1) != null
+                && !list.isLayoutRequested() && logged("getAllNotifications: notificationURL") == logged("onResponse: notification_res"));
         return list;
+    }
+
+    private static long logged(String start) {
+        return ShadowLog.getLogsForTag("Notifications").stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     private static View row(RecyclerView list, int position) {
