@@ -22,6 +22,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,6 +75,11 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many lines the screens have logged under the tag that start with the text. */
+    public static long logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     /**

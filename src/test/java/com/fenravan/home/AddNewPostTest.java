@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +107,7 @@ public class AddNewPostTest {
     public void aPhotoFromTheGalleryIsPostedAndHomesFeedShowsIt() throws Exception {
         // A returning member whose circle has no posts signs in to the feed, not to the suggestion panel.
         Home feed = Screens.signIn(ann);
-        Screens.waitFor(() -> !ShadowLog.getLogsForTag("getPostsApiCall").isEmpty());
+        Screens.waitFor(() -> Screens.logged("getPostsApiCall", "") > 0);
         assertEquals(View.GONE, Posts.instance.getView().findViewById(R.id.posts_frdsug_rl).getVisibility());
         assertTrue(Posts.instance.getView().findViewById(R.id.fab).isShown());
         Posts.instance.getView().findViewById(R.id.fab).performClick();

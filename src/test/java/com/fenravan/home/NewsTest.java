@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,12 +51,9 @@ public class NewsTest {
      * been answered and the grid is laid out with the last answer: each answer replaces the grid, in whatever order.
      */
     private void showsAnswered(String... types) {
-        Screens.waitFor(() -> logged("getNewsTypesApiCall_url") == logged("onResponse: getnewscategories2subcat_res")
+        Screens.waitFor(() -> Screens.logged(ProfilePictureView.TAG, "getNewsTypesApiCall_url")
+                == Screens.logged(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res")
                 && !grid.isLayoutRequested() && tiles().equals(Arrays.asList(types)));
-    }
-
-    private static long logged(String start) {
-        return ShadowLog.getLogsForTag(ProfilePictureView.TAG).stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     private static List<String> items(Spinner spinner) {

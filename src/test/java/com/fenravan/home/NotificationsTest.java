@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -43,12 +42,9 @@ public class NotificationsTest {
         ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.NOTIFICATIONS).select();
         RecyclerView list = Notifications.instance.getView().findViewById(R.id.notifications_rcv);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == rows && Screens.laidOutRow(list, rows - 1) != null
-                && !list.isLayoutRequested() && logged("getAllNotifications: notificationURL") == logged("onResponse: notification_res"));
+                && !list.isLayoutRequested() && Screens.logged("Notifications", "getAllNotifications: notificationURL")
+                == Screens.logged("Notifications", "onResponse: notification_res"));
         return list;
-    }
-
-    private static long logged(String start) {
-        return ShadowLog.getLogsForTag("Notifications").stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.fenravan.sidemenu;
 
 import static com.fenravan.sidemenu.FriendsListTest.inRow;
+import static com.fenravan.sidemenu.FriendsListTest.leaveFriendsTab;
 import static com.fenravan.sidemenu.FriendsListTest.openFriendsPage;
 import static com.fenravan.sidemenu.FriendsListTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenravan.R;
@@ -43,10 +42,7 @@ public class BlockedFriendsListTest {
     /** Leaves the Friends tab, so the list's paging starts over for the next test. */
     @After
     public void tearDown() {
-        if (home != null) {
-            ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.POSTS).select();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        leaveFriendsTab(home);
     }
 
     private Store.User blocked(String firstname) {

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,6 +53,11 @@ public class FriendsListTest {
     /** Leaves the Friends tab, as the user would, so the lists' paging starts over for the next test. */
     @After
     public void tearDown() {
+        leaveFriendsTab(home);
+    }
+
+    /** Leaves the Friends tab of a Home that a test opened, as the user would. */
+    static void leaveFriendsTab(Home home) {
         if (home != null) {
             ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.POSTS).select();
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,10 +75,6 @@ public class FriendsListTest {
     private static final String[][] PAGES = {{"min", "FriendsList", "onResponse: getmyfrds_res"}, {"min", ProfilePictureView.TAG, "onResponse: getinvitations"},
             {"muted_min", "MutedFriends", "onResponse: getmymutedfriends_res"}, {"blocked_min", "BlockedFriendsList", "onResponse: getmyblockedfriends_res"}};
 
-    private static long answers(int page) {
-        return ShadowLog.getLogsForTag(PAGES[page][1]).stream().filter(log -> log.msg.startsWith(PAGES[page][2])).count();
-    }
-
     /** The requests the open page has sent: its first page, and one more each time its scrolling moved the offset on. */
     private static int asked(int page) {
         Fragment shown = FriendsMain.instance.getChildFragmentManager().findFragmentById(R.id.friendsmain_container);
@@ -89,7 +89,7 @@ public class FriendsListTest {
 
     /** Opens a page of the Friends tab; answers its list once the rows are in. */
     public static RecyclerView openFriendsPage(Home home, int page, int list, int rows) {
-        long answered = answers(page);
+        long answered = Screens.logged(PAGES[page][1], PAGES[page][2]);
         ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.FRIENDS).select();
         shadowOf(Looper.getMainLooper()).idle();
         ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(page).select();
@@ -99,7 +99,7 @@ public class FriendsListTest {
         // Online, laying the rows out scrolls the list to its end, which asks for the next page: each
         // answer rebuilds the list, so the test goes on once every one is in and laid out.
         if (new ConnectionDetector(home).isConnectingToInternet()) {
-            Screens.waitFor(() -> answers(page) - answered >= asked(page) && !view.isLayoutRequested());
+            Screens.waitFor(() -> Screens.logged(PAGES[page][1], PAGES[page][2]) - answered >= asked(page) && !view.isLayoutRequested());
         }
         return view;
     }
