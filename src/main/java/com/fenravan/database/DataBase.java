@@ -183,6 +183,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_messagesList;
     }
 
@@ -262,6 +263,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_friendssList;
     }
 
@@ -324,6 +326,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_friendssList;
     }
 
@@ -384,6 +387,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_friendssList;
     }
 
@@ -455,6 +459,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_invitationsfriendssList;
     }
 
@@ -540,6 +545,7 @@ public class DataBase
             }
             while (c.moveToNext());
         }
+        c.close();
         return db_notificationsfriendssList;
     }
 
