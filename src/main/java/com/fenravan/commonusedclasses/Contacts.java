@@ -70,12 +70,11 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
     int back_button_count = 0;
     /**
      * Start index of the next batch passed to getSelectedContactDetailsList; raised by 100 after
-     * each successful send.
+     * each successful send, and back to 0 once the last batch is sent.
      */
     int apimin = 0;
     /**
-     * Exclusive end index of the current batch; the response handler caps it at
-     * contacts_list.size().
+     * Exclusive end index of the current batch, capped at contacts_list.size().
      */
     int contactlistsize = 0;
     boolean selected_atleastonecontactstatus = false;
@@ -173,12 +172,15 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                             getSelectedContactDetailsList(this.apimin, this.contacts_list.size());
                             return;
                         }
-                        // Otherwise the first batch ends 100 past apimin, e.g. 250 contacts send
-                        // 0–99 now, then 100–199 and 200–249 from the response handler.
-                        this.contactlistsize = this.apimin + 100;
+                        // Otherwise the first batch ends 100 past apimin, capped at the list size,
+                        // e.g. 250 contacts send 0–99 now, then 100–199 and 200–249 from the
+                        // response handler.
+                        this.contactlistsize = Math.min(this.apimin + 100, this.contacts_list.size());
                         getSelectedContactDetailsList(this.apimin, this.contactlistsize);
                         return;
                     }
+                    // Nothing to send (an empty list): the dialog goes again.
+                    hidePDialog();
                     return;
                 } else {
                     Helpers.alertWithOk(this, "Please select Atleast one contact");
@@ -272,6 +274,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     }
                     getSelectedContactDetailsList(this.apimin, this.contactlistsize);
                 } else {
+                    // All batches are sent: a later invite starts again from the first one.
+                    this.apimin = 0;
                     hidePDialog();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     // Not cancelable, so the state is stored only through the OK button, which
@@ -391,8 +395,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
 
     /**
      * Collects checked contacts with indices in [loopcount, listsize); listsize must not exceed
-     * contacts_list.size(). contactsug_obj is created only when a checked contact lies in that
-     * range.
+     * contacts_list.size().
      */
     public void getSelectedContactDetailsList(int loopcount, int listsize) {
         Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
@@ -421,6 +424,11 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
+        // A batch with no checked contact still gets the wrapper, so an empty batch is sent and the
+        // next one follows.
+        if (this.contactsug_obj == null) {
+            this.contactsug_obj = new JSONObject();
+        }
         try {
             this.contactsug_obj.put("contacts", this.item_array);
             Log.e(zzs.TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());

@@ -160,17 +160,20 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                     Log.e(TAG, "onClick: listsize :" + fs_list_arr.size());
                     Log.e(TAG, "onClick: checkAtleastOneitemorNot :" + checkAtleastOneitemorNot(apimin, fs_list_arr.size()));
                     // The first window runs from apimin to the list size, or 100 entries past
-                    // apimin when the list holds 100 or more. With apimin 0: 40 entries send 0–40,
-                    // and 250 entries send 0–100.
+                    // apimin (capped at the list size) when the list holds 100 or more. With
+                    // apimin 0: 40 entries send 0–40, and 250 entries send 0–100.
                     if (checkAtleastOneitemorNot(apimin, fs_list_arr.size())) {
                         if(fs_list_arr.size() > apimin) {
                             if (fs_list_arr.size() < 100) {
                                 Log.e(TAG, "onClick: fs_list_arrsize :" + fs_list_arr.size());
                                 getSelectedContactDetailsList(apimin, fs_list_arr.size());
                             } else {
-                                contactlistsize = apimin + 100;
+                                contactlistsize = Math.min(apimin + 100, fs_list_arr.size());
                                 getSelectedContactDetailsList(apimin, contactlistsize);
                             }
+                        } else {
+                            // Nothing to send (an empty list): the dialog goes again.
+                            hidePDialog();
                         }
                     } else {
                         hidePDialog();
@@ -263,7 +266,8 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                 hidePDialog();
                 // Each successful send moves the window on by 100 and caps its end at the list
                 // size. With 250 entries the windows are 0–100, 100–200 and 200–250. Then apimin
-                // is 300, which is not below 250, so the final dialog is shown.
+                // is 300, which is not below 250, so the final dialog is shown and apimin goes
+                // back to 0 for a later send.
                 apimin = apimin + 100;
                 if (fs_list_arr.size() > apimin) {
                     contactlistsize = apimin + 100;
@@ -274,6 +278,7 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                     }
                     getSelectedContactDetailsList(apimin, contactlistsize);
                 } else {
+                    apimin = 0;
                     hidePDialog();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FriendsSuggestions.this);
                     alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok),
@@ -428,6 +433,11 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                 }
             }
         }
+            // A window with no checked entry still gets the wrapper, so an empty window is sent
+            // and the next one follows.
+            if (frdsug_obj == null) {
+                frdsug_obj = new JSONObject();
+            }
             item_array = new JSONArray(frdsug_jcratedobj_list);
             try {
                 frdsug_obj.put("friends", item_array);

@@ -380,6 +380,9 @@ public class InviteFriends extends Activity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File pdfFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 String s = f_url[1];
@@ -390,7 +393,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -399,7 +402,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
                 // mkdir fails quietly if the folder already exists, which is the normal case after
                 // the first run.
                 folder.mkdir();
-                File pdfFile = new File(folder, "posts" + profile_Id + ".jpg");
+                pdfFile = new File(folder, "posts" + profile_Id + ".jpg");
 
                 // An existing file is kept as it is. A picture whose URL ends in the same six
                 // characters is therefore never fetched again.
@@ -410,7 +413,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    output = new FileOutputStream(pdfFile);
 
                     byte data[] = new byte[1024];
 
@@ -435,12 +438,27 @@ public class InviteFriends extends Activity implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
-                // Any failure, including a connection or write error, ends the task here.
-                // onPostExecute still reports the download as done.
+                // Any failure, including a connection or write error, ends the task here: the
+                // streams are closed and a partial file is deleted, so the next run fetches it
+                // again, and onPostExecute gets null to report the failure.
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException closing) {
+                    closing.printStackTrace();
+                }
+                if (pdfFile != null) {
+                    pdfFile.delete();
+                }
+                return null;
             }
 
-            return null;
+            return f_url[0];
         }
 
         /**
@@ -461,7 +479,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
 
             // Setting progress to 0, 0, false hides the bar, so only the new text remains on the
             // same notification id.
-            mBuilder.setContentText("profile pic download done");
+            mBuilder.setContentText(file_url != null ? "profile pic download done" : "profile pic download failed");
             // Removes the progress bar
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(android.R.attr.id, mBuilder.build());

@@ -113,7 +113,7 @@ public class MultipartRequestAddNewPost extends Request<String> {
         // Authorises with the token stored in the session under "user_app_token".
         headers.put("Authorization", session.getStoreData("user_app_token"));
         headers.put("Accept", "multipart/form-data");
-        headers.put("Content-Type", "multipart/form-data");
+        headers.put("Content-Type", getBodyContentType());
         return headers;
 
     }

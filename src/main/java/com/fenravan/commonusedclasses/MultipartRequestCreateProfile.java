@@ -137,7 +137,7 @@ public class MultipartRequestCreateProfile extends Request<String> {
         // nothing from the stored login.
         headers.put("Authorization", Webapis.app_default_key);
         headers.put("Accept", "multipart/form-data");
-        headers.put("Content-Type", "multipart/form-data");
+        headers.put("Content-Type", getBodyContentType());
         return headers;
 
     }

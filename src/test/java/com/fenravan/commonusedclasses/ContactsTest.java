@@ -1,6 +1,7 @@
 package com.fenravan.commonusedclasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -82,5 +83,56 @@ public class ContactsTest {
         SessionManager session = new SessionManager(screen);
         assertEquals("skipselected", session.getStoreData("contact_skipstatus"));
         assertEquals("display", session.getStoreData("friendssuggestions_state"));
+    }
+
+    /** Contacts with 150 entries to invite: 147 more than open()'s three, ahead of them. */
+    private static Contacts openWith150(Store.User user) {
+        for (int i = 0; i < 147; i++) {
+            FriendsSuggestionsTest.contact(user, "Friend " + i, "+44 700 " + (100000 + i));
+        }
+        Contacts screen = open(user);
+        Screens.waitFor(() -> screen.contacts_list.size() == 150);
+        return screen;
+    }
+
+    @Test
+    public void aBatchRefusedMidwayIsSentAgainAndAFinishedRoundCanBeSentAgain() {
+        Store.User ann = Screens.member("Ann");
+        Contacts screen = openWith150(ann);
+        Runnable signedInAgain = FriendsSuggestionsTest.tapAsTheSessionRunsOut(screen, R.id.contact_invite_btn);
+        assertEquals("Invalid user token.", Screens.alertMessage());
+        assertEquals(100, ann.invited.size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        signedInAgain.run();
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(150, ann.invited.size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(300, ann.invited.size());
+    }
+
+    @Test
+    public void aContactTickedPastTheFirstHundredIsInvitedAlone() {
+        Store.User ann = Screens.member("Ann");
+        Contacts screen = openWith150(ann);
+        screen.findViewById(R.id.contact_all_chk).performClick();
+        row(screen, 120).findViewById(R.id.item_contact_selection_chk).performClick();
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(Arrays.asList("+44 700 100120"), ann.invited);
+    }
+
+    @Test
+    public void withNoContactsToInviteTheInviteButtonLeavesNoDialogUp() {
+        FriendsSuggestionsTest.signedIn(Screens.member("Eve"));
+        Contacts screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Contacts.class));
+        assertEquals("You have no contacts to invite.", Screens.alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.contact_invite_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

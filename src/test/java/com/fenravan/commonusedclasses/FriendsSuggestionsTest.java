@@ -3,6 +3,7 @@ package com.fenravan.commonusedclasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSuggestionsTest {
@@ -113,5 +117,69 @@ public class FriendsSuggestionsTest {
         SessionManager session = new SessionManager(screen);
         assertEquals("skipselected", session.getStoreData("status"));
         assertEquals("display", session.getStoreData("friendssuggestions_state"));
+    }
+
+    /** Suggestions with 150 entries: a contact for each of 150 new members, in this order. */
+    private static FriendsSuggestions openWith150(Store.User user, List<Store.User> pals) {
+        for (int i = 0; i < 150; i++) {
+            pals.add(Screens.member("Pal"));
+            contact(user, "Pal " + i, phone(pals.get(i)));
+        }
+        FriendsSuggestions screen = open(user);
+        Screens.waitFor(() -> screen.fs_list_arr.size() == 150);
+        return screen;
+    }
+
+    /**
+     * Taps the button, and the session runs out while the first request it sent is on its way, so the next one is
+     * refused. Returns what signs the member in again.
+     */
+    public static Runnable tapAsTheSessionRunsOut(Activity screen, int button) {
+        SessionManager session = new SessionManager(screen);
+        String token = session.getStoreData("user_app_token"), id = session.getStoreData("user_id");
+        screen.findViewById(button).performClick();
+        session.setStoreData("user_app_token", "expired");
+        session.setStoreData("user_id", "none");
+        return () -> {
+            session.setStoreData("user_app_token", token);
+            session.setStoreData("user_id", id);
+        };
+    }
+
+    private static long requested(Store.User from, List<Store.User> pals) {
+        return pals.stream().filter(pal -> pal.requestsFrom.containsKey(from.id)).count();
+    }
+
+    @Test
+    public void aWindowRefusedMidwayIsSentAgainAndAFinishedRoundCanBeSentAgain() {
+        Store.User ann = Screens.member("Ann");
+        List<Store.User> pals = new ArrayList<>();
+        FriendsSuggestions screen = openWith150(ann, pals);
+        Runnable signedInAgain = tapAsTheSessionRunsOut(screen, R.id.fp_send_btn);
+        assertEquals("Invalid user token.", Screens.alertMessage());
+        assertEquals(100, requested(ann, pals));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        signedInAgain.run();
+        screen.findViewById(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+        assertEquals(150, requested(ann, pals));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.findViewById(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+    }
+
+    @Test
+    public void anEntryTickedPastTheFirstHundredIsRequestedAlone() {
+        Store.User ann = Screens.member("Ann");
+        List<Store.User> pals = new ArrayList<>();
+        FriendsSuggestions screen = openWith150(ann, pals);
+        screen.findViewById(R.id.fs_all_chk).performClick();
+        row(screen.findViewById(R.id.fs_friends_rcv), 120).findViewById(R.id.item_fs_selection_chk).performClick();
+        screen.findViewById(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+        assertEquals(1, requested(ann, pals));
+        assertTrue(pals.get(120).requestsFrom.containsKey(ann.id));
     }
 }

@@ -1,6 +1,7 @@
 package com.fenravan.commonusedclasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
@@ -104,5 +115,40 @@ public class InviteFriendsTest {
         assertEquals(screen.getString(R.string.notwitterapp), Screens.alertMessage());
         screen.findViewById(R.id.invite_whatsapp_ll).performClick();
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndSaysItFailed() throws Exception {
+        // A picture server whose connection drops after the first kilobyte of each answer.
+        try (ServerSocket pictures = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread serving = new Thread(() -> {
+                while (true) {
+                    try (Socket call = pictures.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(call.getInputStream(), StandardCharsets.ISO_8859_1));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        OutputStream answer = call.getOutputStream();
+                        answer.write("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nTransfer-Encoding: chunked\r\n\r\n4000\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        answer.write(new byte[1024]);
+                        answer.flush();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            serving.setDaemon(true);
+            serving.start();
+            new SessionManager(RuntimeEnvironment.getApplication())
+                    .setStoreData("middle-profile", "http://127.0.0.1:" + pictures.getLocalPort() + "/cut/ann_pic.jpg");
+            open();
+            NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+            Screens.waitFor(() -> {
+                Notification shown = shadowOf(notifications).getNotification(android.R.attr.id);
+                return shown != null && !"Download in progress".equals(shown.extras.getString(Notification.EXTRA_TEXT));
+            });
+            assertEquals("profile pic download failed",
+                    shadowOf(notifications).getNotification(android.R.attr.id).extras.getString(Notification.EXTRA_TEXT));
+            assertFalse(new File(screen.getProfileImagePath().getPath()).exists());
+        }
     }
 }

@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.commonusedclasses.MultipartRequestAddNewPost;
 import com.fenravan.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,5 +203,15 @@ public class AddNewPostTest {
         picked(add, pick(add, R.id.fab_file, 0), Uri.fromFile(big));
         add.findViewById(R.id.addnewpost_send_iv).performClick();
         assertEquals("Image file size exceeds 25 MB, Please upload below 25 MB", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUploadsContentTypeNamesTheBoundaryBetweenItsParts() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        MultipartRequestAddNewPost upload = new MultipartRequestAddNewPost(Robolectric.buildActivity(Activity.class).setup().get(),
+                "http://127.0.0.1/addpost", null, null, photo, photo, "Walk", "By the river", "1");
+        String type = upload.getHeaders().get("Content-Type");
+        assertTrue(type, type.startsWith("multipart/form-data; boundary="));
+        assertTrue(new String(upload.getBody(), "ISO-8859-1").startsWith("--" + type.replaceAll(".*boundary=([^;]*).*", "$1") + "\r\n"));
     }
 }

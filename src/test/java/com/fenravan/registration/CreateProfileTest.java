@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.commonusedclasses.MultipartRequestCreateProfile;
 import com.fenravan.commonusedclasses.SyncContacts;
 import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
@@ -19,10 +21,12 @@ import com.fenravan.utils.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +124,15 @@ public class CreateProfileTest {
         assertEquals(screen.getString(R.string.error_countryzero), create(screen));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(store.byLogin("idarules"));
+    }
+
+    @Test
+    public void theProfilesContentTypeNamesTheBoundaryBetweenItsParts() throws Exception {
+        MultipartRequestCreateProfile create = new MultipartRequestCreateProfile(Robolectric.buildActivity(Activity.class).setup().get(),
+                "http://127.0.0.1/createprofile", null, null, File.createTempFile("face", ".jpg"), "Ann", "Tester", "ann", "ann@example.com",
+                "+15550000001", "Lyon", "Rhone", "France", "device", "android", "social-id", "facebook");
+        String type = create.getHeaders().get("Content-Type");
+        assertTrue(type, type.startsWith("multipart/form-data; boundary="));
+        assertTrue(new String(create.getBody(), "ISO-8859-1").startsWith("--" + type.replaceAll(".*boundary=([^;]*).*", "$1") + "\r\n"));
     }
 }
