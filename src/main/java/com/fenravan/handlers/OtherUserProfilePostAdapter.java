@@ -125,8 +125,8 @@ public class OtherUserProfilePostAdapter extends RecyclerView.Adapter<PostsAdapt
                 });
 
         // Post type codes: "10" image, "11" link, "12" video link, "13" file by extension, "16"
-        // music. Any other code sets no media view, so a recycled row keeps its previous media
-        // state.
+        // music. Any other code, such as a text-only post, hides the media space and the details
+        // link, so a recycled row shows none of its previous media.
         if (itemsData.get(position).getPost_type().equals("10")) {
 //                            Images
             viewHolder.post_mediaspace_rl.setVisibility(View.VISIBLE);
@@ -188,8 +188,8 @@ public class OtherUserProfilePostAdapter extends RecyclerView.Adapter<PostsAdapt
 //                            Documents
             String postmedia_data = itemsData.get(position).getPost_media();
             // The last three characters of post_media act as the extension. For example,
-            // "notes.pdf" gives "pdf", "zip" gives "zip", and "ab" throws
-            // IllegalArgumentException, which aborts the whole bind.
+            // "notes.pdf" gives "pdf", "zip" gives "zip", and a shorter value such as "ab" is used
+            // whole, so it shows as a generic document.
             String display_postype = postmedia_data;
             if (postmedia_data.length() == 3) {
                 display_postype = postmedia_data;
@@ -197,7 +197,7 @@ public class OtherUserProfilePostAdapter extends RecyclerView.Adapter<PostsAdapt
                 String substring = postmedia_data.substring(postmedia_data.length() - 3);
                 display_postype = substring;
             } else {
-                throw new IllegalArgumentException("word has less than 3 characters!");
+                display_postype = postmedia_data;
             }
             Log.e(TAG, "onBindViewHolder: displayposttype :" + display_postype);
             // The match is case-sensitive, so "ZIP" or "GIF" fall through to the generic document
@@ -259,6 +259,9 @@ public class OtherUserProfilePostAdapter extends RecyclerView.Adapter<PostsAdapt
             viewHolder.posts_playicon_iv.setVisibility(View.GONE);
             viewHolder.posts_zipdownload_iv.setVisibility(View.GONE);
             viewHolder.posts_music_iv.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.post_mediaspace_rl.setVisibility(View.GONE);
+            viewHolder.item_posts_viewdetails_tv.setVisibility(View.GONE);
         }
 
 /// *************************************  posts adapter functionality start ************************************************************

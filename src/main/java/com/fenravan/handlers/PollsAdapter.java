@@ -107,11 +107,12 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.ViewHolder> 
         Log.e(TAG, "onBindViewHolder: polls_options_arr :" + polls_options.length());
 
 
-        // When options are already marked as set, the container is left as it is and keeps its
-        // current children.
-        if (!itemsData.get(position).isOptions_setstatus()) {
+        // When options are already marked as set and the container holds this poll's rows (its tag
+        // is the poll id), the container is left as it is and keeps its current children.
+        if (!itemsData.get(position).isOptions_setstatus() || !itemsData.get(position).getPoll_id().equals(viewHolder.container.getTag())) {
             // Holders are recycled and addView only appends, so old option rows are removed first.
             viewHolder.container.removeAllViews();
+            viewHolder.container.setTag(itemsData.get(position).getPoll_id());
             for (int i = 0; i < polls_options.length(); i++) {
                 try {
                     JSONObject pollsoptions_obj = polls_options.getJSONObject(i);

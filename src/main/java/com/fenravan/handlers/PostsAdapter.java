@@ -228,13 +228,13 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
 
                String display_postype = postmedia_data;
                // Only the last three characters of post_media pick the display: "report.zip" gives
-               // "zip", and a value of exactly three characters is used as it is. A value shorter
-               // than three characters throws out of onBindViewHolder.
+               // "zip", and a value of three characters or fewer is used as it is, so a shorter one
+               // shows as a generic file.
                if (postmedia_data.length() != 3) {
                    if (postmedia_data.length() > 3) {
                        display_postype = postmedia_data.substring(postmedia_data.length() - 3);
                    } else {
-                       throw new IllegalArgumentException("word has less than 3 characters!");
+                       display_postype = postmedia_data;
                    }
                }
                Log.e(TAG, "onBindViewHolder: displayposttype :"+display_postype);
@@ -303,6 +303,13 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> 
                viewHolder.posts_zipdownload_iv.setVisibility(View.GONE);
                viewHolder.posts_music_iv.setVisibility(View.VISIBLE);
 
+           }
+           else
+           {
+               // Any other type, such as a text-only post, has no media: the recycled holder's
+               // media space and details link are hidden.
+               viewHolder.post_mediaspace_rl.setVisibility(View.GONE);
+               viewHolder.item_posts_viewdetails_tv.setVisibility(View.GONE);
            }
         //viewHendler actions
         viewHolder.post_postcontent_tv.setOnClickListener(new View.OnClickListener(){

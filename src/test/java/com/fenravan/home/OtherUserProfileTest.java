@@ -145,4 +145,14 @@ public class OtherUserProfileTest {
         assertFalse(ann.blocked.contains(bob.id));
         assertEquals(R.drawable.addfriend, friendButton(again));
     }
+
+    @Test
+    public void aRecycledProfileRowShowsNoMediaForATextPostAndANamelessFileShowsAsAFile() {
+        friends(ann, bob);
+        PostsTest.photoNoteAndNamelessFile(store, bob);
+        Screens.signIn(ann);
+        OtherUserProfile profile = profile();
+        Screens.waitFor(() -> posts(profile) == 3);
+        PostsTest.assertRecycledRows(profile.findViewById(R.id.otherprofile_postlist_rcv));
+    }
 }

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
@@ -149,5 +151,48 @@ public class PostsTest {
         home();
         Screens.waitFor(() -> rows() == 2);
         assertTrue(text(row(1), R.id.post_postcontent_tv).startsWith("Welcome to Fenravan"));
+    }
+
+    /** The owner's photo, text-only note (a type of none of the media kinds) and file whose name was lost. */
+    public static void photoNoteAndNamelessFile(Store store, Store.User owner) {
+        Store.Post photo = post(store, owner, "photo"), note = post(store, owner, "note"), file = post(store, owner, "file");
+        synchronized (store) {
+            photo.postType = "10";
+            photo.media = "media/welcome.png";
+            note.postType = "14";
+            note.media = "";
+            file.postType = "13";
+            file.media = "";
+        }
+    }
+
+    /**
+     * Binds those posts of the list one after another into one holder, as the list does with a row it recycles: the note
+     * shows none of the photo's media, and the nameless file shows as a file.
+     */
+    @SuppressWarnings("unchecked")
+    public static void assertRecycledRows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        Map<String, Integer> at = new HashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(holder, i);
+            at.put(text(holder.itemView, R.id.post_posttitle_tv), i);
+        }
+        adapter.bindViewHolder(holder, at.get("photo"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.post_mediaspace_rl).getVisibility());
+        adapter.bindViewHolder(holder, at.get("note"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.post_mediaspace_rl).getVisibility());
+        adapter.bindViewHolder(holder, at.get("file"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.posts_zipdownload_iv).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_posts_viewdetails_tv).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoMediaForATextPostAndANamelessFileShowsAsAFile() {
+        photoNoteAndNamelessFile(store, bob);
+        Screens.signIn(ann);
+        Screens.waitFor(() -> rows() == 5);
+        assertRecycledRows(feed());
     }
 }
