@@ -472,7 +472,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
 
         /**
          * After completing background task
-         * Update the notification as done
+         * Update the notification as done, or as failed when file_url is null
          **/
         @Override
         protected void onPostExecute(String file_url) {
