@@ -3,6 +3,7 @@ package com.fenravan.sidemenu;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.database.DataBase;
@@ -70,6 +70,7 @@ public class BlockedFriendsList extends Fragment {
     private static int blocked_count;
     private static int blocked_min = 0;
     private static final String TAG = "BlockedFriendsList";
+    private boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
 
     public BlockedFriendsList() {
@@ -121,7 +122,8 @@ public class BlockedFriendsList extends Fragment {
                         filteredList.add(model);
                     }
                 }
-                blocked_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+                blocked_llm = new LinearLayoutManager(getActivity());
+                blocked_rcv.setLayoutManager(blocked_llm);
                 blocked_adapter = new Frds_BlockedListAdapter(filteredList, instance);
                 blocked_rcv.setAdapter(blocked_adapter);
                 blocked_adapter.notifyDataSetChanged();
@@ -140,10 +142,11 @@ public class BlockedFriendsList extends Fragment {
                 visibleItemCount = blocked_llm.getChildCount();
                 totalItemCount = blocked_llm.getItemCount();
                 pastVisiblesItems = blocked_llm.findFirstVisibleItemPosition();
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     if (blocked_min <= blocked_count) {
-                        blocked_min = blocked_min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            blocked_min = blocked_min + 10;
                             getBlockedFriendsList(getActivity());
                         }
                     }
@@ -170,12 +173,14 @@ public class BlockedFriendsList extends Fragment {
     }
 
     public static void getBlockedFriendsList(final Context con) {
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest blockedrequest_details
                 = new StringRequest(Request.Method.POST, Webapis.getmyblockedfriends, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: getmyblockedfriends_res :" + response);
+                // The answer, or the error below, lets scrolling ask for the next page.
+                instance.loading = true;
                 try {
                     JSONObject job = new JSONObject(response);
                     if (job.getString("status").equals("success")) {
@@ -209,6 +214,8 @@ public class BlockedFriendsList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                instance.loading = true;
+                getDBData(con);
             }
         }) {
             @Override
@@ -238,7 +245,11 @@ public class BlockedFriendsList extends Fragment {
     public static void getDBData(Context con) {
         blocked_list = db.getBlockedFrdsListDetails();
         blocked_adapter = new Frds_BlockedListAdapter(blocked_list, instance);
+        // The new layout manager takes over the old one's scroll position, so a page load leaves
+        // the list where it was scrolled to.
+        Parcelable scrolled = blocked_rcv.getLayoutManager() == null ? null : blocked_rcv.getLayoutManager().onSaveInstanceState();
         blocked_llm = new GridLayoutManager(con, 1);
+        blocked_llm.onRestoreInstanceState(scrolled);
         blocked_rcv.setLayoutManager(blocked_llm);
         blocked_rcv.setAdapter(blocked_adapter);
         blocked_adapter.notifyDataSetChanged();
@@ -316,7 +327,7 @@ public class BlockedFriendsList extends Fragment {
 
     public static void friends_ActionApiCall(final String action_type, final Context con) {
         showPDialog(con);
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         StringRequest friendAction_details
                 = new StringRequest(Request.Method.POST, Webapis.friendsaction, new Response.Listener<String>() {
             @Override
@@ -343,6 +354,7 @@ public class BlockedFriendsList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
+                Helpers.alertWithOk(con, con.getResources().getString(R.string.error_internet));
             }
         }) {
             @Override

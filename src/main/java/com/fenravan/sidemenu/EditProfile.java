@@ -36,8 +36,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.commonusedclasses.MultipartRequestUpdateProfilePic;
 import com.fenravan.home.Home;
@@ -286,9 +286,9 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
             // and non-OK results are ignored.
             if (requestCode == 0) {
                 try {
-                    // A camera result may carry a content Uri or no data at all. The null case
-                    // decodes the file written to pathin.
-                    if(data != null){
+                    // A camera result may carry a content Uri or no data at all. Without a Uri
+                    // the file written to pathin is decoded.
+                    if(data != null && data.getData() != null){
                         Uri selectedImageUri = data.getData();
                         picturePath = getRealPathFromURI(selectedImageUri);
 
@@ -815,13 +815,14 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
 
     ProgressDialog pd;
     public void UploadImage1ToServer(File path){
-        // A new RequestQueue is created for every upload.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         showPDialog(getResources().getString(R.string.loading));
         String url = Webapis.updateuserprofilepic;
         MultipartRequestUpdateProfilePic mul = new MultipartRequestUpdateProfilePic(getActivity(),url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                hidePDialog();
+                Helpers.alertWithOk(getActivity(), getActivity().getResources().getString(R.string.error_internet));
             }
         }
 

@@ -120,10 +120,10 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 			 String profile_url = session.getStoreData("middle-profile");
 			Log.e(ProfilePictureView.TAG, "onCreateView: profile_url :"+profile_url);
 
-			 // Keeps only the last 6 characters of the URL as the file key, e.g. a 40-character
-			 // URL gives substring(34); a URL shorter than 6 characters is used whole. A null
-			 // stored URL throws here.
-			 profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+			 // The whole URL, with every character but letters, digits and "_" made "_", is the
+			 // file key, so another image never reuses this one's file. A null stored URL
+			 // throws here.
+			 profile_Id = profile_url.replaceAll("\\W", "_");
 
 			// Shown before the task starts and dismissed in onPostExecute. doInBackground always
 			// returns null, so this happens on success and on failure alike.
@@ -250,6 +250,9 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			File pdfFile = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				String s = f_url[1];
@@ -257,7 +260,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 				conection.connect();
 				// May be -1 when the server sends no length.
 				int lenghtOfFile = conection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				String extStorageDirectory = Environment
@@ -266,9 +269,9 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 				// Creates only the last directory level. It does nothing if the folder already
 				// exists.
 				folder.mkdir();
-				File pdfFile = new File(folder, "posts" + profile_Id);
-					// An existing file with the same 6-character key is reused and not downloaded
-					// again, so a changed image under the same key is never refreshed.
+				pdfFile = new File(folder, "posts" + profile_Id);
+					// An existing file with the same key, the same image URL, is reused and not
+					// downloaded again.
 					if (!pdfFile.exists()) {
 					
 					try {
@@ -277,7 +280,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 
-					OutputStream output = new FileOutputStream(pdfFile);
+					output = new FileOutputStream(pdfFile);
 					byte data[] = new byte[1024];
 
 					long total = 0;
@@ -302,6 +305,15 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+				// Once pdfFile is set only the download itself can fail: the streams are closed
+				// and the file it began is deleted, so the next opening fetches it again.
+				try {
+					if (input != null) input.close();
+					if (output != null) output.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (pdfFile != null) pdfFile.delete();
 			}
 
 			return null;

@@ -3,6 +3,7 @@ package com.fenravan.sidemenu;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.database.DataBase;
@@ -157,8 +157,9 @@ public class FriendsList extends Fragment {
                 }
                 // The filtered list holds the same model objects as frds_list, so ticks set while
                 // filtering are seen by selectedFriendsList, which always scans the full
-                // frds_list.
-                frds_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+                // frds_list. The scroll listener reads frds_llm, so it keeps the manager in use.
+                frds_llm = new LinearLayoutManager(getActivity());
+                frds_rcv.setLayoutManager(frds_llm);
                 // A new adapter is built over the filtered copy so frds_list keeps every loaded
                 // entry for later queries.
                 frds_adapter = new Frds_FriendsListAdapter(filteredList, instance);
@@ -186,15 +187,16 @@ public class FriendsList extends Fragment {
                 totalItemCount = frds_llm.getItemCount();
                 pastVisiblesItems = frds_llm.findFirstVisibleItemPosition();
 
-                // Fires once the last item is on screen. Each hit while min <= frds_count moves
-                // the offset by 10, e.g. with count 25 min goes 0, 10, 20, 30 and then stops.
-                // Offline scrolls still advance min without a request.
-                if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                    loading = false;
+                // Fires once the last item is on screen and no page request is waiting for its
+                // answer. Each hit while min <= frds_count moves the offset by 10, e.g. with count
+                // 25 min goes 0, 10, 20, 30 and then stops. Offline scrolls send nothing and leave
+                // min as it is.
+                if (loading && visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     // Reached the end of the list: request the next page
                     if (min <= frds_count) {
-                        min += 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min += 10;
                             getMyFriendsList(getActivity(), from);
                         }
                     }
@@ -237,14 +239,14 @@ public class FriendsList extends Fragment {
         if (from.equals("friends_main")) {
             min = 0;
         }
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         String getmyfriends_URL = Webapis.getmyfriends;
         StringRequest getmyfriend_details = new StringRequest(Request.Method.POST, getmyfriends_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // The answer, or the error below, lets scrolling ask for the next page.
+                        instance.loading = true;
                         try {
                             JSONObject job = new JSONObject(response);
                             String status = job.getString("status");
@@ -282,8 +284,8 @@ public class FriendsList extends Fragment {
                                 }
                             }
                             // Runs for any parseable reply, including a non-success status, so the
-                            // screen then shows whatever the table holds. A reply that fails to
-                            // parse, or a network error, leaves the screen unchanged.
+                            // screen then shows whatever the table holds; a network error shows the
+                            // table too. A reply that fails to parse leaves the screen unchanged.
                             getDBData(con);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -294,6 +296,8 @@ public class FriendsList extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        instance.loading = true;
+                        getDBData(con);
                     }
                 }) {
             @Override
@@ -334,8 +338,12 @@ public class FriendsList extends Fragment {
         frds_list = db.getFrdsListDetails();
         frds_adapter = new Frds_FriendsListAdapter(frds_list, instance);
         // A one-span grid lays out as a single vertical list. It is a LinearLayoutManager, so it
-        // fits frds_llm and supports findFirstVisibleItemPosition in the scroll listener.
+        // fits frds_llm and supports findFirstVisibleItemPosition in the scroll listener. The new
+        // one takes over the old one's scroll position, so a page load leaves the list where it
+        // was scrolled to.
+        Parcelable scrolled = frds_rcv.getLayoutManager() == null ? null : frds_rcv.getLayoutManager().onSaveInstanceState();
         frds_llm = new GridLayoutManager(con, 1);
+        frds_llm.onRestoreInstanceState(scrolled);
         frds_rcv.setLayoutManager(frds_llm);
         frds_rcv.setAdapter(frds_adapter);
         frds_adapter.notifyDataSetChanged();
@@ -414,6 +422,7 @@ public class FriendsList extends Fragment {
      */
     public static void selectedFriendsList(String type, Context con) {
         frds_selectedlist.clear();
+        frds_mainobj = new JSONObject();
         for (int i = 0; i < frds_list.size(); i++) {
             Frds_FriendsListModel model = frds_list.get(i);
             if (model.getTick_status().equals("true")) {
@@ -450,7 +459,7 @@ public class FriendsList extends Fragment {
     }
 
     public static void friends_ActionApiCall(final String action_type, final Context con) {
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         String freind_actionAPICall = Webapis.friendsaction;
         StringRequest friendAction_details = new StringRequest(Request.Method.POST, freind_actionAPICall,
                 new Response.Listener<String>() {

@@ -112,10 +112,11 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CharSequence c = s.toString().toLowerCase();
 
-                // Every keystroke starts again from an empty list at offset 0. The lower-cased
-                // text goes out as the search term.
+                // Every keystroke starts again from an empty list at offset 0, with scrolling free
+                // to ask for the next page. The lower-cased text goes out as the search term.
                 lastseen_list.clear();
                 ls_min =0;
+                loading = true;
                 searchdata = c.toString();
                 Log.e(TAG, "onTextChanged: lenghtelse :" + c.length());
                 // Unlike the first load and the scroll loads, this request passes false as the
@@ -138,15 +139,15 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
                 totalItemCount = lastseen_llm.getItemCount();
                 pastVisiblesItems = lastseen_llm.findFirstVisibleItemPosition();
 
-                // This fires once the last item is on screen. Each pass adds 10 to the offset
-                // while it is not above the server's count. With count 25, requests go out at min
-                // 10, 20 and 30, then stop.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                // This fires once the last item is on screen and no page request waits for its
+                // answer. Each request adds 10 to the offset while it is not above the server's
+                // count. With count 25, requests go out at min 10, 20 and 30, then stop.
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     Log.e(TAG, "lsmin_count :" + ls_min + " :" + count);
                     if (ls_min <= count) {
-                        ls_min = ls_min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            ls_min = ls_min + 10;
                             getmyFriendsApiCall(true);
                         }
                     }
@@ -239,6 +240,7 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
         if (URL.equals(Webapis.all_friends_dbusers)) {
 
             Log.e(TAG, "onVolleyResponseGet:getmyfrds :" + response);
+            loading = true;
             JSONObject job = new JSONObject(response);
             String status = job.getString("status");
             String message = job.getString("message");
@@ -352,12 +354,13 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
     }
 
     /**
-     * Both arguments only appear in the log line. The loop only raises the flag and never lowers
-     * it, so an earlier true from the check handlers is kept.
+     * Both arguments only appear in the log line. The flag is lowered and then raised by a checked
+     * row, so a true left by the check handlers after the rows were reloaded unchecked is not kept.
      */
     public boolean checkAtleastOneitemorNot(int loopcount, int listsize) {
         Log.e(TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         frdsug_jcratedobj_list.clear();
+        selected_atleastonecontactstatus = false;
         for (int i = 0; i < listsize; i++) {
             Lastseen_frdsModel model = lastseen_list.get(i);
             Log.e(TAG, "checkAtleastOneitemorNot: status :" + "i pos :" + i + " :" + model.getLs_checkstatus());

@@ -3,6 +3,7 @@ package com.fenravan.sidemenu;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.database.DataBase;
@@ -140,8 +140,10 @@ public class MutedFriends extends Fragment {
                 }
                 // Only the adapter's list is narrowed, and muted_list keeps every entry. The
                 // filtered list holds the same model objects, so ticks made while filtering still
-                // reach muted_list.
-                muted_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
+                // reach muted_list. The scroll listener reads muted_llm, so it keeps the manager in
+                // use.
+                muted_llm = new LinearLayoutManager(getActivity());
+                muted_rcv.setLayoutManager(muted_llm);
                 // create an Object for Adapter
                 muted_adapter = new Frds_MutedListAdapter( filteredList, instance);
                 // set the adapter object to the Recyclerview
@@ -160,21 +162,23 @@ public class MutedFriends extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                // muted_llm is assigned only in getDBData. It is a one-span GridLayoutManager,
-                // which is a LinearLayoutManager, so findFirstVisibleItemPosition applies.
+                // muted_llm is assigned in getDBData and by the search. Either is a
+                // LinearLayoutManager, so findFirstVisibleItemPosition applies.
                 visibleItemCount = muted_llm.getChildCount();
                 totalItemCount = muted_llm.getItemCount();
                 pastVisiblesItems = muted_llm.findFirstVisibleItemPosition();
 
                 // The end of the list is reached when the first visible position plus the visible
-                // count covers every item.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
-                    // Advances the offset by 10 while it is within the server count. For example,
-                    // with count 25 the offset goes 0→10→20→30, and then the check fails.
+                // count covers every item. Nothing more is asked while a page request waits for
+                // its answer.
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                    // Advances the offset by 10 while it is within the server count and a request
+                    // goes out. For example, with count 25 the offset goes 0→10→20→30, and then the
+                    // check fails.
                     if (muted_min <= muted_count) {
-                        muted_min = muted_min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            muted_min = muted_min + 10;
                             getMutedFriendsList(getActivity(), from);
                         }
                     }
@@ -212,8 +216,7 @@ public class MutedFriends extends Fragment {
     }
 
     public static void getMutedFriendsList(final Context con, String from) {
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         String MutedFrds_URL = Webapis.getmymutedfriends;
         StringRequest mutedrequest_details
                 = new StringRequest(Request.Method.POST, MutedFrds_URL, new Response.Listener<String>() {
@@ -221,6 +224,8 @@ public class MutedFriends extends Fragment {
             public void onResponse(String response) {
 
                 Log.e(TAG, "onResponse: getmymutedfriends_res :" + response);
+                // The answer, or the error below, lets scrolling ask for the next page.
+                instance.loading = true;
                 try {
                     JSONObject job = new JSONObject(response);
                     if (job.getString("status").equals("success")) {
@@ -251,8 +256,8 @@ public class MutedFriends extends Fragment {
                         }
                     }
                     // Runs after any response that parses, even when status is not "success", so
-                    // the list always shows the table's contents. A JSONException skips it and
-                    // leaves the list as it was.
+                    // the list always shows the table's contents; a failed request shows them too.
+                    // A JSONException skips it and leaves the list as it was.
                     getDBData(con);
 
                 } catch (JSONException e1) {
@@ -262,6 +267,8 @@ public class MutedFriends extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                instance.loading = true;
+                getDBData(con);
             }
         }) {
             @Override
@@ -295,7 +302,11 @@ public class MutedFriends extends Fragment {
     public static void getDBData(Context con) {
         muted_list = db.getMutedFrdsListDetails();
         muted_adapter = new Frds_MutedListAdapter(muted_list, instance);
+        // The new layout manager takes over the old one's scroll position, so a page load leaves
+        // the list where it was scrolled to.
+        Parcelable scrolled = muted_rcv.getLayoutManager() == null ? null : muted_rcv.getLayoutManager().onSaveInstanceState();
         muted_llm = new GridLayoutManager(con, 1);
+        muted_llm.onRestoreInstanceState(scrolled);
         muted_rcv.setLayoutManager(muted_llm);
         muted_rcv.setAdapter(muted_adapter);
         muted_adapter.notifyDataSetChanged();
@@ -372,6 +383,7 @@ public class MutedFriends extends Fragment {
      */
     public static void selectedMutedFriendsList(String type, Context con) {
         muted_selectedlist.clear();
+        muted_mainobj = new JSONObject();
         for (int i = 0; i < muted_list.size(); i++) {
             Frds_MutedListModel model = muted_list.get(i);
             if (model.getTick_status().equals("true")) {
@@ -390,8 +402,8 @@ public class MutedFriends extends Fragment {
         }
 
         // The request body and the success handler both read muted_mainobj, so it must not be
-        // rebuilt until this action's request has finished. A new object is made for each ticked
-        // model, and the array goes onto the last one made.
+        // rebuilt until this action's request has finished. A new object is made before the loop
+        // and for each ticked model, and the array goes onto the last one made.
         muted_itemarray = new JSONArray(muted_selectedlist);
         try {
             muted_mainobj.put("friends", muted_itemarray);
@@ -410,7 +422,7 @@ public class MutedFriends extends Fragment {
 
     public static void friends_ActionApiCall(final String action_type, final Context con) {
         showPDialog(con);
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = AppController.getRequestQueue();
         String freind_actionAPICall = Webapis.friendsaction;
         StringRequest friendAction_details
                 = new StringRequest(Request.Method.POST, freind_actionAPICall, new Response.Listener<String>() {
@@ -443,6 +455,8 @@ public class MutedFriends extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidePDialog();
+                Helpers.alertWithOk(con, con.getResources().getString(R.string.error_internet));
             }
         }) {
             @Override

@@ -256,11 +256,10 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 if (con.isConnectingToInternet()) {
                     sharetype = "fbshare";
                     String profile_url = session.getStoreData("middle-profile");
-                    // Keeps the last six characters of the image URL as the cache key. A URL
-                    // ending in "…/pic123456" gives "123456" and the file posts123456.jpg.
-                    // Math.max stops the start index going below 0, so a URL of four characters is
-                    // used whole.
-                    profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+                    // The whole image URL, with every character but letters, digits and "_" made
+                    // "_", is the cache key, so another image never reuses this one's file. A URL
+                    // "http://h/p/a.jpg" gives the file postshttp___h_p_a_jpg.jpg.
+                    profile_Id = profile_url.replaceAll("\\W", "_");
                     showPDialog();
                     // The first argument is the URL with spaces encoded as %20. The second,
                     // "post", is read into a local in doInBackground and not used after that.
@@ -276,7 +275,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 if (con.isConnectingToInternet()) {
                     sharetype = "gmailshare";
                     String profile_url = session.getStoreData("middle-profile");
-                    profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+                    profile_Id = profile_url.replaceAll("\\W", "_");
                     showPDialog();
                     new DownloadFileFromURL().execute(profile_url.replace(" ", "%20"), "post");
                 } else {
@@ -288,7 +287,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 if (con.isConnectingToInternet()) {
                     sharetype = "googleplushare";
                     String profile_url = session.getStoreData("middle-profile");
-                    profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+                    profile_Id = profile_url.replaceAll("\\W", "_");
                     showPDialog();
                     new DownloadFileFromURL().execute(profile_url.replace(" ", "%20"), "post");
                 } else {
@@ -300,7 +299,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 if (con.isConnectingToInternet()) {
                     sharetype = "twittershare";
                     String profile_url = session.getStoreData("middle-profile");
-                    profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+                    profile_Id = profile_url.replaceAll("\\W", "_");
                     showPDialog();
                     new DownloadFileFromURL().execute(profile_url.replace(" ", "%20"), "post");
                 } else {
@@ -312,7 +311,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 if (con.isConnectingToInternet()) {
                     sharetype = "whatsappshare";
                     String profile_url = session.getStoreData("middle-profile");
-                    profile_Id = profile_url.substring(Math.max(profile_url.length() - 6, 0));
+                    profile_Id = profile_url.replaceAll("\\W", "_");
                     showPDialog();
                     new DownloadFileFromURL().execute(profile_url.replace(" ", "%20"), "post");
                 } else {
@@ -365,6 +364,9 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
      * "1".
      */
     public void setSettingsData() {
+        // A view made again for the same fragment, e.g. back from the back stack, finds status
+        // still true from the last fill, so it is lowered before the switches are set.
+        status = false;
         friendrequeststate = session.getStoreData("frnd_req_notify_status");
         friendprofileupdatestate = session.getStoreData("frnd_profile_edit_notify_state");
         pollsstate = session.getStoreData("polls_state");
@@ -775,8 +777,8 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
 
     /**
      * Downloads the profile image to FenraVan/posts<profile_Id>.jpg on external storage, then
-     * runs the share chosen by sharetype. doInBackground always returns null, so onPostExecute
-     * runs and starts the share whether or not the download worked.
+     * runs the share chosen by sharetype. doInBackground returns the file's path, or null when
+     * the download failed, and then onPostExecute shows the error instead of sharing.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -787,6 +789,9 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File pdfFile = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 String s = f_url[1];
@@ -796,7 +801,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 // progress bar
                 int lenghtOfFile = conection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream
                 String extStorageDirectory = Environment.getExternalStorageDirectory()
@@ -807,7 +812,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
 
                 // Must match the path built in getProfileImagePath(), which the share methods use
                 // to find this file.
-                File pdfFile = new File(folder,"posts"+profile_Id+".jpg");
+                pdfFile = new File(folder,"posts"+profile_Id+".jpg");
 
                 // only download when the image is not cached yet
                 if(!pdfFile.exists()){
@@ -816,7 +821,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    output = new FileOutputStream(pdfFile);
 
                     byte data[] = new byte[1024];
 
@@ -846,12 +851,20 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                     input.close();
                 }
             } catch (Exception e) {
-                // Any failure, including the file-creation error above, ends up here and is only
-                // logged. A file created before the failure may be left partly written and is then
-                // reused as cached.
+                // Any failure, including the file-creation error above, ends up here. Once pdfFile
+                // is set only the download itself can fail, so the streams are closed and the
+                // file it began is deleted, and the next share fetches it again.
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                if (pdfFile != null) pdfFile.delete();
+                return null;
             }
-            return null;
+            return pdfFile.getPath();
         }
 
         @Override
@@ -864,7 +877,10 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
             hidePDialog();
              // These strings must match the sharetype values set in onClick exactly, including
              // "googleplushare". An unknown value only hides the progress dialog.
-             if(sharetype.equals("fbshare")) {
+             if (file_url == null) {
+                 Helpers.alertWithOk(getActivity(), getResources().getString(R.string.error_internet));
+             }
+             else if(sharetype.equals("fbshare")) {
                  facebookShare();
              }
             else if(sharetype.equals("gmailshare")) {
