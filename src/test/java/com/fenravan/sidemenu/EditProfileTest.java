@@ -154,7 +154,7 @@ public class EditProfileTest {
     private static String upload(Home home, EditProfile screen, int picker, String picture, Intent result) throws Exception {
         click(screen, R.id.ep_cameraic_iv).findViewById(picker).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
-        if (result == null) {
+        if (result == null || result.getData() == null) {
             assertEquals(MediaStand.PICTURE, asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         } else {
             MediaStand.file = home.getCacheDir() + "/gallery.png";
@@ -183,6 +183,11 @@ public class EditProfileTest {
                 new Intent().setData(MediaStand.PICTURE)));
         assertNotEquals(camera, ann.pic);
         assertEquals(TestServer.get().baseUrl() + "uploaded/middle-profile/" + ann.pic, session.getStoreData("middle-profile"));
+
+        // A camera that answers with an Intent but no Uri has left the photo in its output file too.
+        String gallery = ann.pic;
+        assertEquals("Your profile picture is changed.", upload(home, screen, R.id.dialog_camera_picker_ll, "news_asia.png", new Intent()));
+        assertNotEquals(gallery, ann.pic);
     }
 
     @Test

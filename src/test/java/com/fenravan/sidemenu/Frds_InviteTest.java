@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import com.facebook.FacebookActivity;
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.TestServer;
 import com.fenravan.home.Home;
 import com.fenravan.server.Store;
 
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class Frds_InviteTest {
@@ -92,6 +97,21 @@ public class Frds_InviteTest {
         assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).startsWith(text));
         Intent facebook = share(R.id.frds_invite_fb_ll);
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherAccountSharesItsOwnPicture() throws Exception {
+        // Two pictures whose names end alike.
+        Path uploads = TestServer.get().store().uploads;
+        me.pic = "first-" + me.id + "-ann.png";
+        Files.copy(Paths.get("stubs/server/data/media/default_profile.png"), uploads.resolve(me.pic), StandardCopyOption.REPLACE_EXISTING);
+        openInvite();
+        me = Screens.member("Bob");
+        me.pic = "second-" + me.id + "-ann.png";
+        Files.copy(Paths.get("stubs/server/data/media/welcome.png"), uploads.resolve(me.pic), StandardCopyOption.REPLACE_EXISTING);
+        openInvite();
+        Uri picture = share(R.id.frds_invite_whatsapp_ll).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Files.size(Paths.get("stubs/server/data/media/welcome.png")), new File(picture.getPath()).length());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -172,6 +173,23 @@ public class FriendsListTest {
         RecyclerView list = friendsList(10);
         list.scrollBy(0, 10000);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void afterASearchScrollingToTheEndAsksOnceForTheNextPageAndKeepsThePlace() {
+        for (int i = 0; i < 25; i++) {
+            friend("Pal");
+        }
+        RecyclerView list = friendsList(10);
+        ((TextView) home.findViewById(R.id.frds_search_et)).setText("pal");
+        Screens.waitFor(() -> !list.isLayoutRequested());
+        list.scrollBy(0, 10000);
+        // Scrolling on at the end while the page is on its way asks for nothing more.
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        assertEquals(10, FriendsList.min);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20 && !list.isLayoutRequested());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test

@@ -100,6 +100,30 @@ public class LastSeenFriendsSelectionListTest {
 
         screen.findViewById(R.id.ls_done_iv).performClick();
         assertEquals("Please select atleast one", Screens.alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        // Nor is a tick-all that the rows a new search brings no longer show.
+        screen.findViewById(R.id.ls_all_chk).performClick();
+        ((TextView) screen.findViewById(R.id.ls_frdslistsearch_et)).setText(bob.username);
+        rows(screen, 1);
+        screen.findViewById(R.id.ls_done_iv).performClick();
+        assertEquals("Please select atleast one", Screens.alertMessage());
         assertTrue(ann.lastSeenAllowed.isEmpty());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksOnceForTheNextPage() {
+        Store.User ann = Screens.member("Ann");
+        for (int i = 0; i < 25; i++) {
+            Screens.member("Eve");
+        }
+        LastSeenFriendsSelectionList screen = choose(Screens.signIn(ann), R.id.settings_ls_allusers_rb);
+        RecyclerView list = screen.findViewById(R.id.ls_frdslist_rcv);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 10 && !list.isLayoutRequested());
+        list.scrollBy(0, 10000);
+        // Scrolling on at the end while the page is on its way asks for nothing more.
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        assertEquals(10, screen.ls_min);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 }

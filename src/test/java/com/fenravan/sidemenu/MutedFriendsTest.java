@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenravan.R;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MutedFriendsTest {
@@ -82,6 +85,48 @@ public class MutedFriendsTest {
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
+    /** Keeps the server from answering, as one that is down, until the thread is interrupted. */
+    private Thread stall() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        Thread stall = new Thread(() -> {
+            synchronized (store) {
+                held.countDown();
+                try {
+                    Thread.sleep(120000);
+                } catch (InterruptedException e) {
+                    // answering again
+                }
+            }
+        });
+        stall.start();
+        held.await();
+        return stall;
+    }
+
+    @Test
+    public void withNoAnswerTheTableIsShownAndAFailedActionSaysSo() throws Exception {
+        Store.User bob = mutedFriend("Bob");
+        mutedList(1);
+        ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(FriendsMain.INVITE).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread stall = stall();
+        try {
+            ((TabLayout) home.findViewById(R.id.friendsmain_tl)).getTabAt(FriendsMain.MUTED).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Each request gives up after ten seconds.
+            Thread.sleep(10500);
+            RecyclerView list = home.findViewById(R.id.muted_rcv);
+            Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            inRow(list, R.id.item_muted_username_tv, bob.username, R.id.item_mutedlist_unmute_tv).performClick();
+            Thread.sleep(10500);
+            assertEquals(home.getString(R.string.error_internet), Screens.alertMessage());
+            assertFalse(MutedFriends.pd.isShowing());
+        } finally {
+            stall.interrupt();
+            stall.join();
+        }
+    }
+
     @Test
     public void theMenuBlocksOrDeletesTheTickedOnes() {
         Store.User bob = mutedFriend("Bob");
@@ -89,6 +134,11 @@ public class MutedFriendsTest {
         Store.User dan = mutedFriend("Dan");
         RecyclerView list = mutedList(3);
         shadowOf(home).clickMenuItem(R.id.options_mutedblock);
+        assertEquals(home.getString(R.string.error_frdslist_empty), ShadowToast.getTextOfLatestToast());
+        // The rows' own entry point too, as the first action since the app started.
+        ShadowToast.reset();
+        MutedFriends.muted_mainobj = null;
+        MutedFriends.instance.mutedlist_Actions("2");
         assertEquals(home.getString(R.string.error_frdslist_empty), ShadowToast.getTextOfLatestToast());
 
         inRow(list, R.id.item_muted_username_tv, bob.username, R.id.item_mutedlist_main_ll).performClick();

@@ -181,6 +181,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void aProfileImageThatCannotBeFetchedIsNotShared() {
+        Store.User ann = Screens.member("Ann");
+        ann.pic = "lost-" + ann.id + ".png";
+        View screen = settings(Screens.signIn(ann)).getView();
+        assertEquals(string(R.string.error_internet), answer(screen.findViewById(R.id.settings_gmailshare_iv)));
+    }
+
+    @Test
     public void loggingOutClearsTheSessionAndTheLocalTablesAndLeadsToSignIn() {
         Store.User ann = Screens.member("Ann");
         Store.Post post = TestServer.get().store().newPost(ann.id);
