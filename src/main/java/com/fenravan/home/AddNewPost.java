@@ -37,7 +37,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.facebook.login.widget.ProfilePictureView;
 import com.github.clans.fab.FloatingActionButton;
@@ -420,9 +419,9 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
 
                     Log.e(TAG, "onActivityResult: data :" + data);
-                    // With EXTRA_OUTPUT set, the camera may return a null intent. In that case the
-                    // photo is read back from pathin.
-                    if (data != null) {
+                    // With EXTRA_OUTPUT set, the camera may return a null intent or one without
+                    // data. In that case the photo is read back from pathin.
+                    if (data != null && data.getData() != null) {
                         Uri selectedImageUri = data.getData();
                         Bitmap bitmap = getImage1(getRealPathFromURI(selectedImageUri));
                         long time = System.currentTimeMillis();
@@ -964,7 +963,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
     public void uploadVideoFromGallery() {
         Intent i = new Intent(
                 Intent.ACTION_PICK,
-                android.provider.MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+                android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(i, REQUEST_TAKE_GALLERY_VIDEO);
     }
 
@@ -1016,7 +1015,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
 
     public void UploadToServer(File file, final File file_thumbnail, final String title, final String desc, final String media_type) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
 
         showPDialog();
 
@@ -1029,8 +1028,8 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onErrorResponse(VolleyError p) {
-
-
+                        hidePDialog();
+                        Helpers.alertWithOk(AddNewPost.this, getResources().getString(R.string.error_internet));
                     }
                 },
 

@@ -31,9 +31,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.commonusedclasses.FullImageView;
 import com.fenravan.handlers.OtherUserProfilePostAdapter;
@@ -362,8 +362,8 @@ public class OtherUserProfile extends AppCompatActivity implements View.OnClickL
                 String block_status = job.getString("block_status");
 
                 // This branch repeats the profile handler's state mapping from the
-                // change_friend_status reply. Unlike that handler, it never reloads or clears the
-                // posts list.
+                // change_friend_status reply. Unlike that handler, it never clears the posts list,
+                // and it fetches them only when an unblock shows a list that was never loaded.
                 if(friend_status.equals("Addfriend")){
                     freindsbutton_callingstate = "AddFreindscall";
                     otherprofile_addfriend_iv.setImageDrawable(getResources().getDrawable(R.drawable.addfriend));
@@ -377,6 +377,9 @@ public class OtherUserProfile extends AppCompatActivity implements View.OnClickL
                 }
 
                 if(block_status.equals("Block")){
+                    if ("unblockcall".equals(blockbutton_callingstate) && posts_list.isEmpty()) {
+                        getPostsApiCall();
+                    }
                     blockbutton_callingstate ="blockcall";
                     otherprofile_actions_ll.setVisibility(View.VISIBLE);
                     otherprofile_unblock_iv.setVisibility(View.GONE);
@@ -395,7 +398,7 @@ public class OtherUserProfile extends AppCompatActivity implements View.OnClickL
 
     public void getPostsApiCall() {
         showPDialog();
-            RequestQueue queue = Volley.newRequestQueue(OtherUserProfile.this);
+            RequestQueue queue = AppController.getRequestQueue();
             String getposts_URL = Webapis.getuserposts;
             Log.i("getposts_URL", "getposts_URL" + getposts_URL);
 

@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.database.DataBase;
@@ -251,16 +250,15 @@ public class Posts extends Fragment implements View.OnClickListener {
                 // advances by 10 and the next page is requested. It stops once min passes
                 // post_count. For example, with post_count 25 the requests go out with min 10, 20
                 // and 30, then no more. onScrolled fires on every scroll step while at the bottom,
-                // so each step can advance min again.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
-                    if (min <= post_count) {
+                // so loading holds further steps back until the page's answer or error arrives.
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                    if (min <= post_count && cd.isConnectingToInternet()) {
+                        loading = false;
                         min = min + 10;
-                        if (cd.isConnectingToInternet()) {
-                            getPostsApiCall(false);
-                        }
+                        getPostsApiCall(false);
                     }
-                    // Runs whenever the bottom is reached, even when no request was started.
+                    // Runs whenever the bottom is reached with no page pending, even when no
+                    // request was started.
                     hidePDialog();
                 }
             }
@@ -447,13 +445,13 @@ public class Posts extends Fragment implements View.OnClickListener {
             case R.id.contact_invite_btn:
                 if (cd.isConnectingToInternet()) {
                     if (checkAtleastOneitemorNot_contacts(apimin, contacts_list.size())) {
-                        showPDialog();
                         // Contacts are sent in batches of 100
                         if (contacts_list.size() > apimin) {
+                            showPDialog();
                             if (contacts_list.size() < 100) {
                                 getSelectedContactDetailsListHome(apimin, contacts_list.size());
                             } else {
-                                contactlistsize = apimin + 100;
+                                contactlistsize = Math.min(apimin + 100, contacts_list.size());
                                 getSelectedContactDetailsListHome(apimin, contactlistsize);
                             }
                         }
@@ -493,13 +491,13 @@ public class Posts extends Fragment implements View.OnClickListener {
             case R.id.fp_send_btn:
                 if (cd.isConnectingToInternet()) {
                     if (checkAtleastOneitemorNot_frds(fs_apimin, fs_list_arr.size())) {
-                        showPDialog();
                         // Friend requests are sent in batches of 100
                         if (fs_list_arr.size() > fs_apimin) {
+                            showPDialog();
                             if (fs_list_arr.size() < 100) {
                                 getSelectedContactDetailsList(fs_apimin, fs_list_arr.size());
                             } else {
-                                fs_contactlistsize = fs_apimin + 100;
+                                fs_contactlistsize = Math.min(fs_apimin + 100, fs_list_arr.size());
                                 getSelectedContactDetailsList(fs_apimin, fs_contactlistsize);
                             }
                         }
@@ -557,7 +555,7 @@ public class Posts extends Fragment implements View.OnClickListener {
 
         // The posts badge is reset on every fetch, including paging and refresh calls.
         session.setIntstoreData("badgecount_posts", 0);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.getuserposts;
         Log.i("getposts_URL", "getposts_URL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -565,6 +563,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Log.i("getPostsApiCall", "getPostsApiCall_response :" + response);
+                        loading = true;
                         hidePDialog();
                         onItemsLoadComplete();
                         try {
@@ -676,6 +675,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loading = true;
                 hidePDialog();
             }
         }) {
@@ -753,7 +753,7 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void friendSuggestionApiCall() {
         showPDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.getmatchedcontacts;
         Log.i("getposts_URL", "getposts_URL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -770,8 +770,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                             if (status.equals("success")) {
                                 fs_allcheck_chk.setVisibility(View.VISIBLE);
                                 JSONArray jarray = job.getJSONArray("matched");
-                                // Results are appended to fs_list_arr without clearing it, so a
-                                // second call adds rows after the existing ones.
+                                // Suggestions replace the previous list on each call, so a second
+                                // fetch of the empty feed lists each one once.
+                                fs_list_arr.clear();
                                 for (int index = 0; index < jarray.length(); index++) {
                                     JSONObject job1 = jarray.getJSONObject(index);
                                     FriendSuggestionModel model = new FriendSuggestionModel();
@@ -835,7 +836,7 @@ public class Posts extends Fragment implements View.OnClickListener {
 
     public void sendFriendSuggestionApiCall(final String type) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.sendfrndsuggreq;
         Log.i("getposts_URL", "getposts_URL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -891,6 +892,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                                     btn1.setInputType(InputType.TYPE_NULL);
                                 }
                             } else {
+                                hidePDialog();
                                 Helpers.alertWithOk(getActivity(), message);
                             }
                         } catch (Exception e) {
@@ -949,6 +951,7 @@ public class Posts extends Fragment implements View.OnClickListener {
 
     public void getSelectedContactDetailsList(int loopcount, int listsize) {
         frdsug_jcratedobj_list.clear();
+        frdsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize; i++) {
             FriendSuggestionModel model = fs_list_arr.get(i);
 
@@ -963,10 +966,6 @@ public class Posts extends Fragment implements View.OnClickListener {
                 Log.e(TAG, "getSelectedContactDetailsList: userid " + userid);
 
 
-                // frdsug_obj is replaced only when a row in the range is checked. If no row in the
-                // window is checked, the object from the previous call receives this call's empty
-                // "friends" array.
-                frdsug_obj = new JSONObject();
                 item_obj = new JSONObject();
 
                 try {
@@ -1086,7 +1085,7 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void getContactsAPICall() {
         showPDialog();
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.getunmatchedcontacts;
         Log.i("getposts_URL", "getposts_URL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -1107,7 +1106,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                                 // every row is still pre-checked below.
                                 contact_allcheck_chk.setVisibility(View.GONE);
                                 JSONArray jarray = job.getJSONArray("matched");
-                                // Unlike friend suggestions, contacts replace the previous list on
+                                // Like friend suggestions, contacts replace the previous list on
                                 // each call.
                                 contacts_list.clear();
                                 for (int index = 0; index < jarray.length(); index++) {
@@ -1181,6 +1180,7 @@ public class Posts extends Fragment implements View.OnClickListener {
 
     public void getSelectedContactDetailsListHome(int loopcount, int listsize) {
         contactsug_jcratedobj_list.clear();
+        contactsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize; i++) {
             ContactsModel model = contacts_list.get(i);
             if (model.getStatus().equals("check")) {
@@ -1188,9 +1188,6 @@ public class Posts extends Fragment implements View.OnClickListener {
                 String userphone = model.getUser_phone();
                 Log.e(TAG, "getSelectedContactDetailsList: name " + username);
                 Log.e(TAG, "getSelectedContactDetailsList: userid " + userphone);
-                // contactsug_obj is replaced only for checked rows. If none are checked in the
-                // window, the previous object receives the new empty "contacts" array.
-                contactsug_obj = new JSONObject();
                 item_contacts_obj = new JSONObject();
                 try {
                     item_contacts_obj.put("user_name", username);
@@ -1241,7 +1238,7 @@ public class Posts extends Fragment implements View.OnClickListener {
 
     public void sendContactReqAPiCall(final String type) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.sendcontactsuggreq;
         Log.i("getposts_URL", "getposts_URL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -1296,9 +1293,11 @@ public class Posts extends Fragment implements View.OnClickListener {
                                     btn1.setInputType(InputType.TYPE_NULL);
                                 }
                             } else {
+                                hidePDialog();
                                 Helpers.alertWithOk(getActivity(), message);
                             }
                         } catch (JSONException e) {
+                            hidePDialog();
                             e.printStackTrace();
                         }
                     }
@@ -1398,7 +1397,7 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void AddLikePost(final String post_id, final String action_type, final String message_type,
                             final int position, final String post_type, final String like_count) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.update_post_actions;
         Log.i("like", "likeURL" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
@@ -1474,7 +1473,7 @@ public class Posts extends Fragment implements View.OnClickListener {
     // region PostAdmin Hide Posts
     public void hideAdminPosts(final String admin_postid) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getposts_URL = Webapis.hide_admin_posts;
         Log.i("hideAdminPosts", "hideAdminPosts_url" + getposts_URL);
         StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,

@@ -182,14 +182,14 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                 startActivity(inb);
                 break;
             case R.id.viewpost_like_ll:
-                if (post_likestatus.equals("1")) {
+                if ("1".equals(post_likestatus)) {
                     Toast.makeText(ViewPostDetails.this, "You already liked", Toast.LENGTH_SHORT).show();
                 } else {
                     update_ActionsAPI("2", "");
                 }
                 break;
             case R.id.viewpost_likes_tv:
-                if (post_likestatus.equals("1")) {
+                if ("1".equals(post_likestatus)) {
                     Toast.makeText(ViewPostDetails.this, "You already liked", Toast.LENGTH_SHORT).show();
                 } else {
                     update_ActionsAPI("2", "");
@@ -834,6 +834,9 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File pdfFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 String mediatypeclick = f_url[1];
@@ -844,11 +847,10 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 File folder = new File(extStorageDirectory, "FenraVan");
                 folder.mkdir();
-                File pdfFile;
                 if (mediatypeclick.equals("video")) {
                     pdfFile = new File(folder, "posts" + saved_filename + ".mp4");
                 } else if (mediatypeclick.equals("post")) {
@@ -869,7 +871,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                         e1.printStackTrace();
                     }
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    output = new FileOutputStream(pdfFile);
                     byte data[] = new byte[1024];
                     long total = 0;
                     while ((count = input.read(data)) != -1) {
@@ -887,7 +889,17 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                     input.close();
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // A download that fails midway leaves no partial file, so the next try fetches it
+                // again, and the failure is handed to onPostExecute.
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                if (output != null) pdfFile.delete();
+                return String.valueOf(e.getMessage());
             }
 
             return null;
@@ -904,10 +916,16 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
 
         /**
          * After completing background task
-         * update the notification and open the file
+         * update the notification and open the file, or tell of the failure
          **/
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url != null) {
+                mBuilder.setContentText("Download failed");
+                mBuilder.setProgress(0, 0, false);
+                mNotifyManager.notify(id, mBuilder.build());
+                return;
+            }
             mBuilder.setContentText("File downloaded to the Location : " + "internalmemory/FenraVan/posts" + zipfile_posttypeId + saved_extension);
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(id, mBuilder.build());
