@@ -2,6 +2,7 @@ package com.fenravan.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +204,41 @@ public class AddNewPostTest {
         picked(add, pick(add, R.id.fab_file, 0), Uri.fromFile(big));
         add.findViewById(R.id.addnewpost_send_iv).performClick();
         assertEquals("Image file size exceeds 25 MB, Please upload below 25 MB", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The video gallery lists the device's own videos. A camera may answer with an intent that holds no data: the photo
+     * is read from the file it was asked to write. An upload the server doesn't answer in time closes its dialog and says so.
+     */
+    @Test
+    public void aCameraPhotoAnsweredWithoutDataIsSentAndAnUnansweredUploadIsTold() throws Exception {
+        Screens.signIn(ann);
+        AddNewPost add = addNewPost("Pier", "At dusk");
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                pick(add, R.id.fab_video, R.id.dialog_addpost_gallery_picker_ll).getData());
+
+        // The camera (which Robolectric can't start) writes the photo to the file openNewCamera named, and answers
+        // request 0 with an intent that holds no data.
+        File photo = new File(Environment.getExternalStorageDirectory(), "fenravan-camera.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Field pathin = AddNewPost.class.getDeclaredField("pathin");
+        pathin.setAccessible(true);
+        pathin.set(add, photo.getPath());
+        add.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        // The server takes longer than the upload's 10 seconds.
+        synchronized (store) {
+            add.findViewById(R.id.addnewpost_send_iv).performClick();
+            Thread.sleep(10500);
+        }
+        assertEquals(add.getString(R.string.error_internet), Screens.alertMessage());
+        assertFalse(add.pd.isShowing());
+        // The server, free again, still takes the photo in.
+        Screens.waitFor(() -> {
+            synchronized (store) {
+                return store.posts.values().stream().anyMatch(post -> post.title.equals("Pier") && post.postType.equals("10"));
+            }
+        });
     }
 }

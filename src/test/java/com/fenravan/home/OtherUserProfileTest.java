@@ -142,6 +142,8 @@ public class OtherUserProfileTest {
         Screens.waitFor(() -> again.findViewById(R.id.otherprofile_actions_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.otherprofile_unblock_iv).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.otherprofile_postlist_rcv).getVisibility());
+        // The profile opened blocked never had its posts: the unblock fetches them.
+        Screens.waitFor(() -> posts(again) == 1);
         assertFalse(ann.blocked.contains(bob.id));
         assertEquals(R.drawable.addfriend, friendButton(again));
     }

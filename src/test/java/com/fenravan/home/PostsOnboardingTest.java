@@ -1,6 +1,7 @@
 package com.fenravan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.TestServer;
 import com.fenravan.commonusedclasses.Contacts;
 import com.fenravan.commonusedclasses.FriendsSuggestionsTest;
 import com.fenravan.commonusedclasses.InviteFriends;
@@ -128,5 +130,83 @@ public class PostsOnboardingTest {
         assertTrue(ann.invited.isEmpty());
         settled();
         theEmptyFeedShows();
+    }
+
+    /** The empty feed fetched again (a pull made before its first answer came) lists each suggestion once. */
+    @Test
+    public void aSecondFetchOfTheEmptyFeedListsEachSuggestionOnce() {
+        firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv);
+        settled();
+        Posts.instance.refreshItems();
+        Screens.waitFor(() -> Screens.logged("Posts", "getPostsApiCall response") == 2);
+        settled();
+        assertEquals(2, ((RecyclerView) view(R.id.fs_friends_rcv)).getAdapter().getItemCount());
+    }
+
+    /** Past a hundred rows, the rows ticked after the first hundred go out in the second batch, requests and invitations alike. */
+    @Test
+    public void rowsTickedOnlyPastTheFirstHundredAreSent() {
+        Store.User last = null;
+        synchronized (TestServer.get().store()) {
+            for (int i = 1; i <= 100; i++) {
+                last = Screens.member("Eve");
+                FriendsSuggestionsTest.contact(ann, "Eve" + i, FriendsSuggestionsTest.phone(last));
+                FriendsSuggestionsTest.contact(ann, "Guest" + i, "+44 777 100 " + (100 + i));
+            }
+        }
+        firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv);
+        settled();
+        Posts.instance.refreshItems();
+        RecyclerView suggestions = (RecyclerView) view(R.id.fs_friends_rcv);
+        Screens.waitFor(() -> suggestions.getAdapter().getItemCount() == 102);
+        settled();
+        view(R.id.fs_all_chk).performClick();
+        Screens.row(suggestions, 101).findViewById(R.id.item_fs_selection_chk).performClick();
+        view(R.id.fp_send_btn).performClick();
+        assertEquals("Your friend requests are sent.", Screens.alertMessage());
+        assertTrue(last.requestsFrom.containsKey(ann.id));
+        assertTrue(bob.requestsFrom.isEmpty() && dan.requestsFrom.isEmpty());
+        ok();
+
+        RecyclerView contacts = (RecyclerView) view(R.id.contact_friends_rcv);
+        Screens.waitFor(() -> contacts.getAdapter().getItemCount() == 101);
+        settled();
+        for (int i = 0; i < 100; i++) {
+            Screens.row(contacts, i).findViewById(R.id.item_contact_selection_chk).performClick();
+        }
+        view(R.id.contact_invite_btn).performClick();
+        assertEquals("Your invitations are sent.", Screens.alertMessage());
+        assertEquals(Collections.singletonList("+44 777 100 200"), ann.invited);
+    }
+
+    /** A send the server refuses closes its loading dialog and shows why, for requests and invitations alike. */
+    @Test
+    public void aRefusedSendClosesItsLoadingDialog() {
+        Store store = TestServer.get().store();
+        firstName(R.id.fs_friends_rcv, R.id.item_fs_username_tv);
+        settled();
+        synchronized (store) {
+            store.users.remove(ann.id);
+        }
+        view(R.id.fp_send_btn).performClick();
+        assertEquals("Invalid user token.", Screens.alertMessage());
+        assertFalse(Posts.instance.pd.isShowing());
+        ok();
+
+        synchronized (store) {
+            store.users.put(ann.id, ann);
+        }
+        view(R.id.fp_skip_btn).performClick();
+        firstName(R.id.contact_friends_rcv, R.id.item_contact_username_tv);
+        settled();
+        synchronized (store) {
+            store.users.remove(ann.id);
+        }
+        view(R.id.contact_invite_btn).performClick();
+        assertEquals("Invalid user token.", Screens.alertMessage());
+        assertFalse(Posts.instance.pd.isShowing());
+        synchronized (store) {
+            store.users.put(ann.id, ann);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.server.Store;
@@ -115,6 +116,39 @@ public class PostsTest {
         assertEquals(View.GONE, feed().getVisibility());
         Posts.instance.getView().findViewById(R.id.post_searchclose_iv).performClick();
         assertEquals(10, rows());
+    }
+
+    /** Volley's network threads: four more for each request queue started. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    /**
+     * Scroll steps at the bottom while the next page is on its way (the server holds its answers meanwhile) ask for it
+     * once, so no page comes twice or is skipped; the feed's requests share the app's one queue.
+     */
+    @Test
+    public void theBottomOfTheFeedAsksOnceForTheNextPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            post(store, bob, "walk" + i);
+        }
+        Screens.signIn(ann);
+        Screens.waitFor(() -> rows() == 10);
+        long threads = dispatchers();
+        Field listener = RecyclerView.class.getDeclaredField("mScrollListener");
+        listener.setAccessible(true);
+        RecyclerView.OnScrollListener scrolled = (RecyclerView.OnScrollListener) listener.get(feed());
+        synchronized (store) {
+            row(9);
+            scrolled.onScrolled(feed(), 0, 10);
+            scrolled.onScrolled(feed(), 0, 10);
+        }
+        Screens.waitFor(() -> rows() >= 20
+                && Screens.logged("getposts_URL", "") == Screens.logged("getPostsApiCall", "getPostsApiCall_response"));
+        assertEquals(2, Screens.logged("getposts_URL", ""));
+        assertEquals(20, rows());
+        assertEquals("walk15", text(row(10), R.id.post_posttitle_tv));
+        assertEquals(threads, dispatchers());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenravan.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,20 @@ public class ViewPostDetailsTest {
         assertEquals(1, sunset.likes.size());
     }
 
+    /** A like tapped while the post's details are still on their way (the server holds its answers meanwhile) counts. */
+    @Test
+    public void aLikeTappedBeforeTheDetailsArriveCounts() {
+        Screens.signIn(ann);
+        final ViewPostDetails details;
+        synchronized (store) {
+            details = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ViewPostDetails.class)
+                    .putExtra("post_id", sunset.id).putExtra("post_type", "0"));
+            details.findViewById(R.id.viewpost_like_ll).performClick();
+        }
+        Screens.waitFor(() -> text(details.getWindow().getDecorView(), R.id.viewpost_likes_tv).equals(" Likes(1)"));
+        assertEquals(1, sunset.likes.size());
+    }
+
     @Test
     public void aCommentJoinsTheListAndAnEmptyOneIsRefused() {
         Screens.signIn(ann);
@@ -158,6 +173,30 @@ public class ViewPostDetailsTest {
         Notification done = shadowOf(notifications).getNotification(1);
         assertEquals("File downloaded to the Location : internalmemory/FenraVan/postssunset.jpg",
                 done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** An attachment the server no longer has is told as a failed download, and no missing file is opened. */
+    @Test
+    public void aFailedDownloadIsToldAndOpensNothing() {
+        Store.Post gone;
+        synchronized (store) {
+            gone = store.newPost(bob.id);
+            gone.title = "Gone";
+            gone.desc = "Was here";
+            gone.postType = "10";
+            gone.media = "uploaded/posts/gone.jpg";
+            gone.videoImage = gone.media;
+        }
+        Screens.signIn(ann);
+        ViewPostDetails details = details(gone, "0");
+        details.findViewById(R.id.viewpost_download_iv).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sl_savedlocation_filename_tie)).setText("gone");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sl_savedlocation_savebtn).performClick();
+        NotificationManager notifications = (NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor(() -> !shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)
+                .toString().equals("Download in progress"));
+        assertEquals("Download failed", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
