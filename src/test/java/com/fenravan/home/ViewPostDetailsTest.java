@@ -178,17 +178,11 @@ public class ViewPostDetailsTest {
     /** An attachment the server no longer has is told as a failed download, and no missing file is opened. */
     @Test
     public void aFailedDownloadIsToldAndOpensNothing() {
-        Store.Post gone;
         synchronized (store) {
-            gone = store.newPost(bob.id);
-            gone.title = "Gone";
-            gone.desc = "Was here";
-            gone.postType = "10";
-            gone.media = "uploaded/posts/gone.jpg";
-            gone.videoImage = gone.media;
+            sunset.media = "uploaded/posts/gone.jpg";
         }
         Screens.signIn(ann);
-        ViewPostDetails details = details(gone, "0");
+        ViewPostDetails details = details(sunset, "0");
         details.findViewById(R.id.viewpost_download_iv).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sl_savedlocation_filename_tie)).setText("gone");
         ShadowDialog.getLatestDialog().findViewById(R.id.sl_savedlocation_savebtn).performClick();
