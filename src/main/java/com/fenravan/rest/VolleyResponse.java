@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.utils.CustomDialog;
 
@@ -103,7 +103,7 @@ public class VolleyResponse {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        AppController.getRequestQueue().add(request);
     }
 
     private void hideLoading() {
