@@ -401,6 +401,9 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
+            File pdfFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 String fileType = f_url[1];
@@ -409,12 +412,12 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
                 int lenghtOfFile = conection.getContentLength();
                 // Content length comes from the first connection and the bytes from a second
                 // stream on the same URL.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String extStorageDirectory = Environment.getExternalStorageDirectory()
                         .toString();
                 File folder = new File(extStorageDirectory, "FenraVan");
                 folder.mkdir();
-                File pdfFile = new File(folder, "posts" + profile_Id);
+                pdfFile = new File(folder, "posts" + profile_Id);
                 // An existing file is left untouched and is not compared with the server copy.
                 if (pdfFile.exists()) {
 
@@ -424,7 +427,7 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    output = new FileOutputStream(pdfFile);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count = 0;
@@ -440,8 +443,17 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
                     input.close();
                 }
             } catch (Exception e) {
-                // Any failure is only logged and null is returned, so onPostExecute still runs.
+                // Any failure is logged and null is returned, so onPostExecute still runs. A
+                // download cut off midway leaves no file behind, so the next share fetches it
+                // again; once pdfFile is set, only the download of a new file can fail.
                 Log.e("Error: ", e.getMessage());
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                if (pdfFile != null) pdfFile.delete();
             }
             return null;
         }

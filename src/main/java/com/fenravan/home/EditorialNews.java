@@ -45,6 +45,7 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
     private RecyclerView news_editorial_rcv;
     RelativeLayout news_editorial_search_rl;
     EditText news_editorial_search_et;
+    TextWatcher editorial_search_watcher;
     ArrayList<EditorialNewsModel> editorial_list;
     EditorialNewsAdapter editorial_adapter;
     LinearLayoutManager editorial_ll;
@@ -105,7 +106,7 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
             }
 
 
-        news_editorial_search_et.addTextChangedListener(new TextWatcher() {
+        news_editorial_search_et.addTextChangedListener(editorial_search_watcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -144,9 +145,9 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
                     editorial_noposts_tv.setVisibility(View.GONE);
                     news_editorial_rcv.setVisibility(View.VISIBLE);
                     // Both fields are reassigned. From now on the scroll counts and the
-                    // notifyDataSetChanged call in onVolleyResponseGet use this filtered adapter
-                    // and this new manager.
-                    editorial_adapter = new EditorialNewsAdapter(filteredList);
+                    // notifyDataSetChanged call in onVolleyResponseGet use this adapter (over
+                    // editorial_list itself once the query is empty) and this new manager.
+                    editorial_adapter = new EditorialNewsAdapter(s.length() == 0 ? editorial_list : filteredList);
                     editorial_ll = new GridLayoutManager(EditorialNews.this, 2);
 
                     news_editorial_rcv.setLayoutManager(editorial_ll);
@@ -178,12 +179,13 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
                 pastVisiblesItems = editorial_ll.findFirstVisibleItemPosition();
 
                 // reached the end of the list: request the next page of 10
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                // No other page is asked for until this one's answer comes back.
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Stops paging once the offset passes the server total.
                     if (min <= editorial_news_count) {
-                        min = min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getEditorialNews();
                         }
                     }
@@ -194,6 +196,9 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                // A drag can start only once the request's loading dialog is gone, after its
+                // answer or its error.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) loading = true;
             }
         });
 
@@ -252,6 +257,7 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
     @Override
     public void onVolleyResponseGet(String response, String URL) throws JSONException {
 
+        loading = true;
         Log.e(TAG, "onVolleyResponseGet: response :" + response);
         JSONObject job = new JSONObject(response);
         String status = job.getString("status");
@@ -275,9 +281,10 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
 
             }
 
-            // Notifies the adapter currently held in the field. After a filter, that is the
-            // filtered adapter, not the one built over editorial_list.
-            editorial_adapter.notifyDataSetChanged();
+            // Notifies the adapter currently held in the field, over editorial_list unless a
+            // search is typed; a typed search is run again over the items now loaded.
+            if (news_editorial_search_et.length() > 0) editorial_search_watcher.onTextChanged(news_editorial_search_et.getText(), 0, 0, 0);
+            else editorial_adapter.notifyDataSetChanged();
             news_editorial_rcv.setItemAnimator(new DefaultItemAnimator());
         }
 

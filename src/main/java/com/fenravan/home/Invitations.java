@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.widget.ProfilePictureView;
 import com.fenravan.AppController;
 import com.fenravan.R;
@@ -68,6 +67,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
     boolean searchview = false;
     ImageView invitations_searchclose_iv, invitations_search_iv;
     EditText invitations_search_et;
+    TextWatcher invitations_search_watcher;
     RelativeLayout invitations_search_rl;
     TextView invitations_noposts_tv;
     private LayoutInflater inflater;
@@ -157,13 +157,14 @@ public class Invitations extends Fragment implements View.OnClickListener {
                 pastVisiblesItems = invitaions_llm.findFirstVisibleItemPosition();
                 // True once the last item is on screen. Example: 4 children visible, first visible
                 // at 6, 10 items: 4 + 6 >= 10, so the next page is requested.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Paging continues while the offset has not passed the server's total.
                     // Example: count 25 gives offsets 10, 20, 30, and after 30 the check fails.
+                    // No other page is asked for until this one's answer or error comes back.
                     if (min <= invitations_count) {
-                        min = min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getUserInvitations(false);
                         }
                     }
@@ -178,7 +179,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
             }
         });
 
-        invitations_search_et.addTextChangedListener(new TextWatcher() {
+        invitations_search_et.addTextChangedListener(invitations_search_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -221,6 +222,8 @@ public class Invitations extends Fragment implements View.OnClickListener {
                     // no match.
                     if (filteredList.size() == 0 && invitations_search_et.getText().toString().length() == 0) {
                         invitations_noposts_tv.setVisibility(View.GONE);
+                        // The list shown next is the whole one, not a filter left from before.
+                        invitations_rcv.setAdapter(invitations_adapter = new InvitationsAdapter(invitations_list, instance));
                     } else {
                         invitations_noposts_tv.setVisibility(View.VISIBLE);
                     }
@@ -228,10 +231,12 @@ public class Invitations extends Fragment implements View.OnClickListener {
                 } else {
                     invitations_noposts_tv.setVisibility(View.GONE);
                     invitations_rcv.setVisibility(View.VISIBLE);
-                    invitations_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    // Search results get their own adapter over filteredList, so invitations_list
-                    // stays the unfiltered source.
-                    invitations_adapter = new InvitationsAdapter(filteredList, instance);
+                    // The scroll listener reads the manager shown from here on.
+                    invitations_rcv.setLayoutManager(invitaions_llm = new LinearLayoutManager(getActivity()));
+                    // Search results get their own adapter over filteredList (over invitations_list
+                    // itself once the query is empty), so invitations_list stays the unfiltered
+                    // source.
+                    invitations_adapter = new InvitationsAdapter(query.length() == 0 ? invitations_list : filteredList, instance);
                     invitations_rcv.setAdapter(invitations_adapter);
                     invitations_adapter.notifyDataSetChanged();
                 }
@@ -274,8 +279,8 @@ public class Invitations extends Fragment implements View.OnClickListener {
                 invitations_search_rl.setVisibility(View.GONE);
                 invitations_search_iv.setVisibility(View.VISIBLE);
                 Helpers.hideKeyboard(getActivity());
-                // Rebuilds the list from the local table, replacing the filtered adapter left by
-                // the search.
+                // Refills the list from the local table; clearing the text has already put back
+                // the adapter over the whole list.
                 getDBData();
                 break;
 
@@ -305,7 +310,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
         if (loadstate) {
             showPDialog();
         }
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
 
         String invitations_url = Webapis.get_user_freind_request;
 
@@ -316,6 +321,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
                     public void onResponse(String response) {
                         try {
                             hidePDialog();
+                            loading = true;
                             Log.e(ProfilePictureView.TAG, "onResponse: getinvitations :" + response);
                             JSONObject job = new JSONObject(response);
                             String status = job.getString("status");
@@ -380,6 +386,10 @@ public class Invitations extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidePDialog();
+                loading = true;
+                onItemsLoadComplete();
+                Helpers.alertWithOk(getActivity(), getResources().getString(R.string.error_internet));
             }
         }) {
 
@@ -415,18 +425,16 @@ public class Invitations extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Replaces the list, adapter and layout manager from the stored rows. The scroll listener then
-     * reads the new invitaions_llm.
+     * Refills the list from the stored rows. The adapter and layout manager stay, so the list keeps
+     * its place; a typed search is run again over the refilled list.
      */
     public void getDBData() {
         invitations_rcv.setVisibility(View.VISIBLE);
 
-        invitations_list = db.getInvitationsFrdsListDetails();
-        invitations_adapter = new InvitationsAdapter(invitations_list, this);
-        invitaions_llm = new GridLayoutManager(getActivity(), 1);
-        invitations_rcv.setLayoutManager(invitaions_llm);
-        invitations_rcv.setAdapter(invitations_adapter);
-        invitations_adapter.notifyDataSetChanged();
+        invitations_list.clear();
+        invitations_list.addAll(db.getInvitationsFrdsListDetails());
+        if (invitations_search_et.length() > 0) invitations_search_watcher.onTextChanged(invitations_search_et.getText(), 0, 0, 0);
+        else invitations_adapter.notifyDataSetChanged();
         invitations_rcv.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -436,7 +444,7 @@ public class Invitations extends Fragment implements View.OnClickListener {
      */
     public void frd_invitationActions(final String friend_id, final String type) {
         showPDialog();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
 
         String invitationAction_URL = Webapis.change_friend_status;
 
@@ -472,6 +480,8 @@ public class Invitations extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidePDialog();
+                Helpers.alertWithOk(getActivity(), getResources().getString(R.string.error_internet));
             }
         }) {
 

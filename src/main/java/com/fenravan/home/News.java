@@ -31,8 +31,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.widget.ProfilePictureView;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.handlers.NewsScreen1Adapter;
 import com.fenravan.models.NewsScreen1Model;
@@ -63,6 +63,7 @@ public class News extends Fragment implements View.OnClickListener {
     SessionManager session;
     RelativeLayout news_search_rl;
     EditText news_search_et;
+    TextWatcher news_search_watcher;
     ImageView news_searchclose_iv, news_search_iv;
     String api_catId, api_subcatId;
     ConnectionDetector con;
@@ -197,7 +198,7 @@ public class News extends Fragment implements View.OnClickListener {
             }
         });
 
-        news_search_et.addTextChangedListener(new TextWatcher() {
+        news_search_et.addTextChangedListener(news_search_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -234,9 +235,10 @@ public class News extends Fragment implements View.OnClickListener {
                 } else {
                     news_noposts_tv.setVisibility(View.GONE);
                     news_rcv.setVisibility(View.VISIBLE);
-                    // Installs a separate adapter over the filtered copy. news_types_list keeps
+                    // Installs a separate adapter over the filtered copy, or over news_types_list
+                    // itself once the query is empty, so later answers show. news_types_list keeps
                     // every loaded item, so each keystroke filters again from the full set.
-                    news_types_adapter = new NewsScreen1Adapter(filteredList, News.instance);
+                    news_types_adapter = new NewsScreen1Adapter(s.length() == 0 ? news_types_list : filteredList, News.instance);
                     // The layout manager is replaced as well. The scroll listener reads
                     // news_types_llm, so after a filter it measures the filtered grid.
                     news_types_llm = new GridLayoutManager(getActivity(), 2);
@@ -262,14 +264,15 @@ public class News extends Fragment implements View.OnClickListener {
                 // Fires when the last visible cell reaches the end of the adapter. For example,
                 // with 10 items, the first visible at position 6 and 4 children on screen, 6 + 4
                 // >= 10 triggers a fetch.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Each fetch advances the offset by 10 while min is at most news_types_count.
                     // With a count of 25, min becomes 10, 20 and then 30, and after that no more
-                    // requests are made.
+                    // requests are made. No other page is asked for until this one's answer or
+                    // error comes back.
                     if (min <= news_types_count) {
-                        min = min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getNewsTypesApiCall(api_catId, api_subcatId, "");
                         }
                     }
@@ -358,7 +361,7 @@ public class News extends Fragment implements View.OnClickListener {
             showPDialog();
         // Loading the categories resets the stored news badge count to 0.
         session.setIntstoreData("badgecount_news", 0);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getnewscategories2subcat_url = Webapis.getnewscategories2subcat;
         Log.e(ProfilePictureView.TAG, "getnewscategories2subcat: getnewscategories2subcat_url :" + getnewscategories2subcat_url);
         StringRequest notification_details = new StringRequest(Request.Method.POST, getnewscategories2subcat_url, new Response.Listener<String>() {
@@ -455,16 +458,17 @@ public class News extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Posts the category, subcategory, search text and current offset. The response replaces the
-     * contents of news_types_list.
+     * Posts the category, subcategory, search text and current offset. The first page (min 0)
+     * replaces the contents of news_types_list and each later page is added to them.
      */
     public void getNewsTypesApiCall(String cat_id, String subcat_id, String search) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String getNewsTypesApiCall_url = Webapis.getnewstypes;
         Log.e(ProfilePictureView.TAG, "getNewsTypesApiCall_url: getNewsTypesApiCall_url :" + getNewsTypesApiCall_url);
         StringRequest notification_details = new StringRequest(Request.Method.POST, getNewsTypesApiCall_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String getnewscategories2subcat_res) {
+                loading = true;
                 Log.e(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res :" + getnewscategories2subcat_res);
                 try {
 
@@ -473,9 +477,9 @@ public class News extends Fragment implements View.OnClickListener {
                     String message = job.getString("message");
 
                     if (status.equals("success")) {
-                        // The list is cleared before the new items are added, so after each
-                        // response it holds only the items from that response.
-                        news_types_list.clear();
+                        // The list is cleared only for the first page, so later pages add to the
+                        // items already loaded.
+                        if (min == 0) news_types_list.clear();
                         news_types_count = Integer.valueOf(job.getString("news_types_count"));
                         JSONArray news_types_arr = job.getJSONArray("news_types");
                         for (int k = 0; k < news_types_arr.length(); k++) {
@@ -486,7 +490,9 @@ public class News extends Fragment implements View.OnClickListener {
                             model.setNews_type_image(news_types_obj.getString("news_type_image"));
                             news_types_list.add(model);
                         }
-                        news_types_adapter.notifyDataSetChanged();
+                        // A typed search is run again over the items now loaded.
+                        if (news_search_et.length() > 0) news_search_watcher.onTextChanged(news_search_et.getText(), 0, 0, 0);
+                        else news_types_adapter.notifyDataSetChanged();
                         news_rcv.setItemAnimator(new DefaultItemAnimator());
                     }
                 } catch (JSONException e) {
@@ -496,6 +502,7 @@ public class News extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = true;
             }
         }) {
             @Override

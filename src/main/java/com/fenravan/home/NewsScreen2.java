@@ -48,6 +48,7 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
     NewsScreen2Adapter news_sc2_adapter;
     ArrayList<NewsScreen2Model> news_sc2_list;
     EditText news_sc2_search_et;
+    TextWatcher news_sc2_search_watcher;
     RelativeLayout news_sc2_search_rl;
     int visibleItemCount,totalItemCount,pastVisiblesItems,news_count,max;
     private boolean loading = true;
@@ -99,7 +100,7 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
             Helpers.alertWithOk(this, getResources().getString(R.string.error_internet));
         }
 
-        news_sc2_search_et.addTextChangedListener(new TextWatcher() {
+        news_sc2_search_et.addTextChangedListener(news_sc2_search_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -135,9 +136,10 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
                 } else {
                     news_sc2_noposts_tv.setVisibility(View.GONE);
                     news_sc2_rcv.setVisibility(View.VISIBLE);
-                    // Matches get a fresh adapter and grid manager. invitaions_llm is reassigned,
-                    // so the scroll listener reads counts from the grid now shown.
-                    news_sc2_adapter = new NewsScreen2Adapter(filteredList);
+                    // Matches get a fresh adapter (over news_sc2_list itself once the query is
+                    // empty) and grid manager. invitaions_llm is reassigned, so the scroll
+                    // listener reads counts from the grid now shown.
+                    news_sc2_adapter = new NewsScreen2Adapter(query.length() == 0 ? news_sc2_list : filteredList);
                     invitaions_llm = new GridLayoutManager(NewsScreen2.this, 2);
                     news_sc2_rcv.setLayoutManager(invitaions_llm);
                     news_sc2_rcv.setAdapter(news_sc2_adapter);
@@ -158,15 +160,16 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
                 visibleItemCount = invitaions_llm.getChildCount();
                 totalItemCount = invitaions_llm.getItemCount();
                 pastVisiblesItems = invitaions_llm.findFirstVisibleItemPosition();
-                // This fires on every scroll event while the last row is on screen, so each event
-                // that passes the checks below sends another request.
-                if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                    loading = false;
+                // This fires on every scroll event while the last row is on screen; loading lets
+                // only one request out until its answer comes back.
+                if (loading && visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     // Paging stops only once min exceeds news_count, so with news_count 25 the
                     // offsets requested after the first page are 10, 20 and 30, and then no more.
+                    // Offline no request is sent and min stays.
                     if (min <= news_count) {
-                        min = min + 10;
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getnews2typeidApiCall();
                         }
                     }
@@ -176,6 +179,9 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                // A drag can start only once the request's loading dialog is gone, after its
+                // answer or its error.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) loading = true;
             }
         });
     }
@@ -226,6 +232,7 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
     }
     @Override
     public void onVolleyResponseGet(String response, String URL) throws JSONException {
+        loading = true;
         Log.e(TAG, "onVolleyResponseGet: respose :" + response);
         JSONObject job = new JSONObject(response);
         String status = job.getString("status");
@@ -250,11 +257,13 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
                 model.setNews_image(news_image);
                 model.setNews_link(news_link);
                 model.setFromcategory(fromcategory);
-                // Each response is appended, so pages build up in request order in the same list
-                // the adapter shows.
+                // Each response is appended, so pages build up in request order in news_sc2_list,
+                // the list the adapter shows while no search is typed.
                 news_sc2_list.add(model);
             }
-            news_sc2_adapter.notifyDataSetChanged();
+            // A typed search is run again over the items now loaded.
+            if (news_sc2_search_et.length() > 0) news_sc2_search_watcher.onTextChanged(news_sc2_search_et.getText(), 0, 0, 0);
+            else news_sc2_adapter.notifyDataSetChanged();
             news_sc2_rcv.setItemAnimator(new DefaultItemAnimator());
         }
     }

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.database.DataBase;
@@ -59,6 +58,7 @@ public class Notifications extends Fragment implements View.OnClickListener{
     LinearLayoutManager notification_llm;
     TextView notifications_noposts_tv;
     EditText notifications_search_et;
+    TextWatcher notifications_search_watcher;
     RelativeLayout notifications_search_rl;
     ImageView notifications_search_iv, notifications_searchclose_iv;
     boolean searchview = false;
@@ -127,7 +127,7 @@ public class Notifications extends Fragment implements View.OnClickListener{
             }
         });
 
-        notifications_search_et.addTextChangedListener(new TextWatcher() {
+        notifications_search_et.addTextChangedListener(notifications_search_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -140,8 +140,9 @@ public class Notifications extends Fragment implements View.OnClickListener{
                 List<NotificationModel> filteredList = new ArrayList<NotificationModel>();
 
                 // Always filters the full notifications_list, so deleting characters widens the
-                // result again; the adapter swap below never replaces this list. Each getter must
-                // return non-null or toLowerCase throws.
+                // result again; the adapter swap below never replaces this list, and wraps it
+                // itself once the query is empty. Each getter must return non-null or toLowerCase
+                // throws.
                 for (int i = 0; i < notifications_list.size(); i++) {
                     String User_username = notifications_list.get(i).getFrd_user_name().toLowerCase();
                     String user_firstname = notifications_list.get(i).getUser_firstname().toLowerCase();
@@ -181,8 +182,9 @@ public class Notifications extends Fragment implements View.OnClickListener{
                     notifications_noposts_tv.setVisibility(View.GONE);
                     notifications_rcv.setVisibility(View.VISIBLE);
 
-                    notifications_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    notification_adapter = new NotificationsAdapter(filteredList, instance);
+                    // The scroll listener reads the manager shown from here on.
+                    notifications_rcv.setLayoutManager(notification_llm = new LinearLayoutManager(getActivity()));
+                    notification_adapter = new NotificationsAdapter(search.length() == 0 ? notifications_list : filteredList, instance);
                     notifications_rcv.setAdapter(notification_adapter);
                     notification_adapter.notifyDataSetChanged();
                 }
@@ -201,19 +203,19 @@ public class Notifications extends Fragment implements View.OnClickListener{
                 visibleItemCount = notification_llm.getChildCount();
                 totalItemCount = notification_llm.getItemCount();
                 // GridLayoutManager extends LinearLayoutManager, so this cast holds for the
-                // manager set in onCreateView and getDBData.
+                // managers set in onCreateView and by the search.
                 pastVisiblesItems = ((LinearLayoutManager) notification_llm).findFirstVisibleItemPosition();
 
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Offset paging in steps of 10, bounded by the server count. With a count of
                     // 25, offsets 10, 20 and 30 are requested, then 30 > 25 stops further fetches.
-                    // The offset is advanced before the request, on every scroll event that
-                    // reaches the end.
+                    // The offset is advanced with the request, and no other page is asked for
+                    // until its answer or error comes back.
                     if (min<= notifications_count) {
-                        min = min + 10;
                         //Do pagination.. i.e. fetch new data
                         if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getAllNotifications(false);
                         }
 
@@ -279,13 +281,14 @@ public class Notifications extends Fragment implements View.OnClickListener{
 
         // The notifications badge is reset as soon as a fetch starts, before any response arrives.
         session.setIntstoreData("badgecount_notifications",0);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String notification_url = Webapis.get_user_notifications;
         Log.e(TAG, "getAllNotifications: notificationURL :" + notification_url);
         StringRequest notification_details = new StringRequest(Request.Method.POST, notification_url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: notification_res :" + response);
                 hidePDialog();
+                loading = true;
                 try {
                     JSONObject job = new JSONObject(response);
                     String status = job.getString("status");
@@ -362,6 +365,7 @@ public class Notifications extends Fragment implements View.OnClickListener{
                 // On a network error the refresh spinner and dialog stop, but the list is not
                 // reloaded.
                 hidePDialog();
+                loading = true;
                 onItemsLoadComplete();
             }
         }) {
@@ -404,13 +408,12 @@ public class Notifications extends Fragment implements View.OnClickListener{
 
     public void getDBData(){
         notifications_rcv.setVisibility(View.VISIBLE);
-        // Replaces the in-memory list, so search then filters the stored rows.
-        notifications_list = db.getNotficationDetails();
-        notification_adapter = new NotificationsAdapter(notifications_list, this);
-        notification_llm = new GridLayoutManager(getActivity(), 1);
-        notifications_rcv.setLayoutManager(notification_llm);
-        notifications_rcv.setAdapter(notification_adapter);
-        notification_adapter.notifyDataSetChanged();
+        // Refills the in-memory list, so search then filters the stored rows. The adapter and
+        // layout manager stay, so the list keeps its place; a typed search is run again.
+        notifications_list.clear();
+        notifications_list.addAll(db.getNotficationDetails());
+        if (notifications_search_et.length() > 0) notifications_search_watcher.onTextChanged(notifications_search_et.getText(), 0, 0, 0);
+        else notification_adapter.notifyDataSetChanged();
         notifications_rcv.setItemAnimator(new DefaultItemAnimator());
     }
 

@@ -43,13 +43,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.plus.PlusShare;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.handlers.PollsAdapter;
 import com.fenravan.models.PollsModel;
@@ -90,6 +90,7 @@ public class Polls extends Fragment implements View.OnClickListener {
     RelativeLayout polls_search_rl;
     ImageView polls_search_iv, polls_searchclose_iv;
     EditText polls_search_et;
+    TextWatcher polls_search_watcher;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     SessionManager session;
@@ -170,7 +171,7 @@ public class Polls extends Fragment implements View.OnClickListener {
             }
         });
 
-        polls_search_et.addTextChangedListener(new TextWatcher() {
+        polls_search_et.addTextChangedListener(polls_search_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -213,10 +214,11 @@ public class Polls extends Fragment implements View.OnClickListener {
                 } else {
                     polls_noposts_tv.setVisibility(View.GONE);
                     polls_rcv.setVisibility(View.VISIBLE);
-                    // Swaps in a new layout manager and adapter bound to the filtered subset. From
-                    // here on, polls_adapter no longer wraps polls_list.
-                    polls_rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    polls_adapter = new PollsAdapter(filteredList, instance);
+                    // Swaps in a new layout manager, which the scroll listener reads from here on,
+                    // and an adapter bound to the filtered subset. polls_adapter wraps polls_list
+                    // again once the query is empty.
+                    polls_rcv.setLayoutManager(polls_llm = new LinearLayoutManager(getActivity()));
+                    polls_adapter = new PollsAdapter(query.length() == 0 ? polls_list : filteredList, instance);
                     polls_rcv.setAdapter(polls_adapter);
                     polls_adapter.notifyDataSetChanged();
                 }
@@ -237,15 +239,17 @@ public class Polls extends Fragment implements View.OnClickListener {
                 pastVisiblesItems = polls_llm.findFirstVisibleItemPosition();
 
                 // Fires when the last laid-out item reaches the end of the adapter, and can fire
-                // on every scroll event while it stays there.
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    loading = false;
+                // on every scroll event while it stays there; loading lets one page request out
+                // until its answer or error comes back.
+                if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Paging advances the offset by 10 while it is not past the server count. With
                     // count 25, requests go out with min 0, 10, 20 and 30, and then stop.
                     if (min<=polls_count) {
-                        min = min + 10;
-                        if (con.isConnectingToInternet())
+                        if (con.isConnectingToInternet()) {
+                            loading = false;
+                            min = min + 10;
                             getPollsApiCall(false);
+                        }
                     }
                 }
             }
@@ -320,12 +324,13 @@ public class Polls extends Fragment implements View.OnClickListener {
 
         // Any fetch of polls, paged or not, resets the stored polls badge to 0.
         session.setIntstoreData("badgecount_polls",0);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String polls_details_url = Webapis.getpolldata;
         StringRequest getpolls_details = new StringRequest(Request.Method.POST, polls_details_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
+                loading = true;
                 String status, message;
 
                 Log.e(ProfilePictureView.TAG, "onResponse: getpolldata :" + response);
@@ -370,7 +375,9 @@ public class Polls extends Fragment implements View.OnClickListener {
                             polls_list.add(model);
                         }
 
-                        polls_adapter.notifyDataSetChanged();
+                        // A typed search is run again over the polls now loaded.
+                        if (polls_search_et.length() > 0) polls_search_watcher.onTextChanged(polls_search_et.getText(), 0, 0, 0);
+                        else polls_adapter.notifyDataSetChanged();
                         polls_rcv.setItemAnimator(new DefaultItemAnimator());
 
                     } else {
@@ -389,6 +396,9 @@ public class Polls extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
+                loading = true;
+                onItemsLoadComplete();
+                Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -424,7 +434,7 @@ public class Polls extends Fragment implements View.OnClickListener {
 
     public void userPollApiCall(String poll_id, String option_id, final int possition) {
         showPDialog(getActivity().getResources().getString(R.string.loading));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getRequestQueue();
         String userPoll_details_url = Webapis.userpoll;
 
         StringRequest userPoll_details = new StringRequest(Request.Method.POST, userPoll_details_url, new Response.Listener<String>() {
@@ -574,6 +584,9 @@ public class Polls extends Fragment implements View.OnClickListener {
          */
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
+            File pdfFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 String doc_type = f_url[1];
@@ -584,13 +597,13 @@ public class Polls extends Fragment implements View.OnClickListener {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root, "FenraVan");
                 myDir.mkdir();
                 String fname1 = "posts" + profile_Id;
-                File pdfFile = new File(myDir, fname1);
+                pdfFile = new File(myDir, fname1);
 
 
                 // The download runs only when no cached file exists. Another profile URL with the
@@ -603,7 +616,7 @@ public class Polls extends Fragment implements View.OnClickListener {
                     }
 
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(pdfFile);
+                    output = new FileOutputStream(pdfFile);
 
                     byte data[] = new byte[1024];
 
@@ -629,6 +642,15 @@ public class Polls extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A download cut off midway leaves no file behind, so the next share fetches it
+                // again. Once pdfFile is set, only the download of a new file can fail.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                if (pdfFile != null) pdfFile.delete();
             }
 
             return null;
@@ -943,8 +965,8 @@ public class Polls extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called on every server reply that parses, so the swipe indicator never stays on after a good
-     * response.
+     * Called on every server reply that parses and on a failed page request, so the swipe indicator
+     * never stays on after either.
      */
     void onItemsLoadComplete() {
         // Stop refresh animation

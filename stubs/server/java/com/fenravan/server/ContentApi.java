@@ -118,7 +118,7 @@ class ContentApi extends Api {
         return ok("News categories.").put("news_types_count", store.newsTypes.size()).put("categories", array(rows));
     }
 
-    /** Every news type of a sub-category at once: the app replaces its grid with each answer. */
+    /** The news types of a sub-category, ten from the offset "min" on. */
     JSONObject getnewstypes(Call call) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (String[] type : store.newsTypes) {
@@ -126,7 +126,7 @@ class ContentApi extends Api {
                 rows.add(new JSONObject().put("news_type_id", type[0]).put("news_type_name", type[3]).put("news_type_image", media(call, type[4])));
             }
         }
-        return ok("News types.").put("news_types_count", rows.size()).put("news_types", array(rows));
+        return ok("News types.").put("news_types_count", rows.size()).put("news_types", array(page(rows, call.p("min"))));
     }
 
     JSONObject getnews2typeid(Call call) throws JSONException {
