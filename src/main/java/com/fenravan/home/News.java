@@ -462,6 +462,9 @@ public class News extends Fragment implements View.OnClickListener {
      * replaces the contents of news_types_list and each later page is added to them.
      */
     public void getNewsTypesApiCall(String cat_id, String subcat_id, String search) {
+        // The offset asked for now; the first page's answer starts the list anew even when a later
+        // page is already on its way.
+        final int page = min;
         RequestQueue queue = AppController.getRequestQueue();
         String getNewsTypesApiCall_url = Webapis.getnewstypes;
         Log.e(ProfilePictureView.TAG, "getNewsTypesApiCall_url: getNewsTypesApiCall_url :" + getNewsTypesApiCall_url);
@@ -479,7 +482,7 @@ public class News extends Fragment implements View.OnClickListener {
                     if (status.equals("success")) {
                         // The list is cleared only for the first page, so later pages add to the
                         // items already loaded.
-                        if (min == 0) news_types_list.clear();
+                        if (page == 0) news_types_list.clear();
                         news_types_count = Integer.valueOf(job.getString("news_types_count"));
                         JSONArray news_types_arr = job.getJSONArray("news_types");
                         for (int k = 0; k < news_types_arr.length(); k++) {

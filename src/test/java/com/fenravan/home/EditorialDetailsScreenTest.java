@@ -1,6 +1,7 @@
 package com.fenravan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.server.Store;
+import com.fenravan.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorialDetailsScreenTest {
@@ -76,5 +84,40 @@ public class EditorialDetailsScreenTest {
         assertEquals("Sorry unsuppport format", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_gmail_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nogmailapp), Screens.alertMessage());
+    }
+
+    /**
+     * The member's picture on a host that sends its first bytes and then loses the connection, as a network that
+     * goes away midway does; the picture's file name is its last six characters, as the share's.
+     */
+    static String pictureCutOffMidway() throws IOException {
+        ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (Socket socket = host.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: 100000\r\n\r\n".getBytes("US-ASCII"));
+                    out.write(new byte[3000]);
+                    out.flush();
+                    Thread.sleep(1000);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        String picture = "http://127.0.0.1:" + host.getLocalPort() + "/uploaded/middle-profile/cutoff.jpg";
+        new SessionManager(RuntimeEnvironment.getApplication()).setStoreData("middle-profile", picture);
+        return new File(Environment.getExternalStorageDirectory(), "FenraVan/posts" + picture.substring(picture.length() - 6)).getPath();
+    }
+
+    @Test
+    public void aPictureCutOffMidwayLeavesNoPartFileForTheNextShare() throws IOException {
+        String picture = pictureCutOffMidway();
+        share(open("editorial.png"), R.id.dialog_share_whatsapp_iv);
+        assertFalse(new File(picture).exists());
     }
 }

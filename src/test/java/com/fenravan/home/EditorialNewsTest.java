@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class EditorialNewsTest {
 
@@ -44,5 +47,36 @@ public class EditorialNewsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.news_editorialdetails_medial_iv).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.news_editorialdetails_video_vv).getVisibility());
         assertTrue(next.getStringExtra("media_link").endsWith("/media/editorial.png"));
+    }
+
+    @Test
+    public void aTypedSearchTakesInTheNextPagesMatchesAndNoPageIsSkipped() {
+        Store store = Screens.start();
+        List<String[]> more = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            more.add(new String[] {"9" + i, "1", "Extra edition " + i, "More to read.", "editorial.png"});
+        }
+        synchronized (store) {
+            store.editorialNews.addAll(more);
+            store.editorialNews.forEach(row -> titles.add(row[2]));
+        }
+        try {
+            EditorialNews screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), EditorialNews.class));
+            RecyclerView list = screen.findViewById(R.id.news_editorial_rcv);
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+            screen.findViewById(R.id.news_editorial_search_iv).performClick();
+            ((TextView) screen.findViewById(R.id.news_editorial_search_et)).setText("EDITION");
+            Screens.row(list, 7);
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+            assertEquals("Extra edition 11", text(Screens.row(list, 10), R.id.item_editorialnews_list_title_tv));
+            List<String> loaded = new ArrayList<>();
+            screen.editorial_list.forEach(item -> loaded.add(item.getNews_title()));
+            assertEquals(titles, loaded);
+        } finally {
+            synchronized (store) {
+                store.editorialNews.removeAll(more);
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenravan.R;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -87,5 +89,35 @@ public class InvitationsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
         }
+    }
+
+    private static void noLoaderShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void anActionOrARefreshWhoseAnswerTimesOutTakesTheLoaderDownAndSaysSo() throws Exception {
+        Store.User bob = requestFrom("Bob");
+        RecyclerView list = requests(1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.error_internet);
+        // The server is kept busy past the screen's ten-second wait.
+        synchronized (store) {
+            inRow(list, R.id.invitations_frdusername_tv, name(bob), R.id.item_invitations_accept_tv).performClick();
+            Thread.sleep(9000);
+            assertEquals(failed, Screens.alertMessage());
+            noLoaderShows();
+            ShadowDialog.getLatestDialog().dismiss();
+
+            swipe.setRefreshing(true);
+            Invitations.instance.refreshItems();
+            Thread.sleep(9000);
+            assertEquals(failed, Screens.alertMessage());
+        }
+        noLoaderShows();
+        assertFalse(swipe.isRefreshing());
+        assertFalse(me.friends.contains(bob.id));
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,13 +16,18 @@ import android.widget.TextView;
 
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.TestServer;
 import com.fenravan.commonusedclasses.WebViewDisplay;
+import com.fenravan.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreen2Test {
@@ -69,5 +77,40 @@ public class NewsScreen2Test {
         search.setText("opera");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.news_sc2_noposts_tv).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void afterASearchIsClearedTheNextPageShowsAndOfflineNoneIsSkipped() {
+        Store store = TestServer.get().store();
+        List<String[]> more = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            more.add(new String[] {"1", "Harbour story " + i, "<p>More.</p>", "news_asia.png", "article.html"});
+        }
+        synchronized (store) {
+            store.news.addAll(more);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        try {
+            NewsScreen2 longer = Screens.open(screen.getIntent());
+            RecyclerView list = longer.findViewById(R.id.news_sc2_rcv);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+            longer.findViewById(R.id.news_sc2_search_iv).performClick();
+            ((TextView) longer.findViewById(R.id.news_sc2_search_et)).setText("harbour");
+            longer.findViewById(R.id.news_sc2_searchclose_iv).performClick();
+            Screens.row(list, 9);
+
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            Screens.row(list, 0);
+            Screens.row(list, 9);
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 13);
+            assertEquals("Harbour story 11", longer.news_sc2_list.get(12).getNews_title());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            synchronized (store) {
+                store.news.removeAll(more);
+            }
+        }
     }
 }

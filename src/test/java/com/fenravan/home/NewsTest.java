@@ -11,8 +11,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.login.widget.ProfilePictureView;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
+import com.fenravan.TestServer;
+import com.fenravan.server.Store;
 import com.fenravan.utils.SessionManager;
 
 import org.junit.Before;
@@ -109,5 +112,52 @@ public class NewsTest {
         search.setText("opera");
         assertEquals(View.VISIBLE, News.instance.getView().findViewById(R.id.news_noposts_tv).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    /** Asia again, after Europe: its first page comes anew, and the pages that its grid's end asks for. */
+    private void chooseAsiaAgain() {
+        for (int subcategory : new int[] {1, 0}) {
+            subcategories.setSelection(subcategory);
+            shadowOf(Looper.getMainLooper()).idle();
+            Screens.waitFor(() -> Screens.logged(ProfilePictureView.TAG, "getNewsTypesApiCall_url")
+                    == Screens.logged(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res") && !grid.isLayoutRequested());
+        }
+    }
+
+    @Test
+    public void theNextPageAddsToTheTypesAndShowsWithASearchTypedOrCleared() throws Exception {
+        Store store = TestServer.get().store();
+        List<String[]> more = new ArrayList<>();
+        List<String> names = new ArrayList<>(Arrays.asList("Asia Daily", "Monsoon Watch"));
+        for (int i = 1; i <= 11; i++) {
+            more.add(new String[] {"9" + i, "1", "1", "Asia Extra " + i, "news_asia.png"});
+            names.add("Asia Extra " + i);
+        }
+        synchronized (store) {
+            store.newsTypes.addAll(more);
+        }
+        try {
+            News.instance.getView().findViewById(R.id.news_search_iv).performClick();
+            ((TextView) News.instance.getView().findViewById(R.id.news_search_et)).setText("t");
+            chooseAsiaAgain();
+            Screens.row(grid, 8);
+            Screens.waitFor(() -> grid.getAdapter().getItemCount() == 12);
+
+            News.instance.getView().findViewById(R.id.news_searchclose_iv).performClick();
+            chooseAsiaAgain();
+            // A slow network: the grid is scrolled at its end again before the next page is even sent.
+            AppController.getRequestQueue().stop();
+            Screens.row(grid, 9);
+            PollsTest.scrolledAgain(grid);
+            AppController.getRequestQueue().start();
+            Screens.waitFor(() -> grid.getAdapter().getItemCount() == 13);
+            List<String> shown = new ArrayList<>();
+            News.instance.news_types_list.forEach(type -> shown.add(type.getNews_type_name()));
+            assertEquals(names, shown);
+        } finally {
+            synchronized (store) {
+                store.newsTypes.removeAll(more);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenravan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -108,5 +110,32 @@ public class NotificationsTest {
         Home offline = Screens.open(new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("goto", "notificationscreen"));
         RecyclerView stored = notificationsTab(offline, 2);
         assertEquals(bob.username, text(row(stored, 1), R.id.item_notificationlistusers_friendname_tv));
+    }
+
+    @Test
+    public void afterASearchIsClearedTheNextPageComesAndTheListKeepsItsPlace() throws Exception {
+        Store.User ann = Screens.member("Ann");
+        for (int i = 0; i < 12; i++) {
+            Store.User other = Screens.member("Nat");
+            store.notify(ann, other, "7", other.username + " updated their profile", "");
+        }
+        Home home = Screens.signIn(ann);
+        ((TabLayout) home.findViewById(R.id.home_tl)).getTabAt(Home.NOTIFICATIONS).select();
+        View tab = Notifications.instance.getView();
+        RecyclerView list = tab.findViewById(R.id.notifications_rcv);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 10 && !list.isLayoutRequested()
+                && Screens.logged("Notifications", "getAllNotifications: notificationURL") == Screens.logged("Notifications", "onResponse: notification_res"));
+        tab.findViewById(R.id.notifications_search_iv).performClick();
+        ((TextView) tab.findViewById(R.id.notifications_search_et)).setText("nat");
+        tab.findViewById(R.id.notifications_searchclose_iv).performClick();
+
+        // A slow network: the list is scrolled at its end again before the next page is even sent.
+        AppController.getRequestQueue().stop();
+        row(list, 9);
+        PollsTest.scrolledAgain(list);
+        PollsTest.scrolledAgain(list);
+        AppController.getRequestQueue().start();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12 && !list.isLayoutRequested());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 }

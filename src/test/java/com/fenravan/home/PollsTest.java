@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.commonusedclasses.WebViewDisplay;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +182,59 @@ public class PollsTest {
         sent = shadowOf(Polls.instance.getActivity()).getNextStartedActivity();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_content) + "\n\nFrom\n" + member.username,
                 sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** What the list does when it is scrolled at its end and the finger moves on: each move tells it once more. */
+    static void scrolledAgain(RecyclerView list) throws Exception {
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 0);
+    }
+
+    @Test
+    public void afterASearchIsClearedRefreshAndPagingShowEveryPollOnce() throws Exception {
+        RecyclerView list = openPolls(Screens.member("Ida"));
+        Polls.instance.getView().findViewById(R.id.polls_search_iv).performClick();
+        ((TextView) Polls.instance.getView().findViewById(R.id.polls_search_et)).setText("COFFEE");
+        Polls.instance.getView().findViewById(R.id.polls_searchclose_iv).performClick();
+        food.votes.put(Screens.member("Ola").id, "3");
+        pullToRefresh(list);
+        Screens.waitFor(() -> firstPollShows(list, 2, "3. Noodles " + votes(food, "3")));
+
+        // A slow network: the list is scrolled at its end again before the next page is even sent.
+        AppController.getRequestQueue().stop();
+        row(list, 9);
+        scrolledAgain(list);
+        AppController.getRequestQueue().start();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == store.polls.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> questions = new ArrayList<>();
+        Polls.instance.polls_list.forEach(poll -> questions.add(poll.getPoll_question()));
+        List<String> asked = new ArrayList<>();
+        store.polls.forEach(poll -> asked.add(poll.question));
+        assertEquals(asked, questions);
+    }
+
+    @Test
+    public void aRefreshWhoseAnswerTimesOutStopsTheSpinnerAndSaysSo() throws Exception {
+        RecyclerView list = openPolls(Screens.member("Tia"));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        // The server is kept busy past the list's ten-second wait.
+        synchronized (store) {
+            swipe.setRefreshing(true);
+            pullToRefresh(list);
+            Thread.sleep(9000);
+            Screens.waitFor(() -> !swipe.isRefreshing());
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureCutOffMidwayLeavesNoPartFileForTheNextShare() throws Exception {
+        RecyclerView list = openPolls(Screens.member("Pat"));
+        String picture = EditorialDetailsScreenTest.pictureCutOffMidway();
+        share(list, 0);
+        assertFalse(new File(picture).exists());
     }
 
     @Test
