@@ -3,6 +3,7 @@ package com.fenravan.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class EditorialNewsTest {
     }
 
     @Test
-    public void aTypedSearchTakesInTheNextPagesMatchesAndNoPageIsSkipped() {
+    public void aTypedSearchTakesInTheNextPagesMatchesAndNoPageIsSkipped() throws Exception {
         Store store = Screens.start();
         List<String[]> more = new ArrayList<>();
         List<String> titles = new ArrayList<>();
@@ -67,8 +69,14 @@ public class EditorialNewsTest {
             Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
             screen.findViewById(R.id.news_editorial_search_iv).performClick();
             ((TextView) screen.findViewById(R.id.news_editorial_search_et)).setText("EDITION");
-            Screens.row(list, 7);
-            Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+            int loaders = ShadowDialog.getShownDialogs().size();
+            // A slow network: told again that it is at its end before the page is in, the grid asks for no other page.
+            synchronized (store) {
+                Screens.row(list, 7);
+                PollsTest.scrolledAgain(list);
+            }
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 11 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(loaders + 1, ShadowDialog.getShownDialogs().size());
             assertEquals("Extra edition 11", text(Screens.row(list, 10), R.id.item_editorialnews_list_title_tv));
             List<String> loaded = new ArrayList<>();
             screen.editorial_list.forEach(item -> loaded.add(item.getNews_title()));

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.server.Store;
@@ -89,6 +90,21 @@ public class InvitationsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void scrolledAtItsEndAgainBeforeTheNextPageIsInTheListAsksForItOnce() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            requestFrom("Ivy");
+        }
+        RecyclerView list = requests(10);
+        // A slow network: the list is scrolled at its end again before the next page is even sent.
+        AppController.getRequestQueue().stop();
+        Screens.row(list, 9);
+        PollsTest.scrolledAgain(list);
+        PollsTest.scrolledAgain(list);
+        AppController.getRequestQueue().start();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     private static void noLoaderShows() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +82,7 @@ public class NewsScreen2Test {
     }
 
     @Test
-    public void afterASearchIsClearedTheNextPageShowsAndOfflineNoneIsSkipped() {
+    public void afterASearchIsClearedTheNextPageShowsAndOfflineNoneIsSkipped() throws Exception {
         Store store = TestServer.get().store();
         List<String[]> more = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
@@ -102,9 +104,15 @@ public class NewsScreen2Test {
             Screens.row(list, 9);
 
             shadowOf(connectivity).setActiveNetworkInfo(online);
+            int loaders = ShadowDialog.getShownDialogs().size();
             Screens.row(list, 0);
-            Screens.row(list, 9);
-            Screens.waitFor(() -> list.getAdapter().getItemCount() == 13);
+            // A slow network: told again that it is at its end before the page is in, the grid asks for no other page.
+            synchronized (store) {
+                Screens.row(list, 9);
+                PollsTest.scrolledAgain(list);
+            }
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 13 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(loaders + 1, ShadowDialog.getShownDialogs().size());
             assertEquals("Harbour story 11", longer.news_sc2_list.get(12).getNews_title());
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(online);
