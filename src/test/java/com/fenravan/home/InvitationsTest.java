@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.facebook.login.widget.ProfilePictureView;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
@@ -90,6 +91,19 @@ public class InvitationsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void refreshingAgainAndAgainStartsNoNewRequestThreads() {
+        requestFrom("Bob");
+        RecyclerView list = requests(1);
+        long threads = PollsTest.requestThreads();
+        for (int i = 0; i < 3; i++) {
+            long answered = Screens.logged(ProfilePictureView.TAG, "onResponse: getinvitations");
+            Invitations.instance.refreshItems();
+            Screens.waitFor(() -> Screens.logged(ProfilePictureView.TAG, "onResponse: getinvitations") > answered && !list.isLayoutRequested());
+        }
+        assertTrue(PollsTest.requestThreads() - threads < 4);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenravan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -122,6 +123,14 @@ public class NewsTest {
             Screens.waitFor(() -> Screens.logged(ProfilePictureView.TAG, "getNewsTypesApiCall_url")
                     == Screens.logged(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res") && !grid.isLayoutRequested());
         }
+    }
+
+    @Test
+    public void choosingAgainAndAgainStartsNoNewRequestThreads() {
+        long threads = PollsTest.requestThreads();
+        chooseAsiaAgain();
+        chooseAsiaAgain();
+        assertTrue(PollsTest.requestThreads() - threads < 4);
     }
 
     @Test

@@ -113,6 +113,20 @@ public class NotificationsTest {
     }
 
     @Test
+    public void refreshingAgainAndAgainStartsNoNewRequestThreads() {
+        Store.User ann = Screens.member("Ann");
+        store.act(Screens.member("Bob"), ann, "3");
+        RecyclerView list = notificationsTab(Screens.signIn(ann), 1);
+        long threads = PollsTest.requestThreads();
+        for (int i = 0; i < 3; i++) {
+            Notifications.instance.refreshItems();
+            Screens.waitFor(() -> Screens.logged("Notifications", "getAllNotifications: notificationURL")
+                    == Screens.logged("Notifications", "onResponse: notification_res") && !list.isLayoutRequested());
+        }
+        assertTrue(PollsTest.requestThreads() - threads < 4);
+    }
+
+    @Test
     public void afterASearchIsClearedTheNextPageComesAndTheListKeepsItsPlace() throws Exception {
         Store.User ann = Screens.member("Ann");
         for (int i = 0; i < 12; i++) {

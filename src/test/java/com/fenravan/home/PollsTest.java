@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
@@ -189,6 +190,22 @@ public class PollsTest {
         Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
         scrolled.setAccessible(true);
         scrolled.invoke(list, 0, 0);
+    }
+
+    /** The request threads running in this JVM: every request queue started keeps its own until it is stopped. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void refreshingAgainAndAgainStartsNoNewRequestThreads() throws Exception {
+        RecyclerView list = openPolls(Screens.member("Rae"));
+        long threads = requestThreads();
+        for (int i = 0; i < 3; i++) {
+            pullToRefresh(list);
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        }
+        assertTrue(requestThreads() - threads < 4);
     }
 
     @Test
