@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.facebook.login.widget.ProfilePictureView;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.Screens;
 import com.fenravan.server.Store;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -87,5 +91,63 @@ public class InvitationsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void refreshingAgainAndAgainStartsNoNewRequestThreads() {
+        requestFrom("Bob");
+        RecyclerView list = requests(1);
+        long threads = PollsTest.requestThreads();
+        for (int i = 0; i < 3; i++) {
+            long answered = Screens.logged(ProfilePictureView.TAG, "onResponse: getinvitations");
+            Invitations.instance.refreshItems();
+            Screens.waitFor(() -> Screens.logged(ProfilePictureView.TAG, "onResponse: getinvitations") > answered && !list.isLayoutRequested());
+        }
+        assertTrue(PollsTest.requestThreads() - threads < 4);
+    }
+
+    @Test
+    public void scrolledAtItsEndAgainBeforeTheNextPageIsInTheListAsksForItOnce() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            requestFrom("Ivy");
+        }
+        RecyclerView list = requests(10);
+        // A slow network: the list is scrolled at its end again before the next page is even sent.
+        AppController.getRequestQueue().stop();
+        Screens.row(list, 9);
+        PollsTest.scrolledAgain(list);
+        PollsTest.scrolledAgain(list);
+        AppController.getRequestQueue().start();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    private static void noLoaderShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loader is gone", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void anActionOrARefreshWhoseAnswerTimesOutTakesTheLoaderDownAndSaysSo() throws Exception {
+        Store.User bob = requestFrom("Bob");
+        RecyclerView list = requests(1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.error_internet);
+        // The server is kept busy past the screen's ten-second wait.
+        synchronized (store) {
+            inRow(list, R.id.invitations_frdusername_tv, name(bob), R.id.item_invitations_accept_tv).performClick();
+            Thread.sleep(9000);
+            assertEquals(failed, Screens.alertMessage());
+            noLoaderShows();
+            ShadowDialog.getLatestDialog().dismiss();
+
+            swipe.setRefreshing(true);
+            Invitations.instance.refreshItems();
+            Thread.sleep(9000);
+            assertEquals(failed, Screens.alertMessage());
+        }
+        noLoaderShows();
+        assertFalse(swipe.isRefreshing());
+        assertFalse(me.friends.contains(bob.id));
     }
 }
