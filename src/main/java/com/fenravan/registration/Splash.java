@@ -56,6 +56,7 @@ public class Splash extends AppCompatActivity {
                         Intent welcomeIntent = new Intent(Splash.this, Welcome.class);
                         startActivity(welcomeIntent);
                     }
+                    finish();
 
                 }
             }

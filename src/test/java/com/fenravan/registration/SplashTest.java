@@ -63,4 +63,11 @@ public class SplashTest {
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
         assertEquals("home", next.getStringExtra("goto"));
     }
+
+    /** Back from the next screen must not come back to a spent splash. */
+    @Test
+    public void theSplashClosesOnceTheNextScreenOpens() throws Exception {
+        nextScreen();
+        Screens.waitFor(splash::isFinishing);
+    }
 }
