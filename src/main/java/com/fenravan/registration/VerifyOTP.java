@@ -55,6 +55,8 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
      */
     private int delayedTime=20000;
     private int delayedTimeFinal=40000;
+    // Runs the detection timers on the UI thread; whatever is still pending goes at destroy.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -332,6 +334,12 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Takes the trailing five characters of the SMS text as the OTP
     public String getLastThree(String myString) {
         // Text of five characters or fewer is returned unchanged.
@@ -366,9 +374,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
     }
 
     public void timerDelayRemoveDialog() {
-        // The handler runs on the calling (UI) thread. Posted runnables are never removed, so they
-        // can fire after the user has left this screen.
-        Handler handler = new Handler();
+        // The handler runs on the UI thread. Runnables still pending are removed in onDestroy.
         handler.postDelayed(new Runnable() {
             public void run() {
                 Log.e(TAG, "run: delayedTime :" +delayedTime );
@@ -382,7 +388,6 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
     }
 
     public void timerDelayRemoveDialogFinalcloser() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.widget.TextView;
 
@@ -20,12 +22,15 @@ import com.fenravan.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyOTPTest {
@@ -99,6 +104,17 @@ public class VerifyOTPTest {
         ok();
         assertEquals(SyncContacts.class.getName(), Screens.nextScreen(verify).getComponent().getClassName());
         assertTrue(una.verified);
+    }
+
+    @Test
+    public void theDetectionTimersGoWithTheScreen() {
+        Store.User wes = unverified("Wes");
+        ActivityController<VerifyOTP> verify = Robolectric.buildActivity(VerifyOTP.class, new Intent(RuntimeEnvironment.getApplication(), VerifyOTP.class)
+                .putExtra("notverified_userId", wes.id).putExtra("comingfrom", "signupstep2").putExtra("dialogstatus", "show_detectoptdialog")).setup();
+        verify.get().finish();
+        verify.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, Screens.logged("VerifyOTP", "run: delayedTime"));
     }
 
     @Test
