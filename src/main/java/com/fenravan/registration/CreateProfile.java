@@ -138,9 +138,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createprofile);
-        // Lifts the main-thread network check because onCreate itself opens the social photo URL
-        // and runs the Geocoder on the UI thread; with the default policy on API 11 and later
-        // those calls throw NetworkOnMainThreadException.
+        // Lifts the main-thread network check; the social photo download and the Geocoder below
+        // run on worker threads.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                     permitAll().build();
@@ -186,19 +185,26 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
         cp_city_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
         cp_state_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
         cp_country_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        try {
-            // pic_path gets the social photo URL before any download, so validate() accepts a
-            // social sign-up without a picked picture even if the download below fails.
-            pic_path = session.getStoreData("social_photourl");
-            URL url = new URL(session.getStoreData("social_photourl"));
-            Bitmap image = BitmapFactory.decodeStream(url.openStream());
-            long time = System.currentTimeMillis();
-            // Saving also sets the file field, so this downloaded photo is what gets uploaded
-            // unless the user picks another picture.
-            saveBitmapIntoSdcard(image, time + ".png");
-        } catch (IOException e) {
-            System.out.println(e);
-        }
+        // pic_path gets the social photo URL before any download, so validate() accepts a
+        // social sign-up without a picked picture even if the download below fails.
+        pic_path = session.getStoreData("social_photourl");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(session.getStoreData("social_photourl"));
+                    Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                    long time = System.currentTimeMillis();
+                    // Saving also sets the file field, so this downloaded photo is what gets uploaded
+                    // unless the user picks another picture, before or after it arrives.
+                    if (file == null) {
+                        saveBitmapIntoSdcard(image, time + ".png");
+                    }
+                } catch (IOException e) {
+                    System.out.println(e);
+                }
+            }
+        }).start();
         String username = session.getStoreData("social_username");
         // Only the first two space-separated words are used: "Ann Lee Smith" fills "Ann" and "Lee"
         // and drops "Smith"; a single word leaves the last name empty.
@@ -217,7 +223,12 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
         if (cp_username_tie.getText().toString().length() > 0) {
             userNameAvailabilityChecking(cp_username_tie.getText().toString());
         }
-        getAddressDetails();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getAddressDetails();
+            }
+        }).start();
         Glide.with(context)
                 .load(session.getStoreData("social_photourl"))
                 .asBitmap().centerCrop()
@@ -255,20 +266,22 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         });
-        // Every touch event (down, move and up alike) replaces the username with first name plus
-        // last name, discarding manual edits. Each setText also fires the watcher and sends
-        // another availability request. Returning false lets normal focus and cursor handling go
-        // on.
+        // A touch fills the username with first name plus last name only while username_validation
+        // is still false, as the last-name action does; once the username has changed, manual
+        // edits stay. That setText fires the watcher, which sends the availability request.
+        // Returning false lets normal focus and cursor handling go on.
         cp_username_tie.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                cp_username_tie.setText(cp_firstname_tie.getText().toString() + cp_lastname_tie.getText().toString());
+                if (username_validation == false) {
+                    cp_username_tie.setText(cp_firstname_tie.getText().toString() + cp_lastname_tie.getText().toString());
+                }
                 return false;
             }
         });
         // Accepts an inserted chunk only if every character is an ASCII letter or space, otherwise
-        // drops the whole chunk. Filters also apply to setText, so a geocoded or autocompleted
-        // country name with accents, hyphens or apostrophes leaves the field empty.
+        // drops the whole chunk. Filters also apply to setText, so an autocompleted country name
+        // with accents, hyphens or apostrophes leaves the field empty.
         cp_country_tie.setFilters(new InputFilter[]{new InputFilter() {
             public CharSequence filter(CharSequence cs, int start,
                                        int end, Spanned spanned, int dStart, int dEnd) {
@@ -332,41 +345,40 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 // before anything is sent.
                 if (validate() && usernameapi_validate) {
                     device_id = session.getStoreData("deviceid");
-                    // With no stored device token, this tap only fetches and stores the Firebase
-                    // token; the upload happens on a later tap, once deviceid is non-empty.
+                    // With no stored device token, the Firebase token is fetched and stored first;
+                    // the upload goes out on this same tap.
                     if (device_id.length() == 0) {
-                        String token = FirebaseInstanceId.getInstance().getToken();
-                        session.setStoreData("deviceid", token);
-                    } else {
-                        Log.i(TAG, "onClick: " + device_id);
-                        Log.e(TAG, "onClick: API Calling");
-                        String country_codeapi;
-                        // The country code is prefixed only when a phone number is given. For
-                        // example, code "+1" and number "5551234" are sent as "+15551234", and an
-                        // empty phone is sent as "".
-                        if (cp_phonenumber_tie.getText().toString().length() == 0) {
-                            country_codeapi = "";
-                        } else {
-                            country_codeapi = cp_countrycode_tv.getText().toString();
-                        }
-                        Log.e(TAG, "country_codeapi : " + country_codeapi);
-                        // Set to "show_detectoptdialog" whenever a phone number is present, and to
-                        // "hide_detectoptdialog" when only an email is present.
-                        if (cp_phonenumber_tie.getText().toString().length() > 0) {
-                            fillphone_email = "show_detectoptdialog";
-                        } else if (cp_phonenumber_tie.getText().toString().length() > 0 && cp_emailid_tie.getText().toString().length() > 0) {
-                            fillphone_email = "show_detectoptdialog";
-                        } else if (cp_emailid_tie.getText().toString().length() > 0) {
-                            fillphone_email = "hide_detectoptdialog";
-                        } else if (cp_emailid_tie.getText().toString().length() > 0 && cp_phonenumber_tie.getText().toString().length() == 0) {
-                            fillphone_email = "hide_detectoptdialog";
-                        }
-                        UploadImage1ToServer(file, cp_firstname_tie.getText().toString(), cp_lastname_tie.getText().toString(),
-                                cp_username_tie.getText().toString(), cp_emailid_tie.getText().toString(),
-                                country_codeapi + cp_phonenumber_tie.getText().toString(), cp_city_tie.getText().toString(),
-                                cp_state_tie.getText().toString(), cp_country_tie.getText().toString(), device_id,
-                                Webapis.platform, social_id, social_type);
+                        device_id = FirebaseInstanceId.getInstance().getToken();
+                        session.setStoreData("deviceid", device_id);
                     }
+                    Log.i(TAG, "onClick: " + device_id);
+                    Log.e(TAG, "onClick: API Calling");
+                    String country_codeapi;
+                    // The country code is prefixed only when a phone number is given. For
+                    // example, code "+1" and number "5551234" are sent as "+15551234", and an
+                    // empty phone is sent as "".
+                    if (cp_phonenumber_tie.getText().toString().length() == 0) {
+                        country_codeapi = "";
+                    } else {
+                        country_codeapi = cp_countrycode_tv.getText().toString();
+                    }
+                    Log.e(TAG, "country_codeapi : " + country_codeapi);
+                    // Set to "show_detectoptdialog" whenever a phone number is present, and to
+                    // "hide_detectoptdialog" when only an email is present.
+                    if (cp_phonenumber_tie.getText().toString().length() > 0) {
+                        fillphone_email = "show_detectoptdialog";
+                    } else if (cp_phonenumber_tie.getText().toString().length() > 0 && cp_emailid_tie.getText().toString().length() > 0) {
+                        fillphone_email = "show_detectoptdialog";
+                    } else if (cp_emailid_tie.getText().toString().length() > 0) {
+                        fillphone_email = "hide_detectoptdialog";
+                    } else if (cp_emailid_tie.getText().toString().length() > 0 && cp_phonenumber_tie.getText().toString().length() == 0) {
+                        fillphone_email = "hide_detectoptdialog";
+                    }
+                    UploadImage1ToServer(file, cp_firstname_tie.getText().toString(), cp_lastname_tie.getText().toString(),
+                            cp_username_tie.getText().toString(), cp_emailid_tie.getText().toString(),
+                            country_codeapi + cp_phonenumber_tie.getText().toString(), cp_city_tie.getText().toString(),
+                            cp_state_tie.getText().toString(), cp_country_tie.getText().toString(), device_id,
+                            Webapis.platform, social_id, social_type);
                 }
                 break;
         }
@@ -374,46 +386,56 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
 
     /**
      * Fills city, state, country and dialling code from the saved coordinates, and mirrors them
-     * into the address_* session keys.
+     * into the address_* session keys. Called off the UI thread: the lookup runs there, the
+     * fields are filled on the UI thread, with the country filter set aside as when this ran
+     * before it was installed.
      */
     public void getAddressDetails() {
         try {
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             // Asks for at most one address. An empty result makes get(0) throw, which the inner
             // catch absorbs, leaving the location fields as they were.
-            List<Address> addresses = geocoder.getFromLocation(fromlatitude, fromlongitude, 1);
-            try {
-                String citynamefinal = addresses.get(0).getLocality();
-                String statenamefinal = addresses.get(0).getAdminArea();
-                String countryfinal = addresses.get(0).getCountryName();
-                Log.e(TAG, "getUserLocationDetails: address :" + addresses.toString());
-                Log.e(TAG, "getUserLocationDetails: cityname :" + citynamefinal);
-                Log.e(TAG, "getUserLocationDetails: stateName :" + statenamefinal);
-                Log.e(TAG, "getUserLocationDetails: countryName :" + countryfinal);
-                cp_city_tie.setText(citynamefinal);
-                session.setStoreData("address_city", citynamefinal);
-                cp_state_tie.setText(statenamefinal);
-                session.setStoreData("address_state", statenamefinal);
-                cp_country_tie.setText(countryfinal);
-                // The dialling code is derived from the geocoded country name, so the code shown
-                // follows the country text.
-                String countrycode = Helpers.getCountrycodeFromName(countryfinal);
-                session.setStoreData("address_country", countryfinal);
-                cp_countrycode_tv.setText(countrycode);
-                if (cp_city_tie.getText().toString().length() == 0) {
-                    cp_city_tie.setText(session.getStoreData("address_city"));
+            final List<Address> addresses = geocoder.getFromLocation(fromlatitude, fromlongitude, 1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    InputFilter[] filters = cp_country_tie.getFilters();
+                    cp_country_tie.setFilters(new InputFilter[0]);
+                    try {
+                        String citynamefinal = addresses.get(0).getLocality();
+                        String statenamefinal = addresses.get(0).getAdminArea();
+                        String countryfinal = addresses.get(0).getCountryName();
+                        Log.e(TAG, "getUserLocationDetails: address :" + addresses.toString());
+                        Log.e(TAG, "getUserLocationDetails: cityname :" + citynamefinal);
+                        Log.e(TAG, "getUserLocationDetails: stateName :" + statenamefinal);
+                        Log.e(TAG, "getUserLocationDetails: countryName :" + countryfinal);
+                        cp_city_tie.setText(citynamefinal);
+                        session.setStoreData("address_city", citynamefinal);
+                        cp_state_tie.setText(statenamefinal);
+                        session.setStoreData("address_state", statenamefinal);
+                        cp_country_tie.setText(countryfinal);
+                        // The dialling code is derived from the geocoded country name, so the code shown
+                        // follows the country text.
+                        String countrycode = Helpers.getCountrycodeFromName(countryfinal);
+                        session.setStoreData("address_country", countryfinal);
+                        cp_countrycode_tv.setText(countrycode);
+                        if (cp_city_tie.getText().toString().length() == 0) {
+                            cp_city_tie.setText(session.getStoreData("address_city"));
+                        }
+                        if (cp_state_tie.getText().toString().length() == 0) {
+                            cp_state_tie.setText(session.getStoreData("address_state"));
+                        }
+                        if (cp_country_tie.getText().toString().length() == 0) {
+                            cp_country_tie.setText(session.getStoreData("address_country"));
+                            countrycode = Helpers.getCountrycodeFromName(session.getStoreData("address_country"));
+                            cp_countrycode_tv.setText(countrycode);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    cp_country_tie.setFilters(filters);
                 }
-                if (cp_state_tie.getText().toString().length() == 0) {
-                    cp_state_tie.setText(session.getStoreData("address_state"));
-                }
-                if (cp_country_tie.getText().toString().length() == 0) {
-                    cp_country_tie.setText(session.getStoreData("address_country"));
-                    countrycode = Helpers.getCountrycodeFromName(session.getStoreData("address_country"));
-                    cp_countrycode_tv.setText(countrycode);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -562,8 +584,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 if (requestCode == 0) {
                     try {
                         // Some camera apps return data along with EXTRA_OUTPUT. Then the picture
-                        // is read through data's URI; a null URI throws and is only logged.
-                        if (data != null) {
+                        // is read through data's URI; without a URI it is read from pathin.
+                        if (data != null && data.getData() != null) {
                             selectedImageUri = data.getData();
                             b = getImage1(getRealPathFromURI(selectedImageUri));
                             long time = System.currentTimeMillis();
@@ -819,6 +841,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        hidePDialog();
+                        Helpers.alertWithOk(CreateProfile.this, getResources().getString(R.string.error_internet));
                     }
                 },
 
@@ -832,7 +856,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                         try {
                             JSONObject jo = new JSONObject(response.toString());
                             // A missing status or message throws JSONException, which skips all
-                            // handling below; the progress dialog is already hidden by then.
+                            // handling below and shows the failure; the progress dialog is
+                            // already hidden by then.
                             String status = jo.getString("status");
                             String message = jo.getString("message");
                             if (status.equals("success")) {
@@ -897,6 +922,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Helpers.alertWithOk(CreateProfile.this, getResources().getString(R.string.error_internet));
                         }
                     }
                 },

@@ -126,7 +126,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
     private File file = null;
     private String pic_path = "";
     private static final String host = "api.linkedin.com";
-    private static final String topCardUrl = "https://" + host + "/v1/people/~:(email-address,formatted-name,phone-numbers,public-profile-url,picture-url,picture-urls::(original))";
+    private static final String topCardUrl = "https://" + host + "/v1/people/~:(id,email-address,formatted-name,phone-numbers,public-profile-url,picture-url,picture-urls::(original))";
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-z]+";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -239,12 +239,11 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
                     if (validate()) {
                         device_id = session.getStoreData("deviceid");
                         if (device_id.length()==0){
-                            String token = FirebaseInstanceId.getInstance().getToken();
-                            session.setStoreData("deviceid", token);
-                        } else {
-                            Log.i(TAG, "onClick: "+device_id);
-                            signInApiCall(signin_username_tie.getText().toString(), signin_password_tie.getText().toString());
+                            device_id = FirebaseInstanceId.getInstance().getToken();
+                            session.setStoreData("deviceid", device_id);
                         }
+                        Log.i(TAG, "onClick: "+device_id);
+                        signInApiCall(signin_username_tie.getText().toString(), signin_password_tie.getText().toString());
                     }
                 }
                 break;
@@ -718,7 +717,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
             }
 
             Log.e(TAG, "setUserProfile: linkedin linkedin_email : "+linkedin_email);
-            checkEmailSocialApi(linkedin_email, "", linkedin_id);
+            checkEmailSocialApi(linkedin_email, "", response.optString("id"));
 
         } catch ( Exception e) {
             e.printStackTrace();

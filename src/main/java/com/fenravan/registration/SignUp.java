@@ -142,7 +142,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
     TwitterLoginButton twitter_login_button;
     //linkedin
     private static final String host = "api.linkedin.com";
-    private static final String topCardUrl = "https://" + host + "/v1/people/~:(email-address,formatted-name,phone-numbers,public-profile-url,picture-url,picture-urls::(original))";
+    private static final String topCardUrl = "https://" + host + "/v1/people/~:(id,email-address,formatted-name,phone-numbers,public-profile-url,picture-url,picture-urls::(original))";
     String linkedin_id, linkedin_idobj;
     //firebase device token
     RegistrationIntentService regserv;
@@ -216,8 +216,13 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
         signup_confirmeye_iv.setOnClickListener(this);
         signup_username_avail_iv.setVisibility(View.GONE);
 
-        //to get address details
-        getAddressDetails();
+        //to get address details, off the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getAddressDetails();
+            }
+        }).start();
         //log the app's key hash
         printKeyHash(this);
 
@@ -365,12 +370,11 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                     if (Validated()) {
                         device_id = session.getStoreData("deviceid");
                         if (device_id.length() == 0) {
-                            String token = FirebaseInstanceId.getInstance().getToken();
-                            session.setStoreData("deviceid", token);
-                        } else {
-                            Log.i(TAG, "onClick: " + device_id);
-                            SignupStep1ApiCall();
+                            device_id = FirebaseInstanceId.getInstance().getToken();
+                            session.setStoreData("deviceid", device_id);
                         }
+                        Log.i(TAG, "onClick: " + device_id);
+                        SignupStep1ApiCall();
                     }
                 }
                 break;
@@ -494,7 +498,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                 Log.e(TAG, "onActivityResult: data :" + data);
                 if (requestCode == 0) {
 
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         try {
                             Uri selectedImageUri = data.getData();
 
@@ -509,7 +513,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                         }
                     } else {
                         try {
-                            // no data returned: the camera wrote the picture to pathin
+                            // no data URI returned: the camera wrote the picture to pathin
                             Bitmap yourbitmap = getImage1(pathin);
 
                             long timetaken = System.currentTimeMillis();
@@ -1156,7 +1160,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
             } else {
                 session.setStoreData("social_photourl", "");
             }
-            checkEmailSocialApi(linkedin_email, "", linkedin_id);
+            checkEmailSocialApi(linkedin_email, "", response.optString("id"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1320,7 +1324,12 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                 Log.e(TAG, "getAddressDetails: statenamefinal " + statenamefinal);
                 Log.e(TAG, "getAddressDetails: countryfinal " + countryfinal);
                 Log.e(TAG, "getAddressDetails: countrycode " + countrycode);
-                signup_countrycode_tv.setText(countrycode);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        signup_countrycode_tv.setText(countrycode);
+                    }
+                });
 
                 session.setStoreData("address_city", citynamefinal);
                 session.setStoreData("address_state", statenamefinal);

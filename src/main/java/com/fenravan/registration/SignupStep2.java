@@ -167,9 +167,15 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         signup_signup_btn.setOnClickListener(this);
         signup_alreadyexist_ll.setOnClickListener(this);
         termsconditions_ll.setOnClickListener(this);
-        // Runs before the country filter is installed, so geocoder or session text with accents is
-        // kept; later setText calls, such as from place autocomplete, go through the filter.
-        getAddressDetails();
+        // Looks the address up on a worker thread; the fields are filled with the country filter
+        // set aside, so geocoder or session text with accents is kept; other setText calls, such
+        // as from place autocomplete, go through the filter.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getAddressDetails();
+            }
+        }).start();
         //Restrict to other languages
         signup_country_tie.setFilters(new InputFilter[] { new InputFilter()
         {
@@ -222,16 +228,14 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                if (validate()){
 
                    device_id = session.getStoreData("deviceid");
-                   // With no stored id, this tap only saves a fresh token and sends nothing; the
-                   // request goes out on a later tap once the stored id is non-empty.
+                   // With no stored id, a fresh token is saved first; the request goes out on
+                   // this same tap.
                    if(device_id.length() == 0){
-                       String token = FirebaseInstanceId.getInstance().getToken();
-                       session.setStoreData("deviceid",token);
-                   }else{
-                       Log.i(TAG, "onClick: "+device_id);
-                       SignUpApiCall();
-
+                       device_id = FirebaseInstanceId.getInstance().getToken();
+                       session.setStoreData("deviceid",device_id);
                    }
+                   Log.i(TAG, "onClick: "+device_id);
+                   SignUpApiCall();
 
                }
 
@@ -248,52 +252,61 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    //Get the address details from GPS Latitude and Longitude
+    //Get the address details from GPS Latitude and Longitude: looked up on the calling worker
+    // thread, put into the fields on the UI thread.
     public void getAddressDetails() {
-        String  citynamefinal=null ,statenamefinal=null,countryfinal=null ;
 
 
         try {
             Geocoder geocoder;
-            List<Address> addresses;
+            final List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
 
              // Asks for at most one result; on an empty list get(0) below throws and is caught.
              addresses = geocoder.getFromLocation(fromlatitude, fromlongitude, 1);
 
-            // Any failure reading the first address leaves all three names null, so the fields
-            // come out empty and the session fallback below fills them.
-            try {
-                String cityname = addresses.get(0).getLocality();
-                String statename = addresses.get(0).getAdminArea();
-                String countryname = addresses.get(0).getCountryName();
-                citynamefinal = cityname;
-                statenamefinal = statename;
-                countryfinal = countryname;
-            }catch (Exception e) {
-                e.printStackTrace();
-            }
-            Log.e(TAG, "getUserLocationDetails: address :" + addresses.toString());
-            Log.e(TAG, "getUserLocationDetails: cityname :" + citynamefinal);
-            Log.e(TAG, "getUserLocationDetails: stateName :" + statenamefinal);
-            Log.e(TAG, "getUserLocationDetails: countryName :" + countryfinal);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String  citynamefinal=null ,statenamefinal=null,countryfinal=null ;
+                    // Any failure reading the first address leaves all three names null, so the fields
+                    // come out empty and the session fallback below fills them.
+                    try {
+                        String cityname = addresses.get(0).getLocality();
+                        String statename = addresses.get(0).getAdminArea();
+                        String countryname = addresses.get(0).getCountryName();
+                        citynamefinal = cityname;
+                        statenamefinal = statename;
+                        countryfinal = countryname;
+                    }catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Log.e(TAG, "getUserLocationDetails: address :" + addresses.toString());
+                    Log.e(TAG, "getUserLocationDetails: cityname :" + citynamefinal);
+                    Log.e(TAG, "getUserLocationDetails: stateName :" + statenamefinal);
+                    Log.e(TAG, "getUserLocationDetails: countryName :" + countryfinal);
 
-            signup_city_tie.setText(citynamefinal);
-            signup_state_tie.setText(statenamefinal);
-            signup_country_tie.setText(countryfinal);
+                    InputFilter[] filters = signup_country_tie.getFilters();
+                    signup_country_tie.setFilters(new InputFilter[0]);
+                    signup_city_tie.setText(citynamefinal);
+                    signup_state_tie.setText(statenamefinal);
+                    signup_country_tie.setText(countryfinal);
 
-            // Each field falls back separately to the last saved address, so a partial geocoder
-            // result is completed field by field.
-            if (signup_city_tie.getText().toString().length() == 0){
-                signup_city_tie.setText(session.getStoreData("address_city"));
-            }
+                    // Each field falls back separately to the last saved address, so a partial geocoder
+                    // result is completed field by field.
+                    if (signup_city_tie.getText().toString().length() == 0){
+                        signup_city_tie.setText(session.getStoreData("address_city"));
+                    }
 
-            if (signup_state_tie.getText().toString().length() == 0){
-                signup_state_tie.setText(session.getStoreData("address_state"));
-            }
-            if (signup_country_tie.getText().toString().length() == 0){
-                signup_country_tie.setText(session.getStoreData("address_country"));
-            }
+                    if (signup_state_tie.getText().toString().length() == 0){
+                        signup_state_tie.setText(session.getStoreData("address_state"));
+                    }
+                    if (signup_country_tie.getText().toString().length() == 0){
+                        signup_country_tie.setText(session.getStoreData("address_country"));
+                    }
+                    signup_country_tie.setFilters(filters);
+                }
+            });
 
 
         } catch (IOException e) {
@@ -400,9 +413,10 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // A failed request only closes the progress dialog; no message is shown
-                        // and nothing is stored.
+                        // A failed request closes the progress dialog and tells the user; nothing
+                        // is stored.
                         hidePDialog();
+                        Helpers.alertWithOk(SignupStep2.this, getResources().getString(R.string.error_internet));
 
                     }
                 },
@@ -416,10 +430,10 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                         hidePDialog();
                         try {
                             JSONObject jo = new JSONObject(response.toString());
-                            // "status" and "message" must both be present; a missing "message"
-                            // throws and skips the success path even though its value is unused.
+                            // "status" and "message" must both be present; a missing one throws
+                            // and the failure is shown instead of the success path.
                             String status = jo.getString("status");
-                            jo.getString("message");
+                            String message = jo.getString("message");
                             if (status.equals("success")) {
                                 JSONObject userdetails_job = jo.getJSONObject("userdetails");
 
@@ -487,9 +501,12 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                                 in.putExtra("notverified_userId", session.getStoreData("user_id"));
                                 startActivity(in);
 
+                            } else {
+                                Helpers.alertWithOk(SignupStep2.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Helpers.alertWithOk(SignupStep2.this, getResources().getString(R.string.error_internet));
                         }
                     }
                 }, file, firstname,lastname, username,emailid, phonenumber, password, city, state, country,device_id,platform);

@@ -1,12 +1,17 @@
 package com.fenravan.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateProfileTest {
@@ -56,6 +66,16 @@ public class CreateProfileTest {
         Screens.waitFor(() -> screen.findViewById(R.id.cp_username_avail_iv).getVisibility() == View.VISIBLE);
     }
 
+    /** Picks a photo and the free username, gives an address in Lyon and taps create. */
+    private static void completeAndCreate(CreateProfile screen, String username) throws IOException {
+        SignUpTest.pickPhoto(screen, R.id.cp_userprofilepic_iv);
+        pickUsername(screen, username);
+        SignUpTest.type(screen, R.id.cp_city_tie, "Lyon");
+        SignUpTest.type(screen, R.id.cp_state_tie, "Rhone");
+        SignUpTest.type(screen, R.id.cp_country_tie, "France");
+        screen.findViewById(R.id.cp_create_btn).performClick();
+    }
+
     private static String create(CreateProfile screen) {
         screen.findViewById(R.id.cp_create_btn).performClick();
         String message = Screens.alertMessage();
@@ -69,12 +89,7 @@ public class CreateProfileTest {
         assertEquals("Sam", text(screen, R.id.cp_firstname_tie));
         assertEquals("Social", text(screen, R.id.cp_lastname_tie));
         assertEquals("sam.social@example.com", text(screen, R.id.cp_emailid_tie));
-        SignUpTest.pickPhoto(screen, R.id.cp_userprofilepic_iv);
-        pickUsername(screen, "samsocial");
-        SignUpTest.type(screen, R.id.cp_city_tie, "Lyon");
-        SignUpTest.type(screen, R.id.cp_state_tie, "Rhone");
-        SignUpTest.type(screen, R.id.cp_country_tie, "France");
-        screen.findViewById(R.id.cp_create_btn).performClick();
+        completeAndCreate(screen, "samsocial");
         assertEquals("Your profile is created.", Screens.alertMessage());
         VerifyOTPTest.ok();
         assertEquals(SyncContacts.class.getName(), Screens.nextScreen(screen).getComponent().getClassName());
@@ -86,6 +101,66 @@ public class CreateProfileTest {
         assertTrue(sam.verified);
         assertEquals(sam.id, session.getStoreData("user_id"));
         assertEquals(sam.token, session.getStoreData("user_app_token"));
+    }
+
+    @Test
+    public void theFirstTapCreatesTheProfileEvenWhenNoPushTokenWasStoredYet() throws IOException {
+        CreateProfile screen = createProfile("Tom Token", "tom.token@example.com", "7003");
+        session.setStoreData("deviceid", "");
+        completeAndCreate(screen, "tomtoken");
+        assertEquals("Your profile is created.", Screens.alertMessage());
+        assertEquals(Screens.PUSH_TOKEN, store.byLogin("tomtoken").deviceId);
+        assertEquals(Screens.PUSH_TOKEN, session.getStoreData("deviceid"));
+    }
+
+    @Test
+    @Config(shadows = SignUpTest.MediaScanner.class)
+    public void aPhotoTheCameraWroteToItsFileIsTakenWhenItAnswersWithoutAUri() throws IOException {
+        CreateProfile screen = createProfile("", "", "7004");
+        SignUpTest.takePhoto(screen, R.id.cp_userprofilepic_iv);
+        assertEquals(screen.getString(R.string.error_firstnamezero), create(screen));
+    }
+
+    @Test
+    public void touchingTheUsernameKeepsTheOneTheUserChose() {
+        CreateProfile screen = createProfile("Tia Touch", "tia.touch@example.com", "7005");
+        pickUsername(screen, "tiachose");
+        View username = screen.findViewById(R.id.cp_username_tie);
+        long now = SystemClock.uptimeMillis();
+        username.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        username.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("tiachose", text(screen, R.id.cp_username_tie));
+    }
+
+    /** The social photo's host takes each request and, three seconds later, hangs up without an answer. */
+    @Test
+    @Config(shadows = SignupStep2Test.PuneGeocoder.class)
+    public void theScreenOpensWhileTheSocialPhotoIsOnItsWayAndLooksTheAddressUpOffTheUiThread() throws Exception {
+        try (ServerSocket photoHost = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            AtomicBoolean answered = new AtomicBoolean();
+            Thread slow = new Thread(() -> {
+                while (!photoHost.isClosed()) {
+                    try (Socket asked = photoHost.accept()) {
+                        Thread.sleep(3000);
+                        answered.set(true);
+                    } catch (IOException | InterruptedException e) {
+                        return;
+                    }
+                }
+            });
+            slow.setDaemon(true);
+            slow.start();
+            SignupStep2Test.PuneGeocoder.askedOn = null;
+            session.setStoreData("social_username", "Pat Slow");
+            session.setStoreData("social_email", "pat.slow@example.com");
+            session.setStoreData("social_photourl", "http://127.0.0.1:" + photoHost.getLocalPort() + "/pat.jpg");
+            CreateProfile screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CreateProfile.class)
+                    .putExtra("socialtype", "twitter").putExtra("socialid", "7006"));
+            assertFalse(answered.get());
+            assertEquals("Pat", text(screen, R.id.cp_firstname_tie));
+            Screens.waitFor(() -> SignupStep2Test.PuneGeocoder.askedOn != null);
+            assertNotSame(Looper.getMainLooper().getThread(), SignupStep2Test.PuneGeocoder.askedOn);
+        }
     }
 
     @Test

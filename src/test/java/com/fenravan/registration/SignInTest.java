@@ -18,6 +18,7 @@ import com.fenravan.utils.SessionManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,20 @@ public class SignInTest {
         assertEquals(ann.id, session.getStoreData("user_id"));
         assertEquals(Screens.PUSH_TOKEN, ann.deviceId);
         assertEquals("home", home.getIntent().getStringExtra("goto"));
+    }
+
+    @Test
+    public void theFirstTapSignsInEvenWhenNoPushTokenWasStoredYet() {
+        Store.User bo = Screens.member("Bo");
+        SignIn signIn = signInScreen();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setStoreData("deviceid", "");
+        ((TextView) signIn.findViewById(R.id.signin_username_tie)).setText(bo.username);
+        ((TextView) signIn.findViewById(R.id.signin_password_tie)).setText(bo.password);
+        signIn.findViewById(R.id.signin_signin_btn).performClick();
+        assertEquals(Home.class.getName(), Screens.nextScreen(signIn).getComponent().getClassName());
+        assertEquals(Screens.PUSH_TOKEN, session.getStoreData("deviceid"));
+        assertEquals(Screens.PUSH_TOKEN, bo.deviceId);
     }
 
     static SignIn signInScreen() {
@@ -108,6 +123,26 @@ public class SignInTest {
         assertTrue(session.getLoginstate("islogin"));
         assertEquals(gia.id, session.getStoreData("user_id"));
         assertEquals(gia.email, session.getStoreData("social_email"));
+    }
+
+    /**
+     * A member the server knows by their LinkedIn id signs in with LinkedIn again on the screen (LinkedIn answers with a
+     * fresh access token for this login and the profile, without an email); gives the screen that opens.
+     */
+    static Intent linkedInAgain(Activity screen, int linkedInButton, Store.User member) throws JSONException {
+        member.socialType = "linkedin";
+        member.socialId = "li-" + member.id;
+        screen.findViewById(linkedInButton).performClick();
+        shadowOf(screen).callOnActivityResult(3672, Activity.RESULT_OK, new Intent().putExtra("access_token", "li-token-of-this-login")
+                .putExtra("profile", new JSONObject().put("id", member.socialId).put("formattedName", member.firstname + " Tester").toString()));
+        return Screens.nextScreen(screen);
+    }
+
+    @Test
+    public void aReturningLinkedInMemberIsKnownByTheirLinkedInIdWhateverTheLoginsToken() throws Exception {
+        Store.User lee = Screens.member("Lee");
+        assertEquals(Home.class.getName(), linkedInAgain(signInScreen(), R.id.signin_linkedin_iv, lee).getComponent().getClassName());
+        assertEquals(lee.id, new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("user_id"));
     }
 
     @Test

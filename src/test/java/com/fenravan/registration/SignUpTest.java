@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,6 +95,30 @@ public class SignUpTest {
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** The media scanner, which the platform asks for the camera's output file, as it would answer: that file. */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    /**
+     * The camera, picked in the picture dialog, writes its photo to the file it was handed and answers with an intent
+     * that carries no uri, as some camera apps do (needs the MediaScanner).
+     */
+    static void takePhoto(Activity screen, int picture) throws IOException {
+        screen.findViewById(picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_camera_picker_ll).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
     static void type(Activity screen, int field, String text) {
         ((TextView) screen.findViewById(field)).setText(text);
     }
@@ -110,17 +135,22 @@ public class SignUpTest {
         return message;
     }
 
-    @Test
-    public void aNewUserFillsStepOneAndStepTwoOpensWithWhatWasEntered() throws IOException {
-        SignUp signUp = signUpScreen();
+    /** Step one filled for a new user: a photo, the names, username first+last, email first.last@example.com, "secret1". */
+    private static void fillStepOneAndGoOn(SignUp signUp, String first, String last) throws IOException {
         pickPhoto(signUp, R.id.signup_userprofilepic_iv);
-        type(signUp, R.id.signup_firstname_tie, "Nina");
-        type(signUp, R.id.signup_lastname_tie, "Stepone");
-        pickUsername(signUp, "ninastepone");
-        type(signUp, R.id.signup_emailid_tie, "nina.stepone@example.com");
+        type(signUp, R.id.signup_firstname_tie, first);
+        type(signUp, R.id.signup_lastname_tie, last);
+        pickUsername(signUp, (first + last).toLowerCase());
+        type(signUp, R.id.signup_emailid_tie, (first + "." + last).toLowerCase() + "@example.com");
         type(signUp, R.id.signup_password_tie, "secret1");
         type(signUp, R.id.signup_confirmpassword_tie, "secret1");
         signUp.findViewById(R.id.signup_next_btn).performClick();
+    }
+
+    @Test
+    public void aNewUserFillsStepOneAndStepTwoOpensWithWhatWasEntered() throws IOException {
+        SignUp signUp = signUpScreen();
+        fillStepOneAndGoOn(signUp, "Nina", "Stepone");
         Intent step2 = Screens.nextScreen(signUp);
         assertEquals(SignupStep2.class.getName(), step2.getComponent().getClassName());
         assertEquals("Nina", step2.getStringExtra("firstname"));
@@ -130,6 +160,24 @@ public class SignUpTest {
         assertEquals("", step2.getStringExtra("phonenumber"));
         assertEquals("secret1", step2.getStringExtra("password"));
         assertTrue(SignupStep2.apifilebody.length() > 0);
+    }
+
+    @Test
+    public void stepOneGoesOnAtTheFirstTapEvenWhenNoPushTokenWasStoredYet() throws IOException {
+        SignUp signUp = signUpScreen();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setStoreData("deviceid", "");
+        fillStepOneAndGoOn(signUp, "Noa", "Token");
+        assertEquals(SignupStep2.class.getName(), Screens.nextScreen(signUp).getComponent().getClassName());
+        assertEquals(Screens.PUSH_TOKEN, session.getStoreData("deviceid"));
+    }
+
+    @Test
+    @Config(shadows = MediaScanner.class)
+    public void aPhotoTheCameraWroteToItsFileIsTakenWhenItAnswersWithoutAUri() throws IOException {
+        SignUp signUp = signUpScreen();
+        takePhoto(signUp, R.id.signup_userprofilepic_iv);
+        assertEquals(signUp.getString(R.string.error_firstnamezero), next(signUp));
     }
 
     @Test
@@ -267,5 +315,12 @@ public class SignUpTest {
         assertEquals("Tester", session.getStoreData("user_lastname"));
         assertEquals(lin.settings.get("single_chat_notify_status"), session.getStoreData("individualchat_state"));
         assertEquals(Screens.PUSH_TOKEN, lin.deviceId);
+    }
+
+    @Test
+    public void aReturningLinkedInMemberIsKnownByTheirLinkedInIdWhateverTheLoginsToken() throws Exception {
+        Store.User lou = Screens.member("Lou");
+        assertEquals(Home.class.getName(), SignInTest.linkedInAgain(signUpScreen(), R.id.signup_linkedin_iv, lou).getComponent().getClassName());
+        assertEquals(lou.id, new SessionManager(RuntimeEnvironment.getApplication()).getStoreData("user_id"));
     }
 }

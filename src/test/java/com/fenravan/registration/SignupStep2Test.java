@@ -3,6 +3,7 @@ package com.fenravan.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -54,8 +56,12 @@ public class SignupStep2Test {
     /** The platform's geocoder, as it would answer here: the test's location lies in Pune, elsewhere is unknown. */
     @Implements(Geocoder.class)
     public static class PuneGeocoder {
+        /** The thread the last lookup ran on. */
+        static volatile Thread askedOn;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOn = Thread.currentThread();
             if (latitude != LATITUDE || longitude != LONGITUDE) {
                 return Collections.emptyList();
             }
@@ -77,7 +83,10 @@ public class SignupStep2Test {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS);
     }
 
-    /** Step 2 as step 1 opens it for a new user, with the picture step 1 handed over and the push token Splash stored. */
+    /**
+     * Step 2 as step 1 opens it for a new user, with the picture step 1 handed over and the push token Splash stored, once
+     * the address it looked up is in its fields.
+     */
     private SignupStep2 stepTwo(String username, String phone) throws IOException {
         new SessionManager(app).setStoreData("deviceid", Screens.PUSH_TOKEN);
         File picture = new File(app.getCacheDir(), username + ".png");
@@ -85,9 +94,19 @@ public class SignupStep2Test {
             Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SignupStep2.saveFilepath(picture);
-        return Screens.open(new Intent(app, SignupStep2.class).putExtra("firstname", "Pia").putExtra("lastname", "Two")
+        long looked = Screens.logged("SignupStep2", "getUserLocationDetails: countryName");
+        SignupStep2 step2 = Screens.open(new Intent(app, SignupStep2.class).putExtra("firstname", "Pia").putExtra("lastname", "Two")
                 .putExtra("username", username).putExtra("emailid", username + "@example.com")
                 .putExtra("phonenumber", phone).putExtra("password", "secret1"));
+        Screens.waitFor(() -> Screens.logged("SignupStep2", "getUserLocationDetails: countryName") > looked);
+        return step2;
+    }
+
+    private static void fillAddressAndAcceptTheTerms(SignupStep2 step2) {
+        ((TextView) step2.findViewById(R.id.signup_city_tie)).setText("Lyon");
+        ((TextView) step2.findViewById(R.id.signup_state_tie)).setText("Rhone");
+        ((TextView) step2.findViewById(R.id.signup_country_tie)).setText("France");
+        ((CheckBox) step2.findViewById(R.id.signupstep2_termscheckbox_chk)).setChecked(true);
     }
 
     private static String text(Activity screen, int field) {
@@ -147,6 +166,32 @@ public class SignupStep2Test {
         ((TextView) step2.findViewById(R.id.signup_country_tie)).setText("");
         assertEquals(step2.getString(R.string.error_countryzero), signUp(step2));
         assertNull(store.byLogin("piarules"));
+    }
+
+    @Test
+    public void theAddressIsLookedUpOffTheUiThread() throws IOException {
+        PuneGeocoder.askedOn = null;
+        stepTwo("piaquick", "");
+        assertNotNull(PuneGeocoder.askedOn);
+        assertNotSame(Looper.getMainLooper().getThread(), PuneGeocoder.askedOn);
+    }
+
+    @Test
+    public void aSignUpTheServerRefusesIsShown() throws IOException {
+        Store.User ann = Screens.member("Ann");
+        SignupStep2 step2 = stepTwo(ann.username, "");
+        fillAddressAndAcceptTheTerms(step2);
+        assertEquals("This username is already taken.", signUp(step2));
+    }
+
+    @Test
+    public void theFirstTapSendsTheSignUpEvenWhenNoPushTokenWasStoredYet() throws IOException {
+        SignupStep2 step2 = stepTwo("piatoken", "");
+        new SessionManager(app).setStoreData("deviceid", "");
+        fillAddressAndAcceptTheTerms(step2);
+        step2.findViewById(R.id.signup_signup_btn).performClick();
+        assertEquals(VerifyOTP.class.getName(), Screens.nextScreen(step2).getComponent().getClassName());
+        assertEquals(Screens.PUSH_TOKEN, store.byLogin("piatoken").deviceId);
     }
 
     @Test
