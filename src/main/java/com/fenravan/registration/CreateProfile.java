@@ -52,7 +52,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -62,6 +61,7 @@ import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.RegistrationIntentService;
 import com.fenravan.commonusedclasses.CountryCodeSelection;
@@ -832,7 +832,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                                      String city, String state, String country, String device_id, String platform, String social_id, String social_type) {
         Log.e(TAG, "UploadImage1ToServer() called with: file = [" + file + "], firstname = [" + firstname + "], lastname = [" + lastname + "], username = [" + username + "], emailid = [" + emailid + "], phonenumber = [" + phonenumber + "], city = [" + city + "], state = [" + state + "], country = [" + country + "], device_id = [" + device_id + "], platform = [" + platform + "]");
         // A new request queue is created on every submit.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         showPDialog(getResources().getString(R.string.loading));
         String url = Webapis.createprofile1;
         Log.e(TAG, "UploadImage1ToServer:url---> " + url);

@@ -27,7 +27,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
@@ -35,6 +34,7 @@ import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.fenravan.AppController;
 import com.fenravan.R;
 import com.fenravan.RegistrationIntentService;
 import com.fenravan.commonusedclasses.MultipartRequestSignUp;
@@ -406,7 +406,7 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                                     String city, String state, String country, String device_id, String platform){
 
         // A new request queue is built on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getRequestQueue();
         showPDialog();
         String url = Webapis.normalsignup;
         MultipartRequestSignUp mul = new MultipartRequestSignUp(this, url,
