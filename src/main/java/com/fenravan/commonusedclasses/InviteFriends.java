@@ -442,19 +442,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
                 // streams are closed and a partial file is deleted, so the next run fetches it
                 // again, and onPostExecute gets null to report the failure.
                 Log.e("Error: ", e.getMessage());
-                try {
-                    if (output != null) {
-                        output.close();
-                    }
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (IOException closing) {
-                    closing.printStackTrace();
-                }
-                if (pdfFile != null) {
-                    pdfFile.delete();
-                }
+                Helpers.discardDownload(input, output, pdfFile);
                 return null;
             }
 

@@ -447,13 +447,7 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
                 // download cut off midway leaves no file behind, so the next share fetches it
                 // again; once pdfFile is set, only the download of a new file can fail.
                 Log.e("Error: ", e.getMessage());
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                if (pdfFile != null) pdfFile.delete();
+                Helpers.discardDownload(input, output, pdfFile);
             }
             return null;
         }

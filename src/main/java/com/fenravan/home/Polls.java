@@ -644,13 +644,7 @@ public class Polls extends Fragment implements View.OnClickListener {
                 Log.e("Error: ", e.getMessage());
                 // A download cut off midway leaves no file behind, so the next share fetches it
                 // again. Once pdfFile is set, only the download of a new file can fail.
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                if (pdfFile != null) pdfFile.delete();
+                Helpers.discardDownload(input, output, pdfFile);
             }
 
             return null;

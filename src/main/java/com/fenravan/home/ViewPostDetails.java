@@ -892,13 +892,7 @@ public class ViewPostDetails extends Activity implements View.OnClickListener, V
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 // A download that fails midway leaves no partial file, so the next try fetches it
                 // again, and the failure is handed to onPostExecute.
-                try {
-                    if (input != null) input.close();
-                    if (output != null) output.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                if (output != null) pdfFile.delete();
+                Helpers.discardDownload(input, output, output != null ? pdfFile : null);
                 return String.valueOf(e.getMessage());
             }
 

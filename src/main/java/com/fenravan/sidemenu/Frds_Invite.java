@@ -307,13 +307,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 				Log.e("Error: ", e.getMessage());
 				// Once pdfFile is set only the download itself can fail: the streams are closed
 				// and the file it began is deleted, so the next opening fetches it again.
-				try {
-					if (input != null) input.close();
-					if (output != null) output.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-				if (pdfFile != null) pdfFile.delete();
+				Helpers.discardDownload(input, output, pdfFile);
 			}
 
 			return null;

@@ -855,13 +855,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 // is set only the download itself can fail, so the streams are closed and the
                 // file it began is deleted, and the next share fetches it again.
                 Log.e("Error: ", e.getMessage());
-                try {
-                    if (input != null) input.close();
-                    if (output != null) output.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-                if (pdfFile != null) pdfFile.delete();
+                Helpers.discardDownload(input, output, pdfFile);
                 return null;
             }
             return pdfFile.getPath();

@@ -29,6 +29,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -192,5 +193,19 @@ public class Helpers {
 
     public static int PhoneVersion() {
         return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Ends a download that failed midway: closes its streams and deletes the file it began, so the
+     * next try fetches it again. Either stream, and the file, may be null.
+     */
+    public static void discardDownload(InputStream input, OutputStream output, File file) {
+        try {
+            if (input != null) input.close();
+            if (output != null) output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (file != null) file.delete();
     }
 }
