@@ -401,6 +401,9 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         // Cleared so an earlier batch's entries are not sent again.
         this.contactsug_jcratedobj_list.clear();
+        // A fresh wrapper for each batch, so a batch with no checked contact is sent empty and the
+        // next one follows.
+        this.contactsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize; i++) {
             Log.e(zzs.TAG, "getSelectedContactDetailsList: i :" + i);
             ContactsModel model = this.contacts_list.get(i);
@@ -409,7 +412,6 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                 String userphone = model.getUser_phone();
                 Log.e(zzs.TAG, "getSelectedContactDetailsList: name " + username);
                 Log.e(zzs.TAG, "getSelectedContactDetailsList: userid " + userphone);
-                this.contactsug_obj = new JSONObject();
                 this.item_obj = new JSONObject();
                 try {
                     this.item_obj.put("user_name", username);
@@ -424,11 +426,6 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
         Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
-        // A batch with no checked contact still gets the wrapper, so an empty batch is sent and the
-        // next one follows.
-        if (this.contactsug_obj == null) {
-            this.contactsug_obj = new JSONObject();
-        }
         try {
             this.contactsug_obj.put("contacts", this.item_array);
             Log.e(zzs.TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());

@@ -411,6 +411,9 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
     public void getSelectedContactDetailsList(int loopcount, int listsize) {
         String name, pic, userid;
         frdsug_jcratedobj_list.clear();
+        // A fresh wrapper for each window, so a window with no checked entry is sent empty and the
+        // next one follows.
+        frdsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize;i++) {
             FriendSuggestionModel model = fs_list_arr.get(i);
             if (model.getStatus().equals("check")) {
@@ -421,9 +424,6 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                 Log.e(TAG, "getSelectedContactDetailsList: pic " + pic);
                 Log.e(TAG, "getSelectedContactDetailsList: userid " + userid);
 
-                // Each checked entry creates a new wrapper object. Only the one created last
-                // receives the array below.
-                frdsug_obj = new JSONObject();
                 item_obj = new JSONObject();
                 try {
                     item_obj.put("user_id", userid);
@@ -433,11 +433,6 @@ public class FriendsSuggestions extends Activity implements View.OnClickListener
                 }
             }
         }
-            // A window with no checked entry still gets the wrapper, so an empty window is sent
-            // and the next one follows.
-            if (frdsug_obj == null) {
-                frdsug_obj = new JSONObject();
-            }
             item_array = new JSONArray(frdsug_jcratedobj_list);
             try {
                 frdsug_obj.put("friends", item_array);
