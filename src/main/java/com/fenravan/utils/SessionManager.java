@@ -7,10 +7,7 @@ public class SessionManager {
 
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "socioplanetpref";
 	Context context;
 	public static final String KEY_Latitude = "latitude", KEy_Logitude = "logitude";
