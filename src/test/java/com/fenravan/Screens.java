@@ -28,8 +28,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests share: the replacement server, members on it, the signed-in start, and waiting
- * for the answers Volley delivers on the main looper (build-recipe REPORT §7).
+ * What the screen tests share: the replacement server, members on it, the signed-in start, and waiting
+ * for the answers Volley delivers on the main looper.
  */
 public final class Screens {
 
