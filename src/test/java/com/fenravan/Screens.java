@@ -52,7 +52,7 @@ public final class Screens {
         }
         FirebaseInstanceId.clearInstancesForTest();
         FirebaseApp app = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
                 .putString("|T|" + app.getOptions().getGcmSenderId() + "|*", PUSH_TOKEN).commit();
         return store;
     }
