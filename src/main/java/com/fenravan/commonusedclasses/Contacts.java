@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.zzs;
 import com.fenravan.R;
 import com.fenravan.handlers.ContactsAdapter;
 import com.fenravan.models.ContactsModel;
@@ -45,6 +44,7 @@ import org.json.JSONObject;
  * checked ones in batches of 100; each next batch is sent only after the previous one succeeds.
  */
 public class Contacts extends Activity implements View.OnClickListener, VolleyResponse.VolleyResponseListener {
+    private static final String TAG = "Contacts";
     ConnectionDetector con;
 
     CheckBox contact_all_chk;
@@ -158,8 +158,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     Helpers.alertWithOk(this, getResources().getString(R.string.error_internet));
                     return;
                 }
-                Log.e(zzs.TAG, "onClick: contacts_listsize :" + this.contacts_list.size());
-                Log.e(zzs.TAG, "onClick: checkAtleastOneitemorNot :" + checkAtleastOneitemorNot(this.apimin, this.contacts_list.size()));
+                Log.e(TAG, "onClick: contacts_listsize :" + this.contacts_list.size());
+                Log.e(TAG, "onClick: checkAtleastOneitemorNot :" + checkAtleastOneitemorNot(this.apimin, this.contacts_list.size()));
                 if (checkAtleastOneitemorNot(this.apimin, this.contacts_list.size())) {
                     // The dialog stays up across all batches and is hidden only after the last
                     // batch or a failure.
@@ -227,7 +227,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void onVolleyResponseGet(String response, String URL) throws JSONException {
         if (URL.equals(Webapis.getunmatchedcontacts)) {
-            Log.e(zzs.TAG, "onVolleyResponseGet:getunmanched res :" + response);
+            Log.e(TAG, "onVolleyResponseGet:getunmanched res :" + response);
             JSONObject job = new JSONObject(response);
             String status = job.getString("status");
             String message = job.getString("message");
@@ -260,8 +260,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             String status2 = job2.getString("status");
             String message2 = job2.getString("message");
             if (status2.equals("success")) {
-                Log.e(zzs.TAG, "onVolleyResponseGet: contacts_listsize :" + this.contacts_list.size());
-                Log.e(zzs.TAG, "onVolleyResponseGet: apimin :" + this.apimin);
+                Log.e(TAG, "onVolleyResponseGet: contacts_listsize :" + this.contacts_list.size());
+                Log.e(TAG, "onVolleyResponseGet: apimin :" + this.apimin);
                 // Batch accepted: move on by 100 and cap the end at the list size, e.g. 250
                 // contacts with apimin 200 give end 250 instead of 300.
                 this.apimin += 100;
@@ -269,8 +269,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     this.contactlistsize = this.apimin + 100;
                     if (this.contactlistsize > this.contacts_list.size()) {
                         this.contactlistsize = this.contacts_list.size();
-                        Log.e(zzs.TAG, "onVolleyResponseGet: contactsarraylistsize:" + this.contacts_list.size());
-                        Log.e(zzs.TAG, "onVolleyResponseGet: contactlistsize:" + this.contactlistsize);
+                        Log.e(TAG, "onVolleyResponseGet: contactsarraylistsize:" + this.contacts_list.size());
+                        Log.e(TAG, "onVolleyResponseGet: contactlistsize:" + this.contactlistsize);
                     }
                     getSelectedContactDetailsList(this.apimin, this.contactlistsize);
                 } else {
@@ -357,8 +357,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * follows only this latest toggle.
      */
     public void SignleCheckUncheckOption(String status, int pos) {
-        Log.e(zzs.TAG, "SignleCheckUncheckOption: position :" + pos);
-        Log.e(zzs.TAG, "SignleCheckUncheckOption: status :" + status);
+        Log.e(TAG, "SignleCheckUncheckOption: position :" + pos);
+        Log.e(TAG, "SignleCheckUncheckOption: status :" + status);
         if (status.equals("check")) {
             this.selected_atleastonecontactstatus = true;
         } else {
@@ -381,11 +381,11 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * true, since it never sets the flag false. Also clears the pending batch list.
      */
     public boolean checkAtleastOneitemorNot(int loopcount, int listsize) {
-        Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
+        Log.e(TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         this.contactsug_jcratedobj_list.clear();
         for (int i = 0; i < listsize; i++) {
             ContactsModel model = this.contacts_list.get(i);
-            Log.e(zzs.TAG, "checkAtleastOneitemorNot: status :i pos :" + i + " :" + model.getStatus());
+            Log.e(TAG, "checkAtleastOneitemorNot: status :i pos :" + i + " :" + model.getStatus());
             if (model.getStatus().equals("check")) {
                 this.selected_atleastonecontactstatus = true;
             }
@@ -398,20 +398,20 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * contacts_list.size().
      */
     public void getSelectedContactDetailsList(int loopcount, int listsize) {
-        Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
+        Log.e(TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         // Cleared so an earlier batch's entries are not sent again.
         this.contactsug_jcratedobj_list.clear();
         // A fresh wrapper for each batch, so a batch with no checked contact is sent empty and the
         // next one follows.
         this.contactsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize; i++) {
-            Log.e(zzs.TAG, "getSelectedContactDetailsList: i :" + i);
+            Log.e(TAG, "getSelectedContactDetailsList: i :" + i);
             ContactsModel model = this.contacts_list.get(i);
             if (model.getStatus().equals("check")) {
                 String username = model.getUsername();
                 String userphone = model.getUser_phone();
-                Log.e(zzs.TAG, "getSelectedContactDetailsList: name " + username);
-                Log.e(zzs.TAG, "getSelectedContactDetailsList: userid " + userphone);
+                Log.e(TAG, "getSelectedContactDetailsList: name " + username);
+                Log.e(TAG, "getSelectedContactDetailsList: userid " + userphone);
                 this.item_obj = new JSONObject();
                 try {
                     this.item_obj.put("user_name", username);
@@ -424,11 +424,11 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         }
         // Only this batch's checked contacts go into the array.
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
-        Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
-        Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
+        Log.e(TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
+        Log.e(TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
         try {
             this.contactsug_obj.put("contacts", this.item_array);
-            Log.e(zzs.TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
+            Log.e(TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("1");
         } catch (JSONException e3) {
             e3.printStackTrace();
@@ -451,7 +451,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
         try {
             this.contactsug_obj.put("contacts", this.item_array);
-            Log.e(zzs.TAG, "readContactsnew: finaljson_all :" + this.contactsug_obj.toString());
+            Log.e(TAG, "readContactsnew: finaljson_all :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("0");
         } catch (JSONException e2) {
             e2.printStackTrace();

@@ -39,14 +39,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.google.android.gms.internal.zzs.TAG;
-
 /**
  * Lists the user's matched contacts, all selected at first, and sends the selected ones to the
  * server in windows of up to 100 entries, one request per window.
  */
 public class FriendsSuggestions extends Activity implements View.OnClickListener, VolleyResponse.VolleyResponseListener {
 
+    private static final String TAG = "FriendsSuggestions";
     ProgressDialog pd;
     SessionManager session;
     ConnectionDetector con;
