@@ -12,6 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -251,8 +252,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                 this.contact_all_chk.setChecked(true);
                 setCheckAllOptions();
             } else {
-                // 4 is View.INVISIBLE, so the check-all row keeps its space.
-                this.contact_allcheck_chk.setVisibility(4);
+                // INVISIBLE rather than GONE, so the check-all row keeps its space.
+                this.contact_allcheck_chk.setVisibility(View.INVISIBLE);
                 Helpers.alertWithOk(this, message);
             }
         } else if (URL.equals(Webapis.sendcontactsuggreq)) {
@@ -291,12 +292,12 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     alertDialog.show();
                     alertDialog.getWindow().getAttributes();
                     ((TextView) alertDialog.findViewById(android.R.id.message)).setTextSize(16.0f);
-                    // -1 is DialogInterface.BUTTON_POSITIVE; the button and message view exist
-                    // only after show(), so styling must come after it.
-                    Button btn1 = alertDialog.getButton(-1);
+                    // The button and message view exist only after show(), so styling must come
+                    // after it.
+                    Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     btn1.setTextSize(16.0f);
                     btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                    btn1.setInputType(0);
+                    btn1.setInputType(InputType.TYPE_NULL);
                 }
             } else {
                 // apimin is not advanced, so pressing invite again starts from this same batch.
@@ -465,8 +466,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
     public void onBackPressed() {
         this.back_button_count++;
         if (this.back_button_count == 1) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Press back one more time to exit", 1).show();
+            Toast.makeText(this, "Press back one more time to exit", Toast.LENGTH_LONG).show();
             return;
         }
         this.back_button_count = 0;
@@ -493,7 +493,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
     public void composeMessage(String phonenumber) {
         String message = getResources().getString(R.string.share_content) + "\n\n" + getResources().getString(R.string.from) + "\n" + this.session.getStoreData("user_firstname") + " " + this.session.getStoreData("user_lastname") + "\n(" + this.session.getStoreData("user_username") + ")";
         Uri uri = Uri.parse("smsto:" + phonenumber);
-        Intent smsIntent = new Intent("android.intent.action.SENDTO", uri);
+        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
         smsIntent.putExtra("sms_body", message);
         startActivity(smsIntent);
     }

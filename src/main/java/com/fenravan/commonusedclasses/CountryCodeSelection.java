@@ -83,14 +83,14 @@ public class CountryCodeSelection extends Activity implements VolleyResponseNopa
     }
 
     /**
-     * -1 is RESULT_OK; the result carries the picked values in the countryname and countrycode
+     * The result carries the picked values in the countryname and countrycode
      * extras.
      */
     public void getSelectedCountrycodesData(String countryname, String code) {
         Intent inc = new Intent(this, SignUp.class);
         inc.putExtra("countryname", countryname);
         inc.putExtra("countrycode", code);
-        setResult(-1, inc);
+        setResult(RESULT_OK, inc);
         finish();
     }
 
