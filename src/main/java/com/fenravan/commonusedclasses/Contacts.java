@@ -106,7 +106,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         // checks everything again once contacts arrive.
         contact_all_chk.setChecked(true);
         setCheckAllOptions();
-        contactsug_jcratedobj_list = new ArrayList();
+        contactsug_jcratedobj_list = new ArrayList<>();
         // Offline, only an alert is shown and the list stays empty.
         if (con.isConnectingToInternet()) {
             getContactsAPICall();
@@ -121,10 +121,10 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             // model objects, so check states set later still reach contacts_list.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CharSequence inputstr = s.toString().toLowerCase();
-                List<ContactsModel> filteredList = new ArrayList();
+                List<ContactsModel> filteredList = new ArrayList<>();
                 for (int i = 0; i < Contacts.this.contacts_list.size(); i++) {
-                    String text = ((ContactsModel) Contacts.this.contacts_list.get(i)).getUsername().toLowerCase();
-                    String phnumber = ((ContactsModel) Contacts.this.contacts_list.get(i)).getUser_phone().toLowerCase();
+                    String text = Contacts.this.contacts_list.get(i).getUsername().toLowerCase();
+                    String phnumber = Contacts.this.contacts_list.get(i).getUser_phone().toLowerCase();
                     if (text.contains(inputstr.toString()) || phnumber.contains(inputstr.toString())) {
                         filteredList.add(Contacts.this.contacts_list.get(i));
                     }
@@ -204,7 +204,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void getContactsAPICall() {
         VolleyResponse volley_req = new VolleyResponse(this, true);
-        HashMap<String, String> post = new HashMap();
+        HashMap<String, String> post = new HashMap<>();
         post.put("user_id", this.session.getStoreData("user_id"));
         volley_req.getVolleyResponse(Webapis.getunmatchedcontacts, post, this.session.getStoreData("user_app_token"));
     }
@@ -215,7 +215,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void sendContactReqAPiCall(String type) {
         VolleyResponse volley_req = new VolleyResponse(this, false);
-        HashMap<String, String> post = new HashMap();
+        HashMap<String, String> post = new HashMap<>();
         post.put("user_id", this.session.getStoreData("user_id"));
         post.put("contacts", this.contactsug_obj.toString());
         post.put("type", type);

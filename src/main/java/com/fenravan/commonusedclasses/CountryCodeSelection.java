@@ -62,7 +62,7 @@ public class CountryCodeSelection extends Activity implements VolleyResponseNopa
             // countries_adapter, so later notifies refresh the filtered view.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CharSequence countrynamestr = s.toString().toLowerCase();
-                List<CountrieCodeModel> filteredList = new ArrayList();
+                List<CountrieCodeModel> filteredList = new ArrayList<>();
                 for (int i = 0; i < countrieslist_arr.size(); i++) {
                     String countrynam = countrieslist_arr.get(i).getCountryname().toLowerCase();
                     if (countrynam.contains(countrynamestr.toString().toLowerCase())) {
