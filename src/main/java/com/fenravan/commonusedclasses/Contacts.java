@@ -257,10 +257,10 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                 Helpers.alertWithOk(this, message);
             }
         } else if (URL.equals(Webapis.sendcontactsuggreq)) {
-            JSONObject job2 = new JSONObject(response);
-            String status2 = job2.getString("status");
-            String message2 = job2.getString("message");
-            if (status2.equals("success")) {
+            JSONObject job = new JSONObject(response);
+            String status = job.getString("status");
+            String message = job.getString("message");
+            if (status.equals("success")) {
                 Log.e(TAG, "onVolleyResponseGet: contacts_listsize :" + this.contacts_list.size());
                 Log.e(TAG, "onVolleyResponseGet: apimin :" + this.apimin);
                 // Batch accepted: move on by 100 and cap the end at the list size, e.g. 250
@@ -281,7 +281,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     // Not cancelable, so the state is stored only through the OK button, which
                     // also opens InviteFriends.
-                    alertDialogBuilder.setMessage(message2).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Contacts.this.session.setStoreData("contact_skipstatus", "sendselected");
                             Contacts.this.session.setStoreData("friendssuggestions_state", "nodisplay");
@@ -301,7 +301,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                 }
             } else {
                 // apimin is not advanced, so pressing invite again starts from this same batch.
-                Helpers.alertWithOk(this, message2);
+                Helpers.alertWithOk(this, message);
                 hidePDialog();
             }
         }
@@ -418,8 +418,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     this.item_obj.put("user_name", username);
                     this.item_obj.put("user_phno", userphone);
                     this.contactsug_jcratedobj_list.add(this.item_obj);
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -431,8 +431,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             this.contactsug_obj.put("contacts", this.item_array);
             Log.e(TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("1");
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -454,8 +454,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             this.contactsug_obj.put("contacts", this.item_array);
             Log.e(TAG, "readContactsnew: finaljson_all :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("0");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
