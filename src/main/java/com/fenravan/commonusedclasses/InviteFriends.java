@@ -292,8 +292,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
     //share to gmail app
     public void shareGmail() {
 
-        // This flag records whether a Gmail activity was found, despite its name.
-        boolean twitterappstatus = false;
+        boolean gmailappstatus = false;
 
         Uri image_path = getProfileImagePath();
 
@@ -313,7 +312,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
         for (ResolveInfo app : activityList) {
             // The match is on the activity class name, not the package name.
             if (app.activityInfo.name.contains("com.google.android.gm")) {
-                twitterappstatus = true;
+                gmailappstatus = true;
 
                 ActivityInfo activity = app.activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -325,7 +324,7 @@ public class InviteFriends extends Activity implements View.OnClickListener {
             }
         }
 
-        if (!twitterappstatus) {
+        if (!gmailappstatus) {
             Helpers.alertWithOk(InviteFriends.this, getResources().getString(R.string.nogmailapp));
         }
 
