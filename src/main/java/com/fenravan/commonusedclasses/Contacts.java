@@ -12,6 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.zzs;
 import com.fenravan.R;
 import com.fenravan.handlers.ContactsAdapter;
 import com.fenravan.models.ContactsModel;
@@ -45,6 +45,7 @@ import org.json.JSONObject;
  * checked ones in batches of 100; each next batch is sent only after the previous one succeeds.
  */
 public class Contacts extends Activity implements View.OnClickListener, VolleyResponse.VolleyResponseListener {
+    private static final String TAG = "Contacts";
     ConnectionDetector con;
 
     CheckBox contact_all_chk;
@@ -105,7 +106,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         // checks everything again once contacts arrive.
         contact_all_chk.setChecked(true);
         setCheckAllOptions();
-        contactsug_jcratedobj_list = new ArrayList();
+        contactsug_jcratedobj_list = new ArrayList<>();
         // Offline, only an alert is shown and the list stays empty.
         if (con.isConnectingToInternet()) {
             getContactsAPICall();
@@ -120,10 +121,10 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
             // model objects, so check states set later still reach contacts_list.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CharSequence inputstr = s.toString().toLowerCase();
-                List<ContactsModel> filteredList = new ArrayList();
+                List<ContactsModel> filteredList = new ArrayList<>();
                 for (int i = 0; i < Contacts.this.contacts_list.size(); i++) {
-                    String text = ((ContactsModel) Contacts.this.contacts_list.get(i)).getUsername().toLowerCase();
-                    String phnumber = ((ContactsModel) Contacts.this.contacts_list.get(i)).getUser_phone().toLowerCase();
+                    String text = Contacts.this.contacts_list.get(i).getUsername().toLowerCase();
+                    String phnumber = Contacts.this.contacts_list.get(i).getUser_phone().toLowerCase();
                     if (text.contains(inputstr.toString()) || phnumber.contains(inputstr.toString())) {
                         filteredList.add(Contacts.this.contacts_list.get(i));
                     }
@@ -158,8 +159,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     Helpers.alertWithOk(this, getResources().getString(R.string.error_internet));
                     return;
                 }
-                Log.e(zzs.TAG, "onClick: contacts_listsize :" + this.contacts_list.size());
-                Log.e(zzs.TAG, "onClick: checkAtleastOneitemorNot :" + checkAtleastOneitemorNot(this.apimin, this.contacts_list.size()));
+                Log.e(TAG, "onClick: contacts_listsize :" + this.contacts_list.size());
+                Log.e(TAG, "onClick: checkAtleastOneitemorNot :" + checkAtleastOneitemorNot(this.apimin, this.contacts_list.size()));
                 if (checkAtleastOneitemorNot(this.apimin, this.contacts_list.size())) {
                     // The dialog stays up across all batches and is hidden only after the last
                     // batch or a failure.
@@ -203,7 +204,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void getContactsAPICall() {
         VolleyResponse volley_req = new VolleyResponse(this, true);
-        HashMap<String, String> post = new HashMap();
+        HashMap<String, String> post = new HashMap<>();
         post.put("user_id", this.session.getStoreData("user_id"));
         volley_req.getVolleyResponse(Webapis.getunmatchedcontacts, post, this.session.getStoreData("user_app_token"));
     }
@@ -214,7 +215,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void sendContactReqAPiCall(String type) {
         VolleyResponse volley_req = new VolleyResponse(this, false);
-        HashMap<String, String> post = new HashMap();
+        HashMap<String, String> post = new HashMap<>();
         post.put("user_id", this.session.getStoreData("user_id"));
         post.put("contacts", this.contactsug_obj.toString());
         post.put("type", type);
@@ -227,7 +228,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      */
     public void onVolleyResponseGet(String response, String URL) throws JSONException {
         if (URL.equals(Webapis.getunmatchedcontacts)) {
-            Log.e(zzs.TAG, "onVolleyResponseGet:getunmanched res :" + response);
+            Log.e(TAG, "onVolleyResponseGet:getunmanched res :" + response);
             JSONObject job = new JSONObject(response);
             String status = job.getString("status");
             String message = job.getString("message");
@@ -251,17 +252,17 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                 this.contact_all_chk.setChecked(true);
                 setCheckAllOptions();
             } else {
-                // 4 is View.INVISIBLE, so the check-all row keeps its space.
-                this.contact_allcheck_chk.setVisibility(4);
+                // INVISIBLE rather than GONE, so the check-all row keeps its space.
+                this.contact_allcheck_chk.setVisibility(View.INVISIBLE);
                 Helpers.alertWithOk(this, message);
             }
         } else if (URL.equals(Webapis.sendcontactsuggreq)) {
-            JSONObject job2 = new JSONObject(response);
-            String status2 = job2.getString("status");
-            String message2 = job2.getString("message");
-            if (status2.equals("success")) {
-                Log.e(zzs.TAG, "onVolleyResponseGet: contacts_listsize :" + this.contacts_list.size());
-                Log.e(zzs.TAG, "onVolleyResponseGet: apimin :" + this.apimin);
+            JSONObject job = new JSONObject(response);
+            String status = job.getString("status");
+            String message = job.getString("message");
+            if (status.equals("success")) {
+                Log.e(TAG, "onVolleyResponseGet: contacts_listsize :" + this.contacts_list.size());
+                Log.e(TAG, "onVolleyResponseGet: apimin :" + this.apimin);
                 // Batch accepted: move on by 100 and cap the end at the list size, e.g. 250
                 // contacts with apimin 200 give end 250 instead of 300.
                 this.apimin += 100;
@@ -269,8 +270,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     this.contactlistsize = this.apimin + 100;
                     if (this.contactlistsize > this.contacts_list.size()) {
                         this.contactlistsize = this.contacts_list.size();
-                        Log.e(zzs.TAG, "onVolleyResponseGet: contactsarraylistsize:" + this.contacts_list.size());
-                        Log.e(zzs.TAG, "onVolleyResponseGet: contactlistsize:" + this.contactlistsize);
+                        Log.e(TAG, "onVolleyResponseGet: contactsarraylistsize:" + this.contacts_list.size());
+                        Log.e(TAG, "onVolleyResponseGet: contactlistsize:" + this.contactlistsize);
                     }
                     getSelectedContactDetailsList(this.apimin, this.contactlistsize);
                 } else {
@@ -280,7 +281,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     // Not cancelable, so the state is stored only through the OK button, which
                     // also opens InviteFriends.
-                    alertDialogBuilder.setMessage(message2).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Contacts.this.session.setStoreData("contact_skipstatus", "sendselected");
                             Contacts.this.session.setStoreData("friendssuggestions_state", "nodisplay");
@@ -291,16 +292,16 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
                     alertDialog.show();
                     alertDialog.getWindow().getAttributes();
                     ((TextView) alertDialog.findViewById(android.R.id.message)).setTextSize(16.0f);
-                    // -1 is DialogInterface.BUTTON_POSITIVE; the button and message view exist
-                    // only after show(), so styling must come after it.
-                    Button btn1 = alertDialog.getButton(-1);
+                    // The button and message view exist only after show(), so styling must come
+                    // after it.
+                    Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     btn1.setTextSize(16.0f);
                     btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                    btn1.setInputType(0);
+                    btn1.setInputType(InputType.TYPE_NULL);
                 }
             } else {
                 // apimin is not advanced, so pressing invite again starts from this same batch.
-                Helpers.alertWithOk(this, message2);
+                Helpers.alertWithOk(this, message);
                 hidePDialog();
             }
         }
@@ -357,8 +358,8 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * follows only this latest toggle.
      */
     public void SignleCheckUncheckOption(String status, int pos) {
-        Log.e(zzs.TAG, "SignleCheckUncheckOption: position :" + pos);
-        Log.e(zzs.TAG, "SignleCheckUncheckOption: status :" + status);
+        Log.e(TAG, "SignleCheckUncheckOption: position :" + pos);
+        Log.e(TAG, "SignleCheckUncheckOption: status :" + status);
         if (status.equals("check")) {
             this.selected_atleastonecontactstatus = true;
         } else {
@@ -381,11 +382,11 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * true, since it never sets the flag false. Also clears the pending batch list.
      */
     public boolean checkAtleastOneitemorNot(int loopcount, int listsize) {
-        Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
+        Log.e(TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         this.contactsug_jcratedobj_list.clear();
         for (int i = 0; i < listsize; i++) {
             ContactsModel model = this.contacts_list.get(i);
-            Log.e(zzs.TAG, "checkAtleastOneitemorNot: status :i pos :" + i + " :" + model.getStatus());
+            Log.e(TAG, "checkAtleastOneitemorNot: status :i pos :" + i + " :" + model.getStatus());
             if (model.getStatus().equals("check")) {
                 this.selected_atleastonecontactstatus = true;
             }
@@ -398,40 +399,40 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
      * contacts_list.size().
      */
     public void getSelectedContactDetailsList(int loopcount, int listsize) {
-        Log.e(zzs.TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
+        Log.e(TAG, "getSelectedContactDetailsList:minmax :" + loopcount + " " + listsize);
         // Cleared so an earlier batch's entries are not sent again.
         this.contactsug_jcratedobj_list.clear();
         // A fresh wrapper for each batch, so a batch with no checked contact is sent empty and the
         // next one follows.
         this.contactsug_obj = new JSONObject();
         for (int i = loopcount; i < listsize; i++) {
-            Log.e(zzs.TAG, "getSelectedContactDetailsList: i :" + i);
+            Log.e(TAG, "getSelectedContactDetailsList: i :" + i);
             ContactsModel model = this.contacts_list.get(i);
             if (model.getStatus().equals("check")) {
                 String username = model.getUsername();
                 String userphone = model.getUser_phone();
-                Log.e(zzs.TAG, "getSelectedContactDetailsList: name " + username);
-                Log.e(zzs.TAG, "getSelectedContactDetailsList: userid " + userphone);
+                Log.e(TAG, "getSelectedContactDetailsList: name " + username);
+                Log.e(TAG, "getSelectedContactDetailsList: userid " + userphone);
                 this.item_obj = new JSONObject();
                 try {
                     this.item_obj.put("user_name", username);
                     this.item_obj.put("user_phno", userphone);
                     this.contactsug_jcratedobj_list.add(this.item_obj);
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
         // Only this batch's checked contacts go into the array.
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
-        Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
-        Log.e(zzs.TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
+        Log.e(TAG, "getSelectedContactDetailsList: itemarray :" + this.item_array);
+        Log.e(TAG, "getSelectedContactDetailsList: itemarray_length :" + this.item_array.length());
         try {
             this.contactsug_obj.put("contacts", this.item_array);
-            Log.e(zzs.TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
+            Log.e(TAG, "readContactsnew: final json :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("1");
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -451,10 +452,10 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
         this.item_array = new JSONArray(this.contactsug_jcratedobj_list);
         try {
             this.contactsug_obj.put("contacts", this.item_array);
-            Log.e(zzs.TAG, "readContactsnew: finaljson_all :" + this.contactsug_obj.toString());
+            Log.e(TAG, "readContactsnew: finaljson_all :" + this.contactsug_obj.toString());
             sendContactReqAPiCall("0");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -465,8 +466,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
     public void onBackPressed() {
         this.back_button_count++;
         if (this.back_button_count == 1) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Press back one more time to exit", 1).show();
+            Toast.makeText(this, "Press back one more time to exit", Toast.LENGTH_LONG).show();
             return;
         }
         this.back_button_count = 0;
@@ -493,7 +493,7 @@ public class Contacts extends Activity implements View.OnClickListener, VolleyRe
     public void composeMessage(String phonenumber) {
         String message = getResources().getString(R.string.share_content) + "\n\n" + getResources().getString(R.string.from) + "\n" + this.session.getStoreData("user_firstname") + " " + this.session.getStoreData("user_lastname") + "\n(" + this.session.getStoreData("user_username") + ")";
         Uri uri = Uri.parse("smsto:" + phonenumber);
-        Intent smsIntent = new Intent("android.intent.action.SENDTO", uri);
+        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
         smsIntent.putExtra("sms_body", message);
         startActivity(smsIntent);
     }
