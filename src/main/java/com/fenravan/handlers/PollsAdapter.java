@@ -151,7 +151,7 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.ViewHolder> 
                 Log.e(TAG, "onClick: childcount :" + childcount);
                 StringBuilder strBuilder = new StringBuilder();
                 for (int i = 0; i < childcount; i++) {
-                    View vListItem = (View) viewHolder.container.getChildAt(i);
+                    View vListItem = viewHolder.container.getChildAt(i);
                     TextView item_polls_optionone_tv = (TextView) vListItem.findViewById(R.id.item_polls_optionone_tv);
                     strBuilder.append(item_polls_optionone_tv.getText().toString() + "\n");
 
