@@ -194,8 +194,7 @@ public class OtherUserProfilePostAdapter extends RecyclerView.Adapter<PostsAdapt
             if (postmedia_data.length() == 3) {
                 display_postype = postmedia_data;
             } else if (postmedia_data.length() > 3) {
-                String substring = postmedia_data.substring(postmedia_data.length() - 3);
-                display_postype = substring;
+                display_postype = postmedia_data.substring(postmedia_data.length() - 3);
             } else {
                 display_postype = postmedia_data;
             }
