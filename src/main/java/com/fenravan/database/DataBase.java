@@ -33,7 +33,7 @@ public class DataBase
         this.context = con;
         // The file name and version given here have no effect, because DB_DATA fixes both in its
         // own super call.
-        this.db_data = new DB_DATA(context, "fenravan_db", null, 1);
+        this.db_data = new DB_DATA(context, DB_PARAMS.ids.DB_NAME, null, DB_PARAMS.ids.DB_VERSION);
         this.db = db_data.getReadableDatabase();
     }
 
@@ -712,9 +712,9 @@ public class DataBase
                        SQLiteDatabase.CursorFactory factory, int version)
         {
             // The name and version arguments are not passed on: the helper always opens
-            // "fenravan_db" at version 1, so a schema change only reaches onUpgrade if the
-            // literal 1 here is raised.
-            super(context, "fenravan_db", factory, 1);
+            // "fenravan_db" at version 1, so a schema change only reaches onUpgrade if
+            // DB_VERSION is raised.
+            super(context, DB_PARAMS.ids.DB_NAME, factory, DB_PARAMS.ids.DB_VERSION);
         }
 
         @Override
