@@ -644,9 +644,9 @@ public class DataBase
     public void deleteAllRecordsFromTableNew(String tableName)
     {
         // tableName is joined into the SQL text; an unknown name makes execSQL throw.
-        String countQuery = "DELETE FROM " + tableName;
+        String deleteQuery = "DELETE FROM " + tableName;
         SQLiteDatabase db = db_data.getReadableDatabase();
-        db.execSQL(countQuery);
+        db.execSQL(deleteQuery);
     }
 
 
