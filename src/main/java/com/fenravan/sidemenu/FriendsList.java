@@ -359,8 +359,6 @@ public class FriendsList extends Fragment {
             Frds_FriendsListModel model = frds_list.get(i);
             if (model.getUser_id().equals(selected_userid)) {
                 model.setTick_status(tick_staus);
-            } else {
-                model = frds_list.get(i);
             }
         }
         // notifyDataSetChanged goes to whichever adapter is current, the full or the filtered one;

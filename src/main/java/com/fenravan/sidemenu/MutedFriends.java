@@ -365,8 +365,6 @@ public class MutedFriends extends Fragment {
             Frds_MutedListModel model = muted_list.get(i);
             if (model.getUser_id().equals(selected_muteduserid)) {
                 model.setTick_status(tick_staus);
-            }else{
-                Frds_MutedListModel model1 = muted_list.get(i);
             }
         }
 
