@@ -89,7 +89,7 @@ public class FriendsList extends Fragment {
     public static ArrayList<JSONObject> frds_selectedlist;
 
     String action_type;
-    boolean muted_itemselectedstate = false;
+    boolean frds_itemselectedstate = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -520,14 +520,14 @@ public class FriendsList extends Fragment {
      * Scans the whole list without stopping early; true if any model is ticked.
      */
     public boolean selectedItemAtleast() {
-        muted_itemselectedstate = false;
+        frds_itemselectedstate = false;
         for (int i = 0; i < frds_list.size(); i++) {
             Frds_FriendsListModel model = frds_list.get(i);
             if (model.getTick_status().equals("true")) {
-                muted_itemselectedstate = true;
+                frds_itemselectedstate = true;
             }
         }
-        return muted_itemselectedstate;
+        return frds_itemselectedstate;
     }
 
     @Override
