@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -424,7 +423,6 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
         String savedImageURL = null;
         try {
 
-            new Date();
             // dir is already the fenravan folder and the name is prefixed again, so a timestamp
             // of 123 gives fenravan/fenravan123.png.
             file = new File(dir,"/fenravan" + fileName);
