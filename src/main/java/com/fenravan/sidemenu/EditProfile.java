@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -876,7 +877,7 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
                         Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         btn1.setTextSize(16);
                         btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                        btn1.setInputType(0);
+                        btn1.setInputType(InputType.TYPE_NULL);
 
                     }
                     else {
