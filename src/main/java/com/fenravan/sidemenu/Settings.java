@@ -345,8 +345,8 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(16);
 
-                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button btn2 = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn1.setTextSize(16);
                 btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
                 btn1.setInputType(InputType.TYPE_NULL);
@@ -522,7 +522,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
                 TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(16);
 
-                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn1.setTextSize(16);
                 btn1.setTextColor(getActivity().getResources().getColor(R.color.appbgcolor));
                 btn1.setInputType(InputType.TYPE_NULL);
