@@ -248,7 +248,7 @@ public class LastSeenFriendsSelectionList extends AppCompatActivity implements V
             if (status.equals("success")) {
                 // The server's type and total count replace the local values. count is the upper
                 // bound for scroll paging.
-                frds_type = String.valueOf(job.getString("type"));
+                frds_type = job.getString("type");
                 count = Integer.valueOf(job.getString("count"));
 
                 JSONArray frineds_arr = job.getJSONArray("users");
