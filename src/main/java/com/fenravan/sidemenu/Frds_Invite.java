@@ -454,7 +454,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 	//Share Gmail
 	public void shareGmail(){
 
-		boolean twitterappstatus = false;
+		boolean gmailappstatus = false;
 		
 		
 		Uri image_path = getProfileImagePath();
@@ -486,7 +486,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 				shareIntent.setComponent(name);
 				startActivity(shareIntent);
 				
-				twitterappstatus = true;
+				gmailappstatus = true;
 				
 				break;
 				
@@ -494,7 +494,7 @@ public class Frds_Invite extends Fragment implements View.OnClickListener {
 			
 		}
 		
-		if(!twitterappstatus){
+		if(!gmailappstatus){
 			Helpers.alertWithOk(getActivity(), getResources().getString(R.string.nogmailapp));
 		}
 	

@@ -961,7 +961,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
     public  void shareGmail() {
 
 
-        boolean twitterappstatus = false;
+        boolean gmailappstatus = false;
         Uri image_path;
         image_path=getProfileImagePath();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -973,10 +973,10 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
         List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
         for (final ResolveInfo app : activityList) {
             // Picks the first resolved activity whose class name contains the Gmail package name,
-            // and aims the intent at it directly. The twitterappstatus flag records whether any
+            // and aims the intent at it directly. The gmailappstatus flag records whether any
             // match was found.
             if ((app.activityInfo.name).contains("com.google.android.gm")) {
-                twitterappstatus = true;
+                gmailappstatus = true;
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -988,7 +988,7 @@ public class Settings extends Fragment implements CompoundButton.OnCheckedChange
             }
         }
         // Shown when no matching activity was found. In that case nothing is launched.
-        if (twitterappstatus == false) {
+        if (gmailappstatus == false) {
 
             Helpers.alertWithOk(getActivity(),getResources().getString(R.string.nogmailapp));
 
