@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,7 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -424,7 +424,6 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
         String savedImageURL = null;
         try {
 
-            new Date();
             // dir is already the fenravan folder and the name is prefixed again, so a timestamp
             // of 123 gives fenravan/fenravan123.png.
             file = new File(dir,"/fenravan" + fileName);
@@ -878,7 +877,7 @@ public class EditProfile extends Fragment implements View.OnClickListener,Volley
                         Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         btn1.setTextSize(16);
                         btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                        btn1.setInputType(0);
+                        btn1.setInputType(InputType.TYPE_NULL);
 
                     }
                     else {
