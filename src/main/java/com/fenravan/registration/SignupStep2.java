@@ -650,8 +650,8 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     private void checkSMSPermission()
     {
         // Request code 123 identifies this prompt in the permission result.
-        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_SMS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED)
+        int hasSmsPermission = checkSelfPermission(Manifest.permission.READ_SMS);
+        if (hasSmsPermission != PackageManager.PERMISSION_GRANTED)
         {
             requestPermissions(new String[] {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS},REQUEST_CODE_ASK_PERMISSIONS);
         }
