@@ -466,7 +466,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
                         Button btn1 = alertDialog.getButton(DialogInterface.BUTTON1);
                         btn1.setTextSize(16);
                         btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                        btn1.setInputType(0);
+                        btn1.setInputType(InputType.TYPE_NULL);
                     }
 
                 } else {

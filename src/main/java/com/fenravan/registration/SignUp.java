@@ -537,7 +537,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
                         updatePhotoItem(savedImagePath);
                     } catch (Exception e) {
                     }
-                } else if (requestCode == 3) {
+                } else if (requestCode == countrycode_Requestcode) {
 
                     data.getStringExtra("countryname");
                     String countrycode_code = data.getStringExtra("countrycode");
@@ -1072,7 +1072,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener, V
 
     public void generateHashkey() {
         try {
-            PackageInfo info = getPackageManager().getPackageInfo("com.lrs_randds", PackageManager.GET_SIGNATURES);
+            PackageInfo info = getPackageManager().getPackageInfo(PACKAGE, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());

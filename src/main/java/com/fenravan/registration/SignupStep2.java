@@ -17,6 +17,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -128,9 +129,9 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         termsconditions_ll=(LinearLayout) findViewById(R.id.termsconditions_ll);
 
         // "Done" keyboard action on the address fields
-        signup_city_tie.setImeOptions(6);
-        signup_state_tie.setImeOptions(6);
-        signup_country_tie.setImeOptions(6);
+        signup_city_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        signup_state_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        signup_country_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Read before the intent extras so later steps can use the stored token from the splash
         // screen.
@@ -539,7 +540,7 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     // used to invoke the google place intents
     public void findPlace() {
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                .setTypeFilter(5)
+                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES)
                 .build();
         try {
             Intent intent =
