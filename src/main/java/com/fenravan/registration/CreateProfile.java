@@ -208,12 +208,12 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
         String username = session.getStoreData("social_username");
         // Only the first two space-separated words are used: "Ann Lee Smith" fills "Ann" and "Lee"
         // and drops "Smith"; a single word leaves the last name empty.
-        String[] mails = username.split(" ");
-        for (int i = 0; i < mails.length; i++) {
+        String[] nameParts = username.split(" ");
+        for (int i = 0; i < nameParts.length; i++) {
             if (i == 0) {
-                cp_firstname_tie.setText(mails[0]);
+                cp_firstname_tie.setText(nameParts[0]);
             } else if (i == 1) {
-                cp_lastname_tie.setText(mails[1]);
+                cp_lastname_tie.setText(nameParts[1]);
             }
         }
         cp_username_tie.setText(session.getStoreData("social_username"));
@@ -636,15 +636,15 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                             // state " TX", country " USA", keeping the leading spaces. With fewer
                             // than three parts the remaining fields keep their old text; parts
                             // after the third are ignored.
-                            String[] data1 = place.getAddress().toString().split(",");
-                            for (int i = 0; i < data1.length; i++) {
-                                Log.e(TAG, "onActivityResult: " + data1[i]);
+                            String[] addressParts = place.getAddress().toString().split(",");
+                            for (int i = 0; i < addressParts.length; i++) {
+                                Log.e(TAG, "onActivityResult: " + addressParts[i]);
                                 if (i == 0) {
-                                    cp_city_tie.setText(data1[0]);
+                                    cp_city_tie.setText(addressParts[0]);
                                 } else if (i == 1) {
-                                    cp_state_tie.setText(data1[1]);
+                                    cp_state_tie.setText(addressParts[1]);
                                 } else if (i == 2) {
-                                    cp_country_tie.setText(data1[2]);
+                                    cp_country_tie.setText(addressParts[2]);
                                 }
                             }
                         } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
@@ -736,7 +736,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
      * value 100 is ignored because the format is lossless.
      */
     private String saveBitmapIntoSdcard(Bitmap bitmap, String filename) throws IOException {
-        String k = null;
+        String savedPath = null;
         createBaseDirctory();
         try {
             Date dateNow = new Date();
@@ -748,12 +748,11 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            String ffiletimed = file.getAbsolutePath();
-            k = ffiletimed;
+            savedPath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return k;
+        return savedPath;
     }
 
     /**

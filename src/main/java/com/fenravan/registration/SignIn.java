@@ -763,7 +763,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
         Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
                 .setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void onResult(Status arg0) {
+                    public void onResult(Status status) {
                         Log.e(TAG, "User access revoked!");
                         mGoogleApiClient.connect();
                     }

@@ -181,8 +181,8 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         signup_country_tie.setFilters(new InputFilter[] { new InputFilter()
         {
             @Override
-            public CharSequence filter(CharSequence cs, int arg1, int arg2, Spanned arg3,
-                                       int arg4, int arg5) {
+            public CharSequence filter(CharSequence cs, int start, int end, Spanned spanned,
+                                       int dStart, int dEnd) {
                 {
                     // Deletions arrive as an empty source; the regex below needs at least one
                     // character, so without this check backspace would be blocked.
@@ -563,19 +563,19 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                 Log.e(TAG, "onActivityResult: address :" +place.getAddress());
                 // Pieces after the first keep their leading space: "Pune, Maharashtra, India"
                 // gives "Pune", " Maharashtra" and " India".
-                String[] data1 = (place.getAddress().toString()).split(",");
+                String[] addressParts = (place.getAddress().toString()).split(",");
 
-                for (int i=0 ; i<data1.length ;i++){
-                    Log.e(TAG, "onActivityResult: "+data1[i] );
+                for (int i=0 ; i<addressParts.length ;i++){
+                    Log.e(TAG, "onActivityResult: "+addressParts[i] );
                     if(i == 0){
                         // The first three pieces go to city, state and country in that order;
                         // fewer pieces leave the remaining fields unchanged, extra pieces are
                         // ignored.
-                        signup_city_tie.setText(data1[0]);
+                        signup_city_tie.setText(addressParts[0]);
                     }else if(i == 1){
-                        signup_state_tie.setText(data1[1]);
+                        signup_state_tie.setText(addressParts[1]);
                     }else if(i == 2){
-                        signup_country_tie.setText(data1[2]);
+                        signup_country_tie.setText(addressParts[2]);
                     }
 
                 }
