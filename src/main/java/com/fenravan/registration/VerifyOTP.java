@@ -290,13 +290,13 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
             public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "onCreate: getReceiverData called " );
 
-                // A broadcast without a "message" extra throws when getLastThree reads its length.
+                // A broadcast without a "message" extra throws when getLastFive reads its length.
                 String message = intent.getStringExtra("message");
 
                 String firstotp = message;
                 // Example: "OTP 12 34" gives "12 34", and removing spaces leaves "1234" in the
                 // field.
-                String finalotp=getLastThree(firstotp);
+                String finalotp=getLastFive(firstotp);
                 finalotp=finalotp.replace(" ","");
 
                 Log.e(TAG, "onReceive: finalotplength :"+finalotp.length() );
@@ -341,7 +341,7 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
     }
 
     // Takes the trailing five characters of the SMS text as the OTP
-    public String getLastThree(String myString) {
+    public String getLastFive(String myString) {
         // Text of five characters or fewer is returned unchanged.
         if(myString.length() > 5)
             return myString.substring(myString.length() - 5);
