@@ -293,10 +293,9 @@ public class VerifyOTP extends AppCompatActivity implements View.OnClickListener
                 // A broadcast without a "message" extra throws when getLastFive reads its length.
                 String message = intent.getStringExtra("message");
 
-                String firstotp = message;
                 // Example: "OTP 12 34" gives "12 34", and removing spaces leaves "1234" in the
                 // field.
-                String finalotp=getLastFive(firstotp);
+                String finalotp=getLastFive(message);
                 finalotp=finalotp.replace(" ","");
 
                 Log.e(TAG, "onReceive: finalotplength :"+finalotp.length() );
