@@ -912,7 +912,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                                 WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
                                 TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
                                 messageText.setTextSize(16);
-                                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 btn1.setTextSize(16);
                                 btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
                                 btn1.setInputType(InputType.TYPE_NULL);
@@ -1141,7 +1141,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
                 TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
                 messageText.setTextSize(16);
-                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn1.setTextSize(16);
                 btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
                 btn1.setInputType(InputType.TYPE_NULL);
