@@ -830,7 +830,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
     public void UploadImage1ToServer(File file, String firstname, String lastname, String username, String emailid, final String phonenumber,
                                      String city, String state, String country, String device_id, String platform, String social_id, String social_type) {
         Log.e(TAG, "UploadImage1ToServer() called with: file = [" + file + "], firstname = [" + firstname + "], lastname = [" + lastname + "], username = [" + username + "], emailid = [" + emailid + "], phonenumber = [" + phonenumber + "], city = [" + city + "], state = [" + state + "], country = [" + country + "], device_id = [" + device_id + "], platform = [" + platform + "]");
-        // A new request queue is created on every submit.
+        // Every submit goes on the app's one request queue.
         RequestQueue queue = AppController.getRequestQueue();
         showPDialog(getResources().getString(R.string.loading));
         String url = Webapis.createprofile1;

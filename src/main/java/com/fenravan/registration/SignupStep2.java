@@ -406,7 +406,7 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     public void UploadImage1ToServer(File file, String firstname,String lastname,String username,String emailid,String phonenumber,String password,
                                     String city, String state, String country, String device_id, String platform){
 
-        // A new request queue is built on every call.
+        // Every call goes on the app's one request queue.
         RequestQueue queue = AppController.getRequestQueue();
         showPDialog();
         String url = Webapis.normalsignup;
