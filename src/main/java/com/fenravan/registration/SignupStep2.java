@@ -273,12 +273,9 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                     // Any failure reading the first address leaves all three names null, so the fields
                     // come out empty and the session fallback below fills them.
                     try {
-                        String cityname = addresses.get(0).getLocality();
-                        String statename = addresses.get(0).getAdminArea();
-                        String countryname = addresses.get(0).getCountryName();
-                        citynamefinal = cityname;
-                        statenamefinal = statename;
-                        countryfinal = countryname;
+                        citynamefinal = addresses.get(0).getLocality();
+                        statenamefinal = addresses.get(0).getAdminArea();
+                        countryfinal = addresses.get(0).getCountryName();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
