@@ -466,7 +466,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
                         Button btn1 = alertDialog.getButton(DialogInterface.BUTTON1);
                         btn1.setTextSize(16);
                         btn1.setTextColor(getResources().getColor(R.color.appbgcolor));
-                        btn1.setInputType(0);
+                        btn1.setInputType(InputType.TYPE_NULL);
                     }
 
                 } else {
@@ -763,7 +763,7 @@ public class SignIn extends AppCompatActivity implements View.OnClickListener, V
         Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
                 .setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void onResult(Status arg0) {
+                    public void onResult(Status status) {
                         Log.e(TAG, "User access revoked!");
                         mGoogleApiClient.connect();
                     }

@@ -17,6 +17,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -128,9 +129,9 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         termsconditions_ll=(LinearLayout) findViewById(R.id.termsconditions_ll);
 
         // "Done" keyboard action on the address fields
-        signup_city_tie.setImeOptions(6);
-        signup_state_tie.setImeOptions(6);
-        signup_country_tie.setImeOptions(6);
+        signup_city_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        signup_state_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        signup_country_tie.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Read before the intent extras so later steps can use the stored token from the splash
         // screen.
@@ -180,8 +181,8 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
         signup_country_tie.setFilters(new InputFilter[] { new InputFilter()
         {
             @Override
-            public CharSequence filter(CharSequence cs, int arg1, int arg2, Spanned arg3,
-                                       int arg4, int arg5) {
+            public CharSequence filter(CharSequence cs, int start, int end, Spanned spanned,
+                                       int dStart, int dEnd) {
                 {
                     // Deletions arrive as an empty source; the regex below needs at least one
                     // character, so without this check backspace would be blocked.
@@ -272,12 +273,9 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                     // Any failure reading the first address leaves all three names null, so the fields
                     // come out empty and the session fallback below fills them.
                     try {
-                        String cityname = addresses.get(0).getLocality();
-                        String statename = addresses.get(0).getAdminArea();
-                        String countryname = addresses.get(0).getCountryName();
-                        citynamefinal = cityname;
-                        statenamefinal = statename;
-                        countryfinal = countryname;
+                        citynamefinal = addresses.get(0).getLocality();
+                        statenamefinal = addresses.get(0).getAdminArea();
+                        countryfinal = addresses.get(0).getCountryName();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -405,7 +403,7 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     public void UploadImage1ToServer(File file, String firstname,String lastname,String username,String emailid,String phonenumber,String password,
                                     String city, String state, String country, String device_id, String platform){
 
-        // A new request queue is built on every call.
+        // Every call goes on the app's one request queue.
         RequestQueue queue = AppController.getRequestQueue();
         showPDialog();
         String url = Webapis.normalsignup;
@@ -539,7 +537,7 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     // used to invoke the google place intents
     public void findPlace() {
         AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                .setTypeFilter(5)
+                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES)
                 .build();
         try {
             Intent intent =
@@ -562,19 +560,19 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
                 Log.e(TAG, "onActivityResult: address :" +place.getAddress());
                 // Pieces after the first keep their leading space: "Pune, Maharashtra, India"
                 // gives "Pune", " Maharashtra" and " India".
-                String[] data1 = (place.getAddress().toString()).split(",");
+                String[] addressParts = (place.getAddress().toString()).split(",");
 
-                for (int i=0 ; i<data1.length ;i++){
-                    Log.e(TAG, "onActivityResult: "+data1[i] );
+                for (int i=0 ; i<addressParts.length ;i++){
+                    Log.e(TAG, "onActivityResult: "+addressParts[i] );
                     if(i == 0){
                         // The first three pieces go to city, state and country in that order;
                         // fewer pieces leave the remaining fields unchanged, extra pieces are
                         // ignored.
-                        signup_city_tie.setText(data1[0]);
+                        signup_city_tie.setText(addressParts[0]);
                     }else if(i == 1){
-                        signup_state_tie.setText(data1[1]);
+                        signup_state_tie.setText(addressParts[1]);
                     }else if(i == 2){
-                        signup_country_tie.setText(data1[2]);
+                        signup_country_tie.setText(addressParts[2]);
                     }
 
                 }
@@ -650,8 +648,8 @@ public class SignupStep2 extends AppCompatActivity implements View.OnClickListen
     private void checkSMSPermission()
     {
         // Request code 123 identifies this prompt in the permission result.
-        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.READ_SMS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED)
+        int hasSmsPermission = checkSelfPermission(Manifest.permission.READ_SMS);
+        if (hasSmsPermission != PackageManager.PERMISSION_GRANTED)
         {
             requestPermissions(new String[] {Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS},REQUEST_CODE_ASK_PERMISSIONS);
         }
