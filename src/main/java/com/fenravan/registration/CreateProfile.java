@@ -939,8 +939,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                 social_id,
                 social_type
         );
-        // Each attempt waits 20000 ms with up to 2 retries and a backoff multiplier of 1, so a
-        // slow server can take about 60 seconds before Volley gives up.
+        // Each attempt waits 20000 ms with up to 2 retries and a backoff multiplier of 1: the timeout
+        // doubles on each retry, 20 s, 40 s, 80 s, so a slow server can take about 140 seconds before Volley gives up.
         mul.setRetryPolicy(new DefaultRetryPolicy(20000,
                 2, 1f));
         // A multipart profile creation must always reach the server, so no cached response is
