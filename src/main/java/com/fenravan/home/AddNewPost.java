@@ -1240,9 +1240,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
      */
     public static String getStringExtension(String f) {
         String ext = "";
-        String s = f;
-        String str = s;
-        String[] stringArr = str.split("\\.");
+        String[] stringArr = f.split("\\.");
         ext = stringArr[stringArr.length - 1];
         System.out.println(ext);
         return ext;
