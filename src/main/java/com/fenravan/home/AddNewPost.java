@@ -652,8 +652,8 @@ public class AddNewPost extends Activity implements View.OnClickListener {
             bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath, bo);
-            android.media.ExifInterface exif1 = new ExifInterface(imagePath);
-            exif1.getAttribute(android.media.ExifInterface.TAG_ORIENTATION);
+            ExifInterface exif1 = new ExifInterface(imagePath);
+            exif1.getAttribute(ExifInterface.TAG_ORIENTATION);
             Matrix matrix = new Matrix();
             // The path is wrapped as a file URI, so rotationForImage takes its EXIF branch here
             // rather than the content-provider branch.
@@ -747,15 +747,14 @@ public class AddNewPost extends Activity implements View.OnClickListener {
             // For content URIs, the MediaStore orientation column is already in degrees. For file
             // URIs, the EXIF tag is mapped to degrees. Any other scheme or any error gives 0.
             if (uri.getScheme().equals("content")) {
-                String[] projection = new String[1];
-                projection[0] = "orientation";
+                String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
                 Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
                 if (c.moveToFirst()) {
-                    return (float) c.getInt(0);
+                    return c.getInt(0);
                 }
             } else if (uri.getScheme().equals("file")) {
                 try {
-                    int orientation = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 1);
+                    int orientation = new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     return exifOrientationToDegrees(orientation);
                 } catch (IOException e) {
