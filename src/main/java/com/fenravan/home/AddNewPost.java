@@ -1026,7 +1026,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError p) {
+                    public void onErrorResponse(VolleyError error) {
                         hidePDialog();
                         Helpers.alertWithOk(AddNewPost.this, getResources().getString(R.string.error_internet));
                     }
@@ -1037,15 +1037,15 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
-                        Log.i("multires", "multires" + arg0);
+                        Log.i("multires", "multires" + response);
 
 
                         hidePDialog();
 
                         try {
-                            JSONObject jo = new JSONObject(arg0.toString());
+                            JSONObject jo = new JSONObject(response);
                             String status = jo.getString("status");
                             String message = jo.getString("message");
                             if (status.equals("success")) {
