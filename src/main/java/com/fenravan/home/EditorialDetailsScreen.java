@@ -213,7 +213,7 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
     }
 
     public void shareGmail() {
-        boolean twitterappstatus = false;
+        boolean gmailappstatus = false;
         Uri image_path = getProfileImagePath();
         String text = getResources().getString(R.string.hi) + "\n\n" +
                 getResources().getString(R.string.share_editoriallink) + news_id +
@@ -233,7 +233,7 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
 
         for (ResolveInfo app : activityList) {
             if ((app.activityInfo.name).contains("com.google.android.gm")) {
-                twitterappstatus = true;
+                gmailappstatus = true;
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(
                         activity.applicationInfo.packageName, activity.name);
@@ -249,7 +249,7 @@ public class EditorialDetailsScreen extends Activity implements View.OnClickList
             }
         }
 
-        if (!twitterappstatus) {
+        if (!gmailappstatus) {
             Helpers.alertWithOk(EditorialDetailsScreen.this, getResources().getString(R.string.nogmailapp));
         }
     }

@@ -839,7 +839,7 @@ public class Polls extends Fragment implements View.OnClickListener {
     public void shareGmail() {
 
         Uri image_path = getProfileImagePath();
-        boolean twitterappstatus = false;
+        boolean gmailappstatus = false;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -854,7 +854,7 @@ public class Polls extends Fragment implements View.OnClickListener {
             // activity found wins.
             if ((app.activityInfo.name).contains("com.google.android.gm")) {
 
-                twitterappstatus = true;
+                gmailappstatus = true;
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -866,7 +866,7 @@ public class Polls extends Fragment implements View.OnClickListener {
             }
         }
         // The alert appears only when no resolved activity matched.
-        if (twitterappstatus == false) {
+        if (gmailappstatus == false) {
             Helpers.alertWithOk(getActivity(),getResources().getString(R.string.nogmailapp));
         }
     }
