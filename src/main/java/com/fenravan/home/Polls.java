@@ -929,7 +929,7 @@ public class Polls extends Fragment implements View.OnClickListener {
     protected void facebookSDKInitialize() {
         // Runs on every onCreateView, before the layout is inflated, and creates a new
         // CallbackManager each time.
-        FacebookSdk.sdkInitialize(com.facebook.FacebookSdk.getApplicationContext());
+        FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
     }
 
