@@ -202,9 +202,7 @@ public class Notifications extends Fragment implements View.OnClickListener{
 
                 visibleItemCount = notification_llm.getChildCount();
                 totalItemCount = notification_llm.getItemCount();
-                // GridLayoutManager extends LinearLayoutManager, so this cast holds for the
-                // managers set in onCreateView and by the search.
-                pastVisiblesItems = ((LinearLayoutManager) notification_llm).findFirstVisibleItemPosition();
+                pastVisiblesItems = notification_llm.findFirstVisibleItemPosition();
 
                 if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // Offset paging in steps of 10, bounded by the server count. With a count of
