@@ -44,7 +44,7 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
     ImageView news_sc2_back_iv,news_sc2_searchclose_iv,news_sc2_search_iv;
     String news_type_ID,fromcategory,type_name;
     private RecyclerView news_sc2_rcv;
-    LinearLayoutManager invitaions_llm;
+    LinearLayoutManager news_sc2_llm;
     NewsScreen2Adapter news_sc2_adapter;
     ArrayList<NewsScreen2Model> news_sc2_list;
     EditText news_sc2_search_et;
@@ -81,8 +81,8 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
 
         // GridLayoutManager is a LinearLayoutManager, so the field can hold it. Items are laid out
         // in two columns.
-        invitaions_llm = new GridLayoutManager(this,2);
-        news_sc2_rcv.setLayoutManager(invitaions_llm);
+        news_sc2_llm = new GridLayoutManager(this,2);
+        news_sc2_rcv.setLayoutManager(news_sc2_llm);
         news_sc2_rcv.setAdapter(news_sc2_adapter);
 
         news_sc2_back_iv.setOnClickListener(this);
@@ -137,11 +137,11 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
                     news_sc2_noposts_tv.setVisibility(View.GONE);
                     news_sc2_rcv.setVisibility(View.VISIBLE);
                     // Matches get a fresh adapter (over news_sc2_list itself once the query is
-                    // empty) and grid manager. invitaions_llm is reassigned, so the scroll
+                    // empty) and grid manager. news_sc2_llm is reassigned, so the scroll
                     // listener reads counts from the grid now shown.
                     news_sc2_adapter = new NewsScreen2Adapter(query.length() == 0 ? news_sc2_list : filteredList);
-                    invitaions_llm = new GridLayoutManager(NewsScreen2.this, 2);
-                    news_sc2_rcv.setLayoutManager(invitaions_llm);
+                    news_sc2_llm = new GridLayoutManager(NewsScreen2.this, 2);
+                    news_sc2_rcv.setLayoutManager(news_sc2_llm);
                     news_sc2_rcv.setAdapter(news_sc2_adapter);
                     news_sc2_adapter.notifyDataSetChanged();
                 }
@@ -157,9 +157,9 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
         news_sc2_rcv.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                visibleItemCount = invitaions_llm.getChildCount();
-                totalItemCount = invitaions_llm.getItemCount();
-                pastVisiblesItems = invitaions_llm.findFirstVisibleItemPosition();
+                visibleItemCount = news_sc2_llm.getChildCount();
+                totalItemCount = news_sc2_llm.getItemCount();
+                pastVisiblesItems = news_sc2_llm.findFirstVisibleItemPosition();
                 // This fires on every scroll event while the last row is on screen; loading lets
                 // only one request out until its answer comes back.
                 if (loading && visibleItemCount + pastVisiblesItems >= totalItemCount) {
