@@ -121,9 +121,9 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
 
                 for (int i=0;i< editorial_list.size();i++){
 
-                    String User_username = editorial_list.get(i).getNews_title();
-                    String result_username=User_username.toLowerCase();
-                    if (result_username.contains(search.toString().toLowerCase())){
+                    String news_title = editorial_list.get(i).getNews_title();
+                    String result_title=news_title.toLowerCase();
+                    if (result_title.contains(search.toString().toLowerCase())){
                         filteredList.add(editorial_list.get(i));
                     }
 

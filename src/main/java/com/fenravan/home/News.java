@@ -210,11 +210,11 @@ public class News extends Fragment implements View.OnClickListener {
                 List<NewsScreen1Model> filteredList = new ArrayList<>();
                 for (int i = 0; i < news_types_list.size(); i++) {
 
-                    final String User_username = news_types_list.get(i).getNews_type_name();
-                    final String result_username = User_username.toLowerCase();
+                    final String news_type_name = news_types_list.get(i).getNews_type_name();
+                    final String result_type_name = news_type_name.toLowerCase();
 
                     // Both sides are lowercased, so this is a case-insensitive substring match.
-                    if (result_username.contains(s.toString().toLowerCase())) {
+                    if (result_type_name.contains(s.toString().toLowerCase())) {
                         filteredList.add(news_types_list.get(i));
                     }
                 }

@@ -112,11 +112,11 @@ public class NewsScreen2 extends Activity implements View.OnClickListener, Volle
                 List<NewsScreen2Model> filteredList = new ArrayList<>();
 
                 for (int index = 0; index < news_sc2_list.size(); index++) {
-                    String User_username = news_sc2_list.get(index).getNews_title();
-                    String result_username = User_username.toLowerCase();
+                    String news_title = news_sc2_list.get(index).getNews_title();
+                    String result_title = news_title.toLowerCase();
                     // A case-insensitive substring match on the title. An empty query matches
                     // every title, so clearing the box brings back every loaded item.
-                    if (result_username.contains(query.toString().toLowerCase())) {
+                    if (result_title.contains(query.toString().toLowerCase())) {
                         filteredList.add(news_sc2_list.get(index));
                     }
                 }

@@ -187,9 +187,9 @@ public class Polls extends Fragment implements View.OnClickListener {
 
                 for (int x = 0; x < polls_list.size(); x++) {
 
-                    final String User_username = polls_list.get(x).getPoll_question().toLowerCase();
+                    final String poll_question = polls_list.get(x).getPoll_question().toLowerCase();
 
-                    if (User_username.contains(query.toString())) {
+                    if (poll_question.contains(query.toString())) {
                         filteredList.add(polls_list.get(x));
                     }
                 }
