@@ -364,7 +364,7 @@ public class News extends Fragment implements View.OnClickListener {
         RequestQueue queue = AppController.getRequestQueue();
         String getnewscategories2subcat_url = Webapis.getnewscategories2subcat;
         Log.e(ProfilePictureView.TAG, "getnewscategories2subcat: getnewscategories2subcat_url :" + getnewscategories2subcat_url);
-        StringRequest notification_details = new StringRequest(Request.Method.POST, getnewscategories2subcat_url, new Response.Listener<String>() {
+        StringRequest newscategories_details = new StringRequest(Request.Method.POST, getnewscategories2subcat_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hidePDialog();
@@ -451,10 +451,10 @@ public class News extends Fragment implements View.OnClickListener {
         };
         // 10 second timeout, no retries and no backoff, so a POST that times out is not sent
         // again.
-        notification_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0f));
+        newscategories_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0f));
         // Caching is off, so every call goes to the server.
-        notification_details.setShouldCache(false);
-        queue.add(notification_details);
+        newscategories_details.setShouldCache(false);
+        queue.add(newscategories_details);
     }
 
     /**
@@ -468,14 +468,14 @@ public class News extends Fragment implements View.OnClickListener {
         RequestQueue queue = AppController.getRequestQueue();
         String getNewsTypesApiCall_url = Webapis.getnewstypes;
         Log.e(ProfilePictureView.TAG, "getNewsTypesApiCall_url: getNewsTypesApiCall_url :" + getNewsTypesApiCall_url);
-        StringRequest notification_details = new StringRequest(Request.Method.POST, getNewsTypesApiCall_url, new Response.Listener<String>() {
+        StringRequest newstypes_details = new StringRequest(Request.Method.POST, getNewsTypesApiCall_url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String getnewscategories2subcat_res) {
+            public void onResponse(String response) {
                 loading = true;
-                Log.e(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res :" + getnewscategories2subcat_res);
+                Log.e(ProfilePictureView.TAG, "onResponse: getnewscategories2subcat_res :" + response);
                 try {
 
-                    JSONObject job = new JSONObject(getnewscategories2subcat_res);
+                    JSONObject job = new JSONObject(response);
                     String status = job.getString("status");
                     String message = job.getString("message");
 
@@ -529,9 +529,9 @@ public class News extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        notification_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0f));
-        notification_details.setShouldCache(false);
-        queue.add(notification_details);
+        newstypes_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0f));
+        newstypes_details.setShouldCache(false);
+        queue.add(newstypes_details);
     }
 
     @Override
