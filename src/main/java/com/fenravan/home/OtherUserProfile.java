@@ -438,7 +438,7 @@ public class OtherUserProfile extends AppCompatActivity implements View.OnClickL
                                         String user_pic = post_obj.getString("user_pic");
                                         String post_like_status = post_obj.getString("post_like_status");
                                         String comment_count = post_obj.getString("comment_count");
-                                        String type = String.valueOf(post_obj.getString("type"));
+                                        String type = post_obj.getString("type");
 
                                         // The server's total post_count is copied as a string into
                                         // every model on this page.

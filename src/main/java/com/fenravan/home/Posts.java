@@ -591,7 +591,7 @@ public class Posts extends Fragment implements View.OnClickListener {
                                     String post_type = post_obj.getString("post_type");
                                     String post_media = post_obj.getString("post_media");
                                     String video_image = post_obj.getString("video_image");
-                                    String type = String.valueOf(post_obj.getString("type"));
+                                    String type = post_obj.getString("type");
                                     String view_count = post_obj.getString("view_count");
 
                                     String like_count = post_obj.getString("like_count");
