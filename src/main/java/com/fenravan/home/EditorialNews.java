@@ -116,14 +116,13 @@ public class EditorialNews extends Activity implements View.OnClickListener, Vol
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                CharSequence search = s;
                 List<EditorialNewsModel> filteredList = new ArrayList<>();
 
                 for (int i=0;i< editorial_list.size();i++){
 
                     String news_title = editorial_list.get(i).getNews_title();
                     String result_title=news_title.toLowerCase();
-                    if (result_title.contains(search.toString().toLowerCase())){
+                    if (result_title.contains(s.toString().toLowerCase())){
                         filteredList.add(editorial_list.get(i));
                     }
 
