@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** The first-run feed (J20): a member without posts is walked through friend suggestions, then contact invites. */
+/** The first-run feed: a member without posts is walked through friend suggestions, then contact invites. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsOnboardingTest {
 
