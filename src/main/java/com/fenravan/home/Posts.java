@@ -754,9 +754,9 @@ public class Posts extends Fragment implements View.OnClickListener {
         showPDialog();
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.getmatchedcontacts;
-        Log.i("getposts_URL", "getposts_URL" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String matchedcontacts_URL = Webapis.getmatchedcontacts;
+        Log.i("getposts_URL", "getposts_URL" + matchedcontacts_URL);
+        StringRequest matchedcontacts_details = new StringRequest(Request.Method.POST, matchedcontacts_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -826,9 +826,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        matchedcontacts_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        matchedcontacts_details.setShouldCache(false);
+        queue.add(matchedcontacts_details);
     }
 
 
@@ -837,9 +837,9 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void sendFriendSuggestionApiCall(final String type) {
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.sendfrndsuggreq;
-        Log.i("getposts_URL", "getposts_URL" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String sendfrndsuggreq_URL = Webapis.sendfrndsuggreq;
+        Log.i("getposts_URL", "getposts_URL" + sendfrndsuggreq_URL);
+        StringRequest sendfrndsuggreq_details = new StringRequest(Request.Method.POST, sendfrndsuggreq_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -928,9 +928,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        sendfrndsuggreq_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        sendfrndsuggreq_details.setShouldCache(false);
+        queue.add(sendfrndsuggreq_details);
     }
 
     public boolean checkAtleastOneitemorNot_frds(int loopcount, int listsize) {
@@ -1086,9 +1086,9 @@ public class Posts extends Fragment implements View.OnClickListener {
         showPDialog();
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.getunmatchedcontacts;
-        Log.i("getposts_URL", "getposts_URL" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String unmatchedcontacts_URL = Webapis.getunmatchedcontacts;
+        Log.i("getposts_URL", "getposts_URL" + unmatchedcontacts_URL);
+        StringRequest unmatchedcontacts_details = new StringRequest(Request.Method.POST, unmatchedcontacts_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1154,9 +1154,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        unmatchedcontacts_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        unmatchedcontacts_details.setShouldCache(false);
+        queue.add(unmatchedcontacts_details);
     }
 
     //  endregion
@@ -1239,9 +1239,9 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void sendContactReqAPiCall(final String type) {
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.sendcontactsuggreq;
-        Log.i("getposts_URL", "getposts_URL" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String sendcontactsuggreq_URL = Webapis.sendcontactsuggreq;
+        Log.i("getposts_URL", "getposts_URL" + sendcontactsuggreq_URL);
+        StringRequest sendcontactsuggreq_details = new StringRequest(Request.Method.POST, sendcontactsuggreq_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1329,9 +1329,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        sendcontactsuggreq_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        sendcontactsuggreq_details.setShouldCache(false);
+        queue.add(sendcontactsuggreq_details);
     }
 
     //  endregion
@@ -1398,9 +1398,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                             final int position, final String post_type, final String like_count) {
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.update_post_actions;
-        Log.i("like", "likeURL" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String like_URL = Webapis.update_post_actions;
+        Log.i("like", "likeURL" + like_URL);
+        StringRequest like_details = new StringRequest(Request.Method.POST, like_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1463,9 +1463,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        like_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        like_details.setShouldCache(false);
+        queue.add(like_details);
     }
 
     // endregion
@@ -1474,9 +1474,9 @@ public class Posts extends Fragment implements View.OnClickListener {
     public void hideAdminPosts(final String admin_postid) {
 
         RequestQueue queue = AppController.getRequestQueue();
-        String getposts_URL = Webapis.hide_admin_posts;
-        Log.i("hideAdminPosts", "hideAdminPosts_url" + getposts_URL);
-        StringRequest getpostdetails = new StringRequest(Request.Method.POST, getposts_URL,
+        String hideAdminPosts_url = Webapis.hide_admin_posts;
+        Log.i("hideAdminPosts", "hideAdminPosts_url" + hideAdminPosts_url);
+        StringRequest hideadminposts_details = new StringRequest(Request.Method.POST, hideAdminPosts_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1524,9 +1524,9 @@ public class Posts extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        getpostdetails.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
-        getpostdetails.setShouldCache(false);
-        queue.add(getpostdetails);
+        hideadminposts_details.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0f));
+        hideadminposts_details.setShouldCache(false);
+        queue.add(hideadminposts_details);
 
     }
 
