@@ -652,8 +652,8 @@ public class AddNewPost extends Activity implements View.OnClickListener {
             bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath, bo);
-            android.media.ExifInterface exif1 = new ExifInterface(imagePath);
-            exif1.getAttribute(android.media.ExifInterface.TAG_ORIENTATION);
+            ExifInterface exif1 = new ExifInterface(imagePath);
+            exif1.getAttribute(ExifInterface.TAG_ORIENTATION);
             Matrix matrix = new Matrix();
             // The path is wrapped as a file URI, so rotationForImage takes its EXIF branch here
             // rather than the content-provider branch.
@@ -747,15 +747,14 @@ public class AddNewPost extends Activity implements View.OnClickListener {
             // For content URIs, the MediaStore orientation column is already in degrees. For file
             // URIs, the EXIF tag is mapped to degrees. Any other scheme or any error gives 0.
             if (uri.getScheme().equals("content")) {
-                String[] projection = new String[1];
-                projection[0] = "orientation";
+                String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
                 Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
                 if (c.moveToFirst()) {
-                    return (float) c.getInt(0);
+                    return c.getInt(0);
                 }
             } else if (uri.getScheme().equals("file")) {
                 try {
-                    int orientation = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 1);
+                    int orientation = new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     return exifOrientationToDegrees(orientation);
                 } catch (IOException e) {
@@ -1027,7 +1026,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError p) {
+                    public void onErrorResponse(VolleyError error) {
                         hidePDialog();
                         Helpers.alertWithOk(AddNewPost.this, getResources().getString(R.string.error_internet));
                     }
@@ -1038,15 +1037,15 @@ public class AddNewPost extends Activity implements View.OnClickListener {
 
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
-                        Log.i("multires", "multires" + arg0);
+                        Log.i("multires", "multires" + response);
 
 
                         hidePDialog();
 
                         try {
-                            JSONObject jo = new JSONObject(arg0.toString());
+                            JSONObject jo = new JSONObject(response);
                             String status = jo.getString("status");
                             String message = jo.getString("message");
                             if (status.equals("success")) {
@@ -1240,9 +1239,7 @@ public class AddNewPost extends Activity implements View.OnClickListener {
      */
     public static String getStringExtension(String f) {
         String ext = "";
-        String s = f;
-        String str = s;
-        String[] stringArr = str.split("\\.");
+        String[] stringArr = f.split("\\.");
         ext = stringArr[stringArr.length - 1];
         System.out.println(ext);
         return ext;

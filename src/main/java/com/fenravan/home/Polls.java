@@ -187,9 +187,9 @@ public class Polls extends Fragment implements View.OnClickListener {
 
                 for (int x = 0; x < polls_list.size(); x++) {
 
-                    final String User_username = polls_list.get(x).getPoll_question().toLowerCase();
+                    final String poll_question = polls_list.get(x).getPoll_question().toLowerCase();
 
-                    if (User_username.contains(query.toString())) {
+                    if (poll_question.contains(query.toString())) {
                         filteredList.add(polls_list.get(x));
                     }
                 }
@@ -839,7 +839,7 @@ public class Polls extends Fragment implements View.OnClickListener {
     public void shareGmail() {
 
         Uri image_path = getProfileImagePath();
-        boolean twitterappstatus = false;
+        boolean gmailappstatus = false;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -854,7 +854,7 @@ public class Polls extends Fragment implements View.OnClickListener {
             // activity found wins.
             if ((app.activityInfo.name).contains("com.google.android.gm")) {
 
-                twitterappstatus = true;
+                gmailappstatus = true;
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -866,7 +866,7 @@ public class Polls extends Fragment implements View.OnClickListener {
             }
         }
         // The alert appears only when no resolved activity matched.
-        if (twitterappstatus == false) {
+        if (gmailappstatus == false) {
             Helpers.alertWithOk(getActivity(),getResources().getString(R.string.nogmailapp));
         }
     }
@@ -929,7 +929,7 @@ public class Polls extends Fragment implements View.OnClickListener {
     protected void facebookSDKInitialize() {
         // Runs on every onCreateView, before the layout is inflated, and creates a new
         // CallbackManager each time.
-        FacebookSdk.sdkInitialize(com.facebook.FacebookSdk.getApplicationContext());
+        FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
     }
 
